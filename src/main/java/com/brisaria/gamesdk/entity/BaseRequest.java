@@ -1,0 +1,26 @@
+package com.brisaria.gamesdk.entity;
+
+import android.content.Context;
+
+import com.google.gson.annotations.SerializedName;
+
+public class BaseRequest implements Creatable, Payload {
+
+    @SerializedName("package")
+    public PackageInfo2 packageBean;
+
+    @SerializedName("device")
+    public DeviceInfo device;
+
+    /**
+     * Fills this instance in place and returns it. DeviceInfo and PackageInfo2 return new objects
+     * instead.
+     */
+    @Override
+    public BaseRequest create(Context app) {
+
+        device = new DeviceInfo().create(app);
+        packageBean = new PackageInfo2().create(app);
+        return this;
+    }
+}

@@ -1,0 +1,32 @@
+package com.galtedor.gamesdk.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.galtedor.gamesdk.GyooGameSDKApi;
+import com.brisaria.gamesdk.util.ResourceUtil;
+import com.brisaria.gamesdk.fragment.LoginFragment;
+
+public class GyooAccountLoginActivity extends BaseSupportActivity {
+    @Override
+    public void onActivityResult(int i, int i1, Intent intent) {
+        super.onActivityResult(i, i1, intent);
+        GyooGameSDKApi.eyuOnActivityResult(this, i, i1, intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceUtil.getLayoutId(this, ResourcesEnum.ViewResNames.fragmentBase));
+        if (savedInstanceState == null) {
+            LoginFragment loginFragment = new LoginFragment();
+            addFragmentToActivity(getSupportFragmentManager(),
+                    loginFragment, ResourceUtil.getId(this, ResourcesEnum.RES_PREFIX + "contentFrame"));
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
+}

@@ -1,0 +1,10 @@
+package com.zenbevio.exit;
+
+final class Exit$1 implements Runnable {
+
+    @Override
+    public void run() {
+        // Ends the whole process with status 0, so nothing after this runs.
+        System.exit(0);
+    }
+}
