@@ -33,15 +33,15 @@ import com.galtedor.gamesdk.out.GyooReportEventName;
 import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.galtedor.gamesdk.utils.ErrorUtil;
 import com.galtedor.gamesdk.utils.GyooUtil;
-import com.brisaria.gamesdk.ApiModels.ApiResponse;
-import com.brisaria.gamesdk.Analytics.AnalyticsReporter;
+import com.brisaria.gamesdk.entity.ApiResponse;
+import com.brisaria.gamesdk.analytics.AnalyticsReporter;
 import com.brisaria.gamesdk.config.GameConfig;
 import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.db.DbHelper;
 import com.brisaria.gamesdk.facebook.FacebookReport;
 import com.brisaria.gamesdk.invite.NetworkReporter;
-import com.brisaria.gamesdk.invite.PayDialogManager;
+import com.brisaria.gamesdk.invite.InviteDialogManager;
 import com.brisaria.gamesdk.invite.PayNetwork;
 import com.brisaria.gamesdk.order.ErrorOrder;
 import com.brisaria.gamesdk.response.ResponseParser;
@@ -168,7 +168,7 @@ public class BillingManager {
                 NetworkReporter.networkWithPayFail(outSideErrorProfileId, 2, String.valueOf(ErrorCodes.errorCodeSdkVersion), "launchBillingFlow: BillingResponse !isReady");
             }
             // Payment is re-enabled so the user can try again.
-            PayDialogManager.getInstance().payEnabled = true;
+            InviteDialogManager.getInstance().payEnabled = true;
             Log.i(SdkConstants.logTag, "launchBillingFlow: BillingClient is not ready");
         }
         // Launches the Play purchase screen.
@@ -183,7 +183,7 @@ public class BillingManager {
             if (!TextUtils.isEmpty(outSideErrorProfileId)) {
                 NetworkReporter.networkWithPayFail(outSideErrorProfileId, 2, String.valueOf(responseCode), "launchBillingFlow: BillingResponse " + responseCode + " " + debugMessage);
             }
-            PayDialogManager.getInstance().payEnabled = true;
+            InviteDialogManager.getInstance().payEnabled = true;
             // Notifies the current callback when there is one.
             if (null != this.callback)
                 this.callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeSdkVersion, "launchBillingFlow error : " + responseCode + " " + debugMessage, ""));
@@ -336,7 +336,7 @@ public class BillingManager {
                     // Stage 3, for purchase result reports.
                     NetworkReporter.networkWithPayFail(currentProfileId, 3, String.valueOf(ErrorCodes.errorCodeTime), "onPurchasesUpdated: null BillingResult");
                 }
-                PayDialogManager.getInstance().payEnabled = true;
+                InviteDialogManager.getInstance().payEnabled = true;
                 return;
             }
             int responseCode = billingResult.getResponseCode();
@@ -357,7 +357,7 @@ public class BillingManager {
                             purchaseState = purchase.getPurchaseState();
                             if (Purchase.PurchaseState.PURCHASED == purchase.getPurchaseState()) {
                                 // Shows the processing dialog.
-                                PayDialogManager.getInstance().showEyuDialog(GyooGameSDKApi.gameActivity, "");
+                                InviteDialogManager.getInstance().showEyuDialog(GyooGameSDKApi.gameActivity, "");
                                 // Only PURCHASED entries are processed, with the dialog shown and
                                 // closed when done. PENDING and other states fall through to the
                                 // failure report below.
@@ -422,12 +422,12 @@ public class BillingManager {
                     break;
             }
             // Every outcome re-enables the pay button, so the user can start another payment.
-            PayDialogManager.getInstance().payEnabled = true;
+            InviteDialogManager.getInstance().payEnabled = true;
 
-            PayDialogManager.getInstance().send(new Runnable() {
+            InviteDialogManager.getInstance().send(new Runnable() {
                 @Override
                 public void run() {
-                    PayDialogManager.getInstance().payEnabled = true;
+                    InviteDialogManager.getInstance().payEnabled = true;
                 }
             });
 
@@ -459,7 +459,7 @@ public class BillingManager {
         QueryPurchasesParams paramsInapp = QueryPurchasesParams.newBuilder()
                 .setProductType(BillingClient.ProductType.INAPP)
                 .build();
-        // Results arrive asynchronously. Each eligible order is handed to PayDialogManager.send,
+        // Results arrive asynchronously. Each eligible order is handed to InviteDialogManager.send,
         // so processing happens there.
         billingClient.queryPurchasesAsync(paramsInapp, new PurchasesResponseListener() {
             @Override
@@ -487,7 +487,7 @@ public class BillingManager {
                                 continue;
                             GameLog.showLogI("onTraderMap: not containsKey" + queryId);
                             // Processed later through the manager.
-                            PayDialogManager.getInstance().send(new Runnable() {
+                            InviteDialogManager.getInstance().send(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -689,7 +689,7 @@ public class BillingManager {
                     pendingProfileIds.remove(obfuscatedProfileId);
                     // The dialog is closed only when this flow opened it.
                     if (maybeHasRepeat) {
-                        PayDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
+                        InviteDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
                     }
                     // Failed orders are not processed again.
                     return;
@@ -759,7 +759,7 @@ public class BillingManager {
                                     pendingProfileIds.remove(obfuscatedProfileId);
                                     // The dialog is closed only when this flow opened it.
                                     if (maybeHasRepeat) {
-                                        PayDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
+                                        InviteDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
                                     }
                                 }
                             }
@@ -812,7 +812,7 @@ public class BillingManager {
                         billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
 
                     } else if (showDialog) {
-                        PayDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
+                        InviteDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
                     }
                 }
             } else {
@@ -834,7 +834,7 @@ public class BillingManager {
                     // The result goes to handlePurchaseResult.
                     billingClient.consumeAsync(consumeParams, listener);
                 } else if (showDialog) {
-                    PayDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
+                    InviteDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
                 }
             }
         }
@@ -1011,10 +1011,10 @@ public class BillingManager {
                     if (showDialog) {
                         // On success the dialog is closed after a 1000 ms delay. Delivery,
                         // reporting and the database cleanup below run right away.
-                        PayDialogManager.getInstance().postDelayed(new Runnable() {
+                        InviteDialogManager.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                PayDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
+                                InviteDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
                             }
                         }, 1000);
 
@@ -1064,7 +1064,7 @@ public class BillingManager {
                     // callback and sends an error event. The local records are kept, so the order
                     // can be retried.
                     if (showDialog) {
-                        PayDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
+                        InviteDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
                     }
                     if (null != callback && !TextUtils.isEmpty(currentProfileId) && currentProfileId.equals(purchase.getAccountIdentifiers().getObfuscatedProfileId()))
                         callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeVersion, "onConsumeResponse error :" + billingResult.getResponseCode() + " " + billingResult.getDebugMessage(), ""));
@@ -1181,7 +1181,7 @@ public class BillingManager {
         if (!isReady()) {
             Log.i(SdkConstants.logTag, "querySkuDetailsAsync !billingClient.isReady()");
             //关闭窗口
-            PayDialogManager.getInstance().enablePayAndHideDialog(activity);
+            InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
             // The caller hears of it right away.
             cpCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUuid, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "gp_connect_failed"), ""));
             return;
@@ -1249,7 +1249,7 @@ public class BillingManager {
                                             + "in the Google Play Console.");
                                     // Reports the product that was not found.
                                     NetworkReporter.networkWithEventError(activity, GyooReportEventName.EYU_CHECKSKU_PURCHASE, ErrorUtil.getErrorJson(ErrorCodes.errorCodeInit, "查询不到sku", "请检查谷歌商店商品项配置").toString());
-                                    PayDialogManager.getInstance().enablePayAndHideDialog(activity);
+                                    InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                                     // Told only when isPayErrorReturn is set.
                                     if (AssetConfigLoader.isPayErrorReturn(GyooGameSDKApi.gameActivity) && callback != null) {
                                         callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeDevice,
@@ -1274,7 +1274,7 @@ public class BillingManager {
                                             PayNetwork.requestOrderInfo(activity, cpCallback, SdkConstants.googleChannel, skuDetails, orderInfo);
                                         } else {
                                             // An unrequested product closes the dialog.
-                                            PayDialogManager.getInstance().enablePayAndHideDialog(activity);
+                                            InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                                         }
                                     }
                                     // Logging only, since just one product was queried.
@@ -1286,7 +1286,7 @@ public class BillingManager {
                             default:
                                 // Any error code closes the dialog, reports it and always tells
                                 // the caller's callback.
-                                PayDialogManager.getInstance().enablePayAndHideDialog(activity);
+                                InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                                 // Reports the query error.
                                 NetworkReporter.networkWithEventError(activity, GyooReportEventName.EYU_ERRORSKU_PURCHASE, ErrorUtil.getErrorJson(ErrorCodes.errorCodeInit, "error onSkuDetailsResponse : " + responseCode + " " + debugMessage, "请求sku异常").toString());
                                 if (null != cpCallback)
@@ -1331,7 +1331,7 @@ public class BillingManager {
                                                      List<SkuDetails> skuDetailsList) {
                         // A null result closes the dialog and returns, without any callback.
                         if (null == billingResult) {
-                            PayDialogManager.getInstance().enablePayAndHideDialog(activity);
+                            InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                             Log.i(SdkConstants.logTag, "onSkuDetailsResponse: null BillingResult");
                             return;
                         }
@@ -1353,7 +1353,7 @@ public class BillingManager {
                                             + "in the Google Play Console.");
                                     // Reports the product that was not found.
                                     NetworkReporter.networkWithEventError(activity, GyooReportEventName.EYU_CHECKSKU_PURCHASE, ErrorUtil.getErrorJson(ErrorCodes.errorCodeInit, "查询不到sku", "请检查谷歌商店商品项配置").toString());
-                                    PayDialogManager.getInstance().enablePayAndHideDialog(activity);
+                                    InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                                     // Told only when isPayErrorReturn is set.
                                     if (AssetConfigLoader.isPayErrorReturn(GyooGameSDKApi.gameActivity) && callback != null) {
                                         callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeDevice,
@@ -1372,7 +1372,7 @@ public class BillingManager {
                                             PayNetwork.requestOrderInfo(activity, cpCallback, SdkConstants.googleChannel, skuDetails, orderInfo);
                                         } else {
                                             // An unrequested product closes the dialog.
-                                            PayDialogManager.getInstance().enablePayAndHideDialog(activity);
+                                            InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                                         }
                                     }
                                     // Logging only. The size does not change the outcome.
@@ -1383,7 +1383,7 @@ public class BillingManager {
                                 break;
                             default:
                                 // Any error closes the dialog first.
-                                PayDialogManager.getInstance().enablePayAndHideDialog(activity);
+                                InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                                 // Reports the query error.
                                 NetworkReporter.networkWithEventError(activity, GyooReportEventName.EYU_ERRORSKU_PURCHASE, ErrorUtil.getErrorJson(ErrorCodes.errorCodeInit, "error onSkuDetailsResponse : " + responseCode + " " + debugMessage, "请求sku异常").toString());
                                 if (null != cpCallback) {
@@ -1629,12 +1629,12 @@ public class BillingManager {
     }
 
     /**
-     * Checks for unfinished purchases of this product type before paying. RequestPurchasesCallback
+     * Checks for unfinished purchases of this product type before paying. ChannelCallback
      * receives the outcome.
      */
     public void requestPurchases(Activity activity, String spuId, String productType, ApiResponse response, GyooCpOrderInfo orderInfo, GyooApiCallback cpCallback) {
         // Checks purchases first.
-        queryPurchases(spuId, productType, new RequestPurchasesCallback(this, response, activity, cpCallback, orderInfo));
+        queryPurchases(spuId, productType, new ChannelCallback(this, response, activity, cpCallback, orderInfo));
     }
 
     /**
@@ -1672,7 +1672,7 @@ public class BillingManager {
         };
         // The timeout starts before the query. If Play does not answer within 3000 ms, the caller
         // gets failure and the late result is ignored.
-        PayDialogManager.getInstance().postDelayed(runnable, 3000);
+        InviteDialogManager.getInstance().postDelayed(runnable, 3000);
         Log.i(SdkConstants.logTag, "enablePay,queryPurchases start");
         // The type follows productType, SUBS for "subscription" and INAPP otherwise.
         QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
@@ -1699,10 +1699,10 @@ public class BillingManager {
                         Log.i(SdkConstants.logTag, "查询到历史订单");
                         // When no handler exists the timeout cannot be removed, but the flag still
                         // keeps this answer the only one.
-                        if (PayDialogManager.getInstance().handler != null) {
+                        if (InviteDialogManager.getInstance().handler != null) {
                             // A response that arrives in time cancels the pending timeout, so the
                             // failure from the timeout is not delivered as well.
-                            PayDialogManager.getInstance().handler.removeCallbacks(runnable);
+                            InviteDialogManager.getInstance().handler.removeCallbacks(runnable);
                         }
                         //是否存在没处理完的支付
                         boolean nohandleOrder = false;
@@ -1728,13 +1728,13 @@ public class BillingManager {
                                     if ("subscription".equals(productType) && mPurchase.isAcknowledged()
                                             && !TextUtils.isEmpty(subsId = mPurchase.getProducts().get(0)) && subsId.equals(spuId)) {
                                         //已订阅该商品，提示用户
-                                        PayDialogManager.getInstance().postDelayed(new Runnable() {
+                                        InviteDialogManager.getInstance().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
 
                                                 // The notice is shown after a 200 ms delay, together
                                                 // with closing the dialog.
-                                                PayDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
+                                                InviteDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
                                                 // Uses the game activity as context for the notice.
                                                 Context context = GyooGameSDKApi.gameActivity;
                                                 // Shows the notice to the user.
@@ -1796,7 +1796,7 @@ public class BillingManager {
                                         }
                                         // Re-enables payment before taking up the earlier order of
                                         // the same product.
-                                        PayDialogManager.getInstance().payEnabled = true;
+                                        InviteDialogManager.getInstance().payEnabled = true;
                                         GameLog.showLogI("have a same productId : reTry" + queryId);
                                         // 同一商品存在已支付订单，重新处理该订单
                                         currentProfileId = queryId;
@@ -1805,7 +1805,7 @@ public class BillingManager {
                                         callback = GyooGameSDKApi.mPayCallBack;
                                         // Tells the user that the earlier payment is being
                                         // processed again.
-                                        PayDialogManager.getInstance().showEyuDialog(GyooGameSDKApi.gameActivity, GyooGameSDKApi.gameActivity.getString(ResourceUtil.getStringId(GyooGameSDKApi.gameActivity, ResourceNames.RES_PREFIX + "repay_last")));
+                                        InviteDialogManager.getInstance().showEyuDialog(GyooGameSDKApi.gameActivity, GyooGameSDKApi.gameActivity.getString(ResourceUtil.getStringId(GyooGameSDKApi.gameActivity, ResourceNames.RES_PREFIX + "repay_last")));
                                         try {
                                             ErrorOrder ggErrorOrder = DbHelper.getSqlManager(Utils.getApp()).getGGErrorOrder(queryId);
                                             if (null != ggErrorOrder) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.galtedor.gamesdk.entity.info.GyooCpOrderInfo;
-import com.brisaria.gamesdk.invite.PaymentManager;
+import com.brisaria.gamesdk.invite.InviteDialogManager;
 import com.brisaria.gamesdk.entity.ApiResponse;
 
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class ChannelCallback implements GyooApiCallback {
 
     @Override
     public void EyuApiFailCallBack(Error e) {
-        // The error passed in is unused. The channel work runs through PaymentManager's send.
-        PaymentManager.getInstance().send(new ChannelTask(this));
+        // The error passed in is unused. The channel work runs through InviteDialogManager's send.
+        InviteDialogManager.getInstance().send(new ChannelTask(this));
     }
 }

@@ -4,11 +4,11 @@ import com.galtedor.gamesdk.out.GyooReportEventName;
 import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.galtedor.gamesdk.utils.ErrorUtil;
 import com.brisaria.gamesdk.config.GameConfig;
-import com.brisaria.gamesdk.core.ErrorCode;
+import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.dialog.PayListDialog;
 import com.brisaria.gamesdk.invite.NetworkReporter;
-import com.brisaria.gamesdk.invite.PaymentManager;
+import com.brisaria.gamesdk.invite.InviteDialogManager;
 import com.brisaria.gamesdk.invite.PayNetwork;
 import com.brisaria.gamesdk.order.SignedOrder;
 import com.brisaria.gamesdk.util.JsonValidator;
@@ -39,8 +39,8 @@ public class ChannelTask implements Runnable {
                 JSONArray payTypes = channelCallback.response.data.getJSONArray("pay_channel");
                 // Empty list: payment is re-enabled, then the caller gets pay_config_abnormal.
                 if (payTypes.length() == 0) {
-                    PaymentManager.getInstance().enablePayAndHideDialog(channelCallback.activity);
-                    channelCallback.callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCode.errorCodeCountry, ErrorCode.getLocalLangMsg(channelCallback.activity, ResourceNames.RES_PREFIX + "pay_config_abnormal"), ""));
+                    InviteDialogManager.getInstance().enablePayAndHideDialog(channelCallback.activity);
+                    channelCallback.callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeCountry, ErrorCodes.getLocalLangMsg(channelCallback.activity, ResourceNames.RES_PREFIX + "pay_config_abnormal"), ""));
                 }
                 else if (payTypes.length() == 1) {
                     // Entries are cast to String. A non-string entry throws and ends in the catch
@@ -54,10 +54,10 @@ public class ChannelTask implements Runnable {
                             BillingManager.getInstance().querySkuDetailsAsync(channelCallback.activity, GameConfig.settings.item_id, GameConfig.settings.product_type, channelCallback.orderInfo, channelCallback.callback);
                         }
                         else {
-                            PaymentManager.getInstance().enablePayAndHideDialog(channelCallback.activity);
+                            InviteDialogManager.getInstance().enablePayAndHideDialog(channelCallback.activity);
                             BillingManager.getInstance().init(channelCallback.activity);
-                            NetworkReporter.networkWithEventError(channelCallback.activity, GyooReportEventName.EYU_DISCONNECTED_PURCHASE, ErrorUtil.getErrorJson(ErrorCode.errorCodeUuid, ErrorCode.getLocalLangMsg(channelCallback.activity, ResourceNames.RES_PREFIX + "gp_connect_failed"), "谷歌服务连接失败").getMessage());
-                            channelCallback.callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCode.errorCodeUuid, ErrorCode.getLocalLangMsg(channelCallback.activity, ResourceNames.RES_PREFIX + "gp_connect_failed"), ""));
+                            NetworkReporter.networkWithEventError(channelCallback.activity, GyooReportEventName.EYU_DISCONNECTED_PURCHASE, ErrorUtil.getErrorJson(ErrorCodes.errorCodeUuid, ErrorCodes.getLocalLangMsg(channelCallback.activity, ResourceNames.RES_PREFIX + "gp_connect_failed"), "谷歌服务连接失败").getMessage());
+                            channelCallback.callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUuid, ErrorCodes.getLocalLangMsg(channelCallback.activity, ResourceNames.RES_PREFIX + "gp_connect_failed"), ""));
                         }
                     }
                     else {
@@ -99,7 +99,7 @@ public class ChannelTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            PaymentManager.getInstance().enablePayAndHideDialog(channelCallback.activity);
+            InviteDialogManager.getInstance().enablePayAndHideDialog(channelCallback.activity);
             e.printStackTrace();
         }
     }

@@ -13,7 +13,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.brisaria.gamesdk.config.GameConfig;
-import com.brisaria.gamesdk.core.ErrorCode;
+import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.invite.UserNetwork;
 import com.brisaria.gamesdk.entity.LoginRequest;
@@ -62,8 +62,8 @@ public class GoogleSignInHelper {
         if (result == null) {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("result", ErrorCode.errorCodeLanguage);
-                jsonObject.put("msg", ErrorCode.getLocalLangMsg(context, ResourceNames.RES_PREFIX + "gp_callback_null"));
+                jsonObject.put("result", ErrorCodes.errorCodeLanguage);
+                jsonObject.put("msg", ErrorCodes.getLocalLangMsg(context, ResourceNames.RES_PREFIX + "gp_callback_null"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -89,8 +89,8 @@ public class GoogleSignInHelper {
                 // Any sdkVersion other than 1, 2 or 3 is reported as bind_type_error.
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("result", ErrorCode.errorCodeSign);
-                    jsonObject.put("msg", ErrorCode.getLocalLangMsg(context, ResourceNames.RES_PREFIX + "bind_type_error"));
+                    jsonObject.put("result", ErrorCodes.errorCodeSign);
+                    jsonObject.put("msg", ErrorCodes.getLocalLangMsg(context, ResourceNames.RES_PREFIX + "bind_type_error"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -100,10 +100,10 @@ public class GoogleSignInHelper {
         else {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("result", ErrorCode.errorCodeGpId);
+                jsonObject.put("result", ErrorCodes.errorCodeGpId);
                 // The message template takes the status code first and the status message second.
                 // If formatting throws, "result" is already set and the callback still fires.
-                jsonObject.put("msg", String.format(ErrorCode.getLocalLangMsg(context, ResourceNames.RES_PREFIX + "gp_login_failed"), result.getStatus().getStatusCode(), result.getStatus().getStatusMessage()));
+                jsonObject.put("msg", String.format(ErrorCodes.getLocalLangMsg(context, ResourceNames.RES_PREFIX + "gp_login_failed"), result.getStatus().getStatusCode(), result.getStatus().getStatusMessage()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

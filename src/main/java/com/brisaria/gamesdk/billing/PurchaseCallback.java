@@ -9,11 +9,11 @@ import com.galtedor.gamesdk.GyooGameSDKApi;
 import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.galtedor.gamesdk.out.GyooReportEventName;
 import com.galtedor.gamesdk.utils.ErrorUtil;
-import com.brisaria.gamesdk.core.ErrorCode;
+import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.db.DbHelper;
 import com.brisaria.gamesdk.invite.NetworkReporter;
-import com.brisaria.gamesdk.invite.PaymentManager;
+import com.brisaria.gamesdk.invite.InviteDialogManager;
 import com.brisaria.gamesdk.util.AssetConfigLoader;
 import com.brisaria.gamesdk.util.DateUtil;
 
@@ -66,7 +66,7 @@ public class PurchaseCallback implements GyooApiCallback {
             // Retry later; the delay grows as fewer attempts remain
             long delaySecs = googleError ? (long) 5000 * (3 - (retryCount - 1)) : (long) 10000 * (3 - (retryCount - 1));
             Log.i(SdkConstants.logTag, profileId + " 剩余可执行次数: " + (retryCount - 1) + "延迟执行: " + delaySecs);
-            PaymentManager.getInstance().postDelayed(new PurchaseRetryTask(this, retryCount - 1), delaySecs);
+            InviteDialogManager.getInstance().postDelayed(new PurchaseRetryTask(this, retryCount - 1), delaySecs);
             if (googleError) {
                 try {
                     // The error-order row is inserted when retryCount is 2 and updated for higher
@@ -82,7 +82,7 @@ public class PurchaseCallback implements GyooApiCallback {
             else {
                 // Token errors (errorCodeToken) skip the remaining-count update here and all
                 // failure reporting below.
-                if (result != ErrorCode.errorCodeToken) {
+                if (result != ErrorCodes.errorCodeToken) {
                     try {
                         DbHelper.getSqlManager(Utils.getApp()).updateGGErrorOrder(profileId, retryCount - 1, null);
                     } catch (Exception e1) {
@@ -94,9 +94,9 @@ public class PurchaseCallback implements GyooApiCallback {
         else {
             // Out of attempts: the profile id is removed from the pending set before any other
             // handling.
-            BillingManager.getPendingProfileIds(billingManager).remove(profileId);
+            billingManager.pendingProfileIds.remove(profileId);
             if (consume) {
-                PaymentManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
+                InviteDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
             }
             if (googleError) {
                 try {
@@ -106,28 +106,28 @@ public class PurchaseCallback implements GyooApiCallback {
                 // The game callback hears of it only when the asset config asks for pay errors to
                 // be returned.
                 if (AssetConfigLoader.isPayErrorReturn(GyooGameSDKApi.gameActivity)) {
-                    if (BillingManager.getCallback(billingManager) != null) {
-                        BillingManager.getCallback(billingManager).EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCode.errorCodeDevice, String.format("notifyGoogle error"), ""));
+                    if (billingManager.callback != null) {
+                        billingManager.callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeDevice, String.format("notifyGoogle error"), ""));
                     }
                 }
             }
             else {
-                if (result != ErrorCode.errorCodeToken) {
+                if (result != ErrorCodes.errorCodeToken) {
                     // A final non-token failure still consumes the purchase and reports a consume
                     // error event.
-                    BillingManager.consumePurchase(billingManager, purchase, consume);
+                    billingManager.consumePurchase(purchase, consume);
                     if (!TextUtils.isEmpty(profileId) && !TextUtils.isEmpty(orderId)) {
-                        NetworkReporter.networkWithEventError(Utils.getApp(), GyooReportEventName.EYU_ERROR_NOTIFY_GOOGLE_CONSUME, BillingManager.buildReportJson(billingManager, orderId, profileId, accountId, "notifyGoogleManage", 0, e.getMessage()), BillingManager.parseUserId(billingManager, accountId));
+                        NetworkReporter.networkWithEventError(Utils.getApp(), GyooReportEventName.EYU_ERROR_NOTIFY_GOOGLE_CONSUME, billingManager.buildReportJson(orderId, profileId, accountId, "notifyGoogleManage", 0, e.getMessage()), billingManager.parseUserId(accountId));
                     }
                 }
             }
         }
         // Runs on both the retry and the final path. Every non-token failure with both ids present
         // is reported twice.
-        if (result != ErrorCode.errorCodeToken) {
+        if (result != ErrorCodes.errorCodeToken) {
             if (!TextUtils.isEmpty(profileId) && !TextUtils.isEmpty(orderId)) {
-                NetworkReporter.networkWithPayFail(profileId, 4, String.valueOf(result), BillingManager.buildReportJson(billingManager, orderId, profileId, accountId, "notifyGoogleManage", 0, e.getMessage()), BillingManager.parseUserId(billingManager, accountId));
-                NetworkReporter.networkWithEventError(Utils.getApp(), GyooReportEventName.EYU_CUSTOM_PURCHASE, BillingManager.buildReportJson(billingManager, orderId, profileId, accountId, "notifyGoogleManage", 0, e.getMessage()), BillingManager.parseUserId(billingManager, accountId));
+                NetworkReporter.networkWithPayFail(profileId, 4, String.valueOf(result), billingManager.buildReportJson(orderId, profileId, accountId, "notifyGoogleManage", 0, e.getMessage()), billingManager.parseUserId(accountId));
+                NetworkReporter.networkWithEventError(Utils.getApp(), GyooReportEventName.EYU_CUSTOM_PURCHASE, billingManager.buildReportJson(orderId, profileId, accountId, "notifyGoogleManage", 0, e.getMessage()), billingManager.parseUserId(accountId));
             }
         }
     }
@@ -141,6 +141,6 @@ public class PurchaseCallback implements GyooApiCallback {
             DbHelper.getSqlManager(Utils.getApp()).addGGorder(profileId, purchase.getOrderId(), purchase.getPurchaseToken(), 0);
         } catch (Exception e) {
         }
-        BillingManager.consumePurchase(billingManager, purchase, consume);
+        billingManager.consumePurchase(purchase, consume);
     }
 }

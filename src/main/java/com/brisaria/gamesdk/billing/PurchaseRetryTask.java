@@ -17,6 +17,6 @@ public class PurchaseRetryTask implements Runnable {
 
     @Override
     public void run() {
-        BillingManager.processPurchase(callback.billingManager, callback.purchase, callback.googleError, nextRetry, callback.consume);
+        callback.billingManager.processPurchase(callback.purchase, callback.googleError, nextRetry, callback.consume);
     }
 }

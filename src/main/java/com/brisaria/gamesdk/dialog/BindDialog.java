@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.galtedor.gamesdk.GyooGameSDKApi;
 import com.galtedor.gamesdk.callback.GyooApiCallback;
-import com.galtedor.gamesdk.ui.activity.KR;
+import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.galtedor.gamesdk.utils.GyooUtil;
 import com.brisaria.gamesdk.twitter.TwitterAuth;
 import com.brisaria.gamesdk.core.PrefKeys;
@@ -66,11 +66,11 @@ public class BindDialog extends Dialog implements View.OnClickListener {
    * setContentView.
    */
   public BindDialog(Context context) {
-    super(context, ResourceUtil.getStyleId(context, KR.RES_PREFIX + "base_Dialog"));
+    super(context, ResourceUtil.getStyleId(context, ResourceNames.RES_PREFIX + "base_Dialog"));
     this.context = context;
     contentView =
         LayoutInflater.from(context)
-            .inflate(ResourceUtil.getLayoutId(context, KR.ViewResNames.dialogBindUser), null);
+            .inflate(ResourceUtil.getLayoutId(context, ResourceNames.ViewResNames.dialogBindUser), null);
   }
 
   public static void applyBindingsTo(BindDialog cs, JSONObject json) {
@@ -115,7 +115,7 @@ public class BindDialog extends Dialog implements View.OnClickListener {
     // Close is checked before the init check so the dialog can still be closed when user info
     // failed to load.
     if (v.getId()
-        == ResourceUtil.getId(getContext(), KR.RES_PREFIX + "iv_close")) {
+        == ResourceUtil.getId(getContext(), ResourceNames.RES_PREFIX + "iv_close")) {
       dismiss();
     } else {
       // isInitialized becomes true only after a successful user-info request in show(), so no bind
@@ -125,7 +125,7 @@ public class BindDialog extends Dialog implements View.OnClickListener {
             context,
             context.getString(
                 ResourceUtil.getStringId(
-                    context, KR.RES_PREFIX + "error_noInit")),
+                    context, ResourceNames.RES_PREFIX + "error_noInit")),
             false);
         return;
       }
@@ -158,7 +158,7 @@ public class BindDialog extends Dialog implements View.OnClickListener {
                   getContext()
                       .getString(
                           ResourceUtil.getStringId(
-                              getContext(), KR.RES_PREFIX + "bindmsg_success")),
+                              getContext(), ResourceNames.RES_PREFIX + "bindmsg_success")),
                   true);
               // Records that a bind has succeeded, stored as the string "1".
               SPUtils.getInstance().put(PrefKeys.bindStatusKey, "1");
@@ -171,30 +171,30 @@ public class BindDialog extends Dialog implements View.OnClickListener {
       // binding types: 0 facebook, 1 google, 2 twitter, 3 hms, 4 vk
       if (v.getId()
               == ResourceUtil.getId(getContext(),
-              KR.RES_PREFIX + "ivGgLogin")
+              ResourceNames.RES_PREFIX + "ivGgLogin")
           && !googleBound) {
         // Each branch also checks its bound flag, so tapping an account that is already linked
         // starts nothing. The cast requires the dialog to be built with an Activity context.
         GyooGameSDKApi.binding(1, callback, (Activity) context);
       } else if (v.getId()
               == ResourceUtil.getId(getContext(),
-              KR.RES_PREFIX + "ivFbLogin")
+              ResourceNames.RES_PREFIX + "ivFbLogin")
           && !facebookBound) {
         GyooGameSDKApi.binding(0, callback, (Activity) context);
       } else if (v.getId()
               == ResourceUtil.getId(getContext(),
-              KR.RES_PREFIX + "ivTwLogin")
+              ResourceNames.RES_PREFIX + "ivTwLogin")
           && !twitterBound) {
         GyooGameSDKApi.binding(2, callback, (Activity) context);
       } else if (v.getId()
               == ResourceUtil.getId(getContext(),
-              KR.RES_PREFIX + "iv_hms_Login")
+              ResourceNames.RES_PREFIX + "iv_hms_Login")
           && !hmsBound) {
         GameLog.showLogE("hmsbind");
         GyooGameSDKApi.binding(3, callback, (Activity) context);
       } else if (v.getId()
               == ResourceUtil.getId(getContext(),
-              KR.RES_PREFIX + "iv_vk_login")
+              ResourceNames.RES_PREFIX + "iv_vk_login")
           && !vkBound) {
         GyooGameSDKApi.binding(4, callback, (Activity) context);
       }
@@ -211,75 +211,75 @@ public class BindDialog extends Dialog implements View.OnClickListener {
     titleView =
         (TextView)
             findViewById(
-                ResourceUtil.getId(context, KR.RES_PREFIX + "center_title"));
+                ResourceUtil.getId(context, ResourceNames.RES_PREFIX + "center_title"));
     titleView.setText(
         context.getString(
             ResourceUtil.getStringId(
-                context, KR.RES_PREFIX + "userbind")));
+                context, ResourceNames.RES_PREFIX + "userbind")));
 
     backButton =
         (ImageView)
             findViewById(
-                ResourceUtil.getId(context, KR.RES_PREFIX + "iv_back"));
+                ResourceUtil.getId(context, ResourceNames.RES_PREFIX + "iv_back"));
     closeButton =
         (ImageView)
             findViewById(
-                ResourceUtil.getId(context, KR.RES_PREFIX + "iv_close"));
+                ResourceUtil.getId(context, ResourceNames.RES_PREFIX + "iv_close"));
     googleLoginIcon =
         (ImageView)
             findViewById(
-                ResourceUtil.getId(context, KR.RES_PREFIX + "ivGgLogin"));
+                ResourceUtil.getId(context, ResourceNames.RES_PREFIX + "ivGgLogin"));
     facebookLoginIcon =
         (ImageView)
             findViewById(
-                ResourceUtil.getId(context, KR.RES_PREFIX + "ivFbLogin"));
+                ResourceUtil.getId(context, ResourceNames.RES_PREFIX + "ivFbLogin"));
     twitterLoginIcon =
         (ImageView)
             findViewById(
-                ResourceUtil.getId(context, KR.RES_PREFIX + "ivTwLogin"));
+                ResourceUtil.getId(context, ResourceNames.RES_PREFIX + "ivTwLogin"));
 
     facebookBoundIcon =
         (ImageView)
             findViewById(
                 ResourceUtil.getId(
-                    context, KR.RES_PREFIX + "ivFbLoginBind"));
+                    context, ResourceNames.RES_PREFIX + "ivFbLoginBind"));
     googleBoundIcon =
         (ImageView)
             findViewById(
                 ResourceUtil.getId(
-                    context, KR.RES_PREFIX + "ivGgLoginBind"));
+                    context, ResourceNames.RES_PREFIX + "ivGgLoginBind"));
     twitterBoundIcon =
         (ImageView)
             findViewById(
                 ResourceUtil.getId(
-                    context, KR.RES_PREFIX + "ivTwLoginBind"));
+                    context, ResourceNames.RES_PREFIX + "ivTwLoginBind"));
     twitterLayout =
         (RelativeLayout) findViewById(ResourceUtil.getId(context,
-                KR.RES_PREFIX + "flTwLogin"));
+                ResourceNames.RES_PREFIX + "flTwLogin"));
 
     hmsLoginIcon = findViewById(ResourceUtil.getId(context,
-            KR.RES_PREFIX + "iv_hms_Login"));
+            ResourceNames.RES_PREFIX + "iv_hms_Login"));
 
     vkLoginIcon = findViewById(ResourceUtil.getId(context,
-            KR.RES_PREFIX + "iv_vk_login"));
+            ResourceNames.RES_PREFIX + "iv_vk_login"));
 
     hmsBoundIcon = findViewById(ResourceUtil.getId(context,
-            KR.RES_PREFIX + "iv_hms_Login_bind"));
+            ResourceNames.RES_PREFIX + "iv_hms_Login_bind"));
 
     vkBoundIcon = findViewById(ResourceUtil.getId(context,
-            KR.RES_PREFIX + "iv_vk_login_bind"));
+            ResourceNames.RES_PREFIX + "iv_vk_login_bind"));
 
     hmsLayout = findViewById(ResourceUtil.getId(context,
-            KR.RES_PREFIX + "rl_hms_Login"));
+            ResourceNames.RES_PREFIX + "rl_hms_Login"));
 
     facebookLayout = findViewById(ResourceUtil.getId(context,
-            KR.RES_PREFIX + "rl_facebook_Login"));
+            ResourceNames.RES_PREFIX + "rl_facebook_Login"));
 
     googleLayout = findViewById(ResourceUtil.getId(context,
-            KR.RES_PREFIX + "rl_google_Login"));
+            ResourceNames.RES_PREFIX + "rl_google_Login"));
 
     vkLayout = findViewById(ResourceUtil.getId(context,
-            KR.RES_PREFIX + "rl_vk_Login"));
+            ResourceNames.RES_PREFIX + "rl_vk_Login"));
 
     // In this dialog only close is active; the back arrow of the title bar is hidden.
     backButton.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galtedor.gamesdk.ui.activity.KR;
+import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.brisaria.gamesdk.util.ResourceUtil;
 
 /**
@@ -30,18 +30,18 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     public String message;
 
     public ConfirmDialog(Context context, String msg) {
-        super(context, ResourceUtil.getStyleId(context, KR.RES_PREFIX + "base_Dialog"));
+        super(context, ResourceUtil.getStyleId(context, ResourceNames.RES_PREFIX + "base_Dialog"));
         message = msg;
         this.context = context;
         // Inflated in the constructor so that onCreate can set it as the content. With a null
         // parent, the root's layout params are not applied.
-        contentView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, KR.layout.DIALOG_TIPS), null);
+        contentView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, ResourceNames.ViewResNames.dialogTips), null);
     }
 
     public void onClick(View v) {
         // Ids are resolved by name through ResourceUtil, so the click is matched against the
         // looked-up id.
-        if (v.getId() == ResourceUtil.getId(getContext(), KR.RES_PREFIX + "btnOk")) {
+        if (v.getId() == ResourceUtil.getId(getContext(), ResourceNames.RES_PREFIX + "btnOk")) {
             dismiss();
         }
     }
@@ -54,18 +54,18 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         // Back presses and touches outside the dialog do not dismiss it.
         setCancelable(false);
 
-        titleView = findViewById(ResourceUtil.getId(context, KR.RES_PREFIX + "center_title"));
-        titleView.setText(this.context.getString(ResourceUtil.getStringId(context, KR.RES_PREFIX + "remind")));
+        titleView = findViewById(ResourceUtil.getId(context, ResourceNames.RES_PREFIX + "center_title"));
+        titleView.setText(this.context.getString(ResourceUtil.getStringId(context, ResourceNames.RES_PREFIX + "remind")));
 
-        this.backButton = findViewById(ResourceUtil.getId(context, KR.RES_PREFIX + "iv_back"));
-        this.closeButton = findViewById(ResourceUtil.getId(context, KR.RES_PREFIX + "iv_close"));
+        this.backButton = findViewById(ResourceUtil.getId(context, ResourceNames.RES_PREFIX + "iv_back"));
+        this.closeButton = findViewById(ResourceUtil.getId(context, ResourceNames.RES_PREFIX + "iv_close"));
 
-        messageView = findViewById(ResourceUtil.getId(context, KR.RES_PREFIX + "tvMsg"));
+        messageView = findViewById(ResourceUtil.getId(context, ResourceNames.RES_PREFIX + "tvMsg"));
 
         this.backButton.setVisibility(View.GONE);
         this.closeButton.setVisibility(View.GONE);
 
-        this.okButton = findViewById(ResourceUtil.getId(context, KR.RES_PREFIX + "btnOk"));
+        this.okButton = findViewById(ResourceUtil.getId(context, ResourceNames.RES_PREFIX + "btnOk"));
         this.okButton.setOnClickListener(this);
 
         messageView.setText(message);

@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galtedor.gamesdk.ui.activity.KR;
+import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.brisaria.gamesdk.util.ResourceUtil;
 
 /**
@@ -32,7 +32,7 @@ public class LoadingDialog extends Dialog {
    * cancelable governs both the back key and touches outside the dialog.
    */
   public LoadingDialog(Context context, String message, boolean cancelable) {
-    super(context, ResourceUtil.getStyleId(context, KR.RES_PREFIX + "base_Dialog"));
+    super(context, ResourceUtil.getStyleId(context, ResourceNames.RES_PREFIX + "base_Dialog"));
     this.message = message;
     this.context = context;
     setCanceledOnTouchOutside(cancelable);
@@ -44,15 +44,15 @@ public class LoadingDialog extends Dialog {
     super.onCreate(savedInstanceState);
     setContentView(
         ResourceUtil.getLayoutId(
-            context, KR.ViewResNames.alert));
+            context, ResourceNames.ViewResNames.alert));
     loadingIcon =
         (ImageView)
             findViewById(
-                ResourceUtil.getId(context, KR.RES_PREFIX + "iv_loading"));
+                ResourceUtil.getId(context, ResourceNames.RES_PREFIX + "iv_loading"));
     messageView =
         (TextView)
             findViewById(
-                ResourceUtil.getId(context, KR.RES_PREFIX + "tvMsg"));
+                ResourceUtil.getId(context, ResourceNames.RES_PREFIX + "tvMsg"));
     // A null or empty message hides the text line.
     if (TextUtils.isEmpty(message)) {
       messageView.setVisibility(View.GONE);

@@ -16,8 +16,8 @@ import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.galtedor.gamesdk.utils.GyooUtil;
 import com.brisaria.gamesdk.config.GameConfig;
-import com.brisaria.gamesdk.core.SdkManager;
-import com.brisaria.gamesdk.facebook.FbAuth;
+import com.brisaria.gamesdk.invite.InviteDialogManager;
+import com.brisaria.gamesdk.facebook2.FacebookManager;
 import com.brisaria.gamesdk.billing.GoogleSignInHelper;
 import com.brisaria.gamesdk.hms.HuaweiSdkAdapter;
 import com.brisaria.gamesdk.twitter.TwitterAuth;
@@ -224,17 +224,17 @@ public class LoginChooseDialog extends Dialog implements View.OnClickListener {
                     ((Activity) contextOf(LoginChooseDialog.this)).finish();
                 }
 
-                if (SdkManager.getInstance().callback != null) {
-                    SdkManager.getInstance().callback.EyuApiSuccessCallBack(jsonObject);
+                if (InviteDialogManager.getInstance().callback != null) {
+                    InviteDialogManager.getInstance().callback.EyuApiSuccessCallBack(jsonObject);
                 }
             }
         };
 
 
         if(loginType == 0){
-            FbAuth.getInstance().logout();
+            FacebookManager.getInstance().logout();
             GameConfig.sdkVersion = 1;
-            FbAuth.getInstance().login(activity, callback);
+            FacebookManager.getInstance().login(activity, callback);
         }else if(loginType == 1){
             // google account logout
             GoogleSignInHelper.getInstance().googleSignOut();

@@ -18,12 +18,12 @@ import com.galtedor.gamesdk.GyooGameSDKApi;
 import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.galtedor.gamesdk.entity.info.GyooCpOrderInfo;
 import com.galtedor.gamesdk.out.GyooReportEventName;
-import com.galtedor.gamesdk.ui.activity.KR;
+import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.galtedor.gamesdk.ui.dialog.GyooMaxHeightRecyclerView;
 import com.galtedor.gamesdk.utils.ErrorUtil;
 import com.brisaria.gamesdk.billing.BillingManager;
 import com.brisaria.gamesdk.config.GameConfig;
-import com.brisaria.gamesdk.constant.ErrorCodes;
+import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.goods.GoodsAdapter;
 import com.brisaria.gamesdk.goods.OnItemClickListener;
@@ -50,20 +50,20 @@ public class PayListDialog extends Dialog implements View.OnClickListener {
     public GyooCpOrderInfo orderInfo;
 
     public PayListDialog(Activity context, GyooCpOrderInfo orderInfo, GyooApiCallback callback) {
-        super(context, ResourceUtil.getStyleId(context, KR.RES_PREFIX + "base_Dialog"));
+        super(context, ResourceUtil.getStyleId(context, ResourceNames.RES_PREFIX + "base_Dialog"));
         activity = context;
         this.callback = callback;
         this.orderInfo = orderInfo;
-        contentView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(activity, KR.layout.payList), null);
+        contentView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(activity, ResourceNames.ViewResNames.dialogPayChannel), null);
     }
 
     public void onClick(View v) {
 
         // Runs on every click routed here, before the cancel is reported. Only the close icon is
         // wired to this listener.
-        com.brisaria.gamesdk.invite.PayGuard.getInstance().enablePayAndHideDialog(activity);
+        com.brisaria.gamesdk.invite.InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
 
-        if (v.getId() == ResourceUtil.getId(getContext(), KR.RES_PREFIX + "iv_close")) {
+        if (v.getId() == ResourceUtil.getId(getContext(), ResourceNames.RES_PREFIX + "iv_close")) {
             this.dismiss();
             // Closing counts as a cancelled payment, so callback receives a failure with the
             // pay-cancel message.
@@ -72,7 +72,7 @@ public class PayListDialog extends Dialog implements View.OnClickListener {
                     ErrorCodes.errorCodeImei,
                     ErrorCodes.getLocalLangMsg(
                         GyooGameSDKApi.gameActivity,
-                        KR.RES_PREFIX + "gp_pay_cancel"
+                        ResourceNames.RES_PREFIX + "gp_pay_cancel"
                     ),
                     ""
                 )
@@ -89,12 +89,12 @@ public class PayListDialog extends Dialog implements View.OnClickListener {
         // close icon reports a cancel, or an item tap starts a payment flow.
         setCancelable(false);
 
-        titleView = findViewById(ResourceUtil.getId(activity, KR.RES_PREFIX + "center_title"));
-        titleView.setText(this.activity.getString(ResourceUtil.getStringId(activity, KR.RES_PREFIX + "userswith")));
-        titleView.setText(ResourceUtil.getStringId(activity, KR.RES_PREFIX + "pay_center"));
+        titleView = findViewById(ResourceUtil.getId(activity, ResourceNames.RES_PREFIX + "center_title"));
+        titleView.setText(this.activity.getString(ResourceUtil.getStringId(activity, ResourceNames.RES_PREFIX + "userswith")));
+        titleView.setText(ResourceUtil.getStringId(activity, ResourceNames.RES_PREFIX + "pay_center"));
 
-        this.backButton = findViewById(ResourceUtil.getId(activity, KR.RES_PREFIX + "iv_back"));
-        this.closeButton = findViewById(ResourceUtil.getId(activity, KR.RES_PREFIX + "iv_close"));
+        this.backButton = findViewById(ResourceUtil.getId(activity, ResourceNames.RES_PREFIX + "iv_back"));
+        this.closeButton = findViewById(ResourceUtil.getId(activity, ResourceNames.RES_PREFIX + "iv_close"));
 
         this.backButton.setVisibility(View.GONE);
         this.closeButton.setVisibility(View.VISIBLE);
@@ -103,11 +103,11 @@ public class PayListDialog extends Dialog implements View.OnClickListener {
 
 
         // group list
-        GyooMaxHeightRecyclerView rvList = findViewById(ResourceUtil.getId(activity, KR.RES_PREFIX + "rvList"));
+        GyooMaxHeightRecyclerView rvList = findViewById(ResourceUtil.getId(activity, ResourceNames.RES_PREFIX + "rvList"));
         rvList.setLayoutManager(new LinearLayoutManager(activity));
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-        Drawable drawable =ContextCompat.getDrawable(activity,ResourceUtil.getDrawableId(activity, KR.drawable.insetRecyclerViewDivider));
+        Drawable drawable =ContextCompat.getDrawable(activity,ResourceUtil.getDrawableId(activity, ResourceNames.InsetDividerNames.insetRecyclerViewDivider));
         itemDecoration.setDrawable(drawable);
         rvList.addItemDecoration(itemDecoration);
 
@@ -136,13 +136,13 @@ public class PayListDialog extends Dialog implements View.OnClickListener {
                         if (BillingManager.getInstance().isReady() && GameConfig.settings != null) {
                             BillingManager.getInstance().querySkuDetailsAsync(activity, GameConfig.settings.item_id, GameConfig.settings.product_type, orderInfo, callback);
                         } else {
-                            com.brisaria.gamesdk.invite.PayGuard.getInstance().enablePayAndHideDialog(activity);
+                            com.brisaria.gamesdk.invite.InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                             BillingManager.getInstance().init(activity);
                             com.brisaria.gamesdk.invite.NetworkReporter.networkWithEventError(activity, GyooReportEventName.EYU_DISCONNECTED_PURCHASE,
                                 ErrorUtil.getErrorJson(
                                     ErrorCodes.errorCodeUuid,
-                                    ErrorCodes.getLocalLangMsg(activity, KR.RES_PREFIX + "gp_connect_failed"), "\u8c37\u6b4c\u670d\u52a1\u8fde\u63a5\u5931\u8d25").getMessage());
-                            callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUuid, ErrorCodes.getLocalLangMsg(activity, KR.RES_PREFIX + "gp_connect_failed"), ""));
+                                    ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "gp_connect_failed"), "\u8c37\u6b4c\u670d\u52a1\u8fde\u63a5\u5931\u8d25").getMessage());
+                            callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUuid, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "gp_connect_failed"), ""));
                         }
                     } else if (SdkConstants.huaweiChannel.equals(channel)) {
                         // The Huawei branch and the default branch make the same call: order

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.galtedor.gamesdk.callback.GyooApiCallback;
-import com.galtedor.gamesdk.ui.activity.KR;
+import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.brisaria.gamesdk.core.PrefKeys;
 import com.brisaria.gamesdk.util.ResourceUtil;
 
@@ -36,7 +36,7 @@ public class ReLoginDialog extends Dialog implements View.OnClickListener {
 
     public ReLoginDialog(Context context) {
         super(context, ResourceUtil.getStyleId(context,
-                KR.RES_PREFIX + "base_Dialog"));
+                ResourceNames.RES_PREFIX + "base_Dialog"));
         this.context = context;
         this.contentView = LayoutInflater.from(context).inflate(
                 ResourceUtil.getLayoutId(context,
@@ -47,7 +47,7 @@ public class ReLoginDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         // Dismisses on the close control; any other id is ignored.
         if (v.getId() == ResourceUtil.getId(getContext(),
-                KR.RES_PREFIX + "iv_close")) {
+                ResourceNames.RES_PREFIX + "iv_close")) {
             dismiss();
         }
 
@@ -60,13 +60,13 @@ public class ReLoginDialog extends Dialog implements View.OnClickListener {
         setContentView(contentView);
         // The back key does not dismiss this dialog.
         setCancelable(false);
-        loginButton = (Button) contentView.findViewById(ResourceUtil.getId(context, KR.RES_PREFIX + "login_btnLogin"));
+        loginButton = (Button) contentView.findViewById(ResourceUtil.getId(context, ResourceNames.RES_PREFIX + "login_btnLogin"));
 
         accountNameView = findViewById(ResourceUtil.getId(context,
-                KR.RES_PREFIX + "login_accountname_textview"));
+                ResourceNames.RES_PREFIX + "login_accountname_textview"));
 
         loadingIcon =
-                (ImageView) findViewById(ResourceUtil.getId(context, KR.RES_PREFIX + "iv_loading"));
+                (ImageView) findViewById(ResourceUtil.getId(context, ResourceNames.RES_PREFIX + "iv_loading"));
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

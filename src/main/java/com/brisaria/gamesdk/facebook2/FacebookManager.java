@@ -16,13 +16,13 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.galtedor.gamesdk.GyooGameSDKApi;
 import com.galtedor.gamesdk.callback.GyooApiCallback;
-import com.galtedor.gamesdk.ui.activity.KR;
+import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.brisaria.gamesdk.config.GameConfig;
 import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.core.PrefKeys;
 import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.invite.UserNetwork;
-import com.brisaria.gamesdk.model.LoginParams;
+import com.brisaria.gamesdk.entity.LoginRequest;
 import com.brisaria.gamesdk.user.UserManager;
 import com.brisaria.gamesdk.util.GameLog;
 import com.brisaria.gamesdk.util.ResourceUtil;
@@ -141,7 +141,7 @@ public class FacebookManager {
                         // errorCodeSignKey. Both pass localized text as JSON inside the Error
                         // message.
                         errMsgObj.put("result", ErrorCodes.errorCodeGaid);
-                        errMsgObj.put("msg", ErrorCodes.getLocalLangMsg(context, KR.RES_PREFIX + "fb_login_cancel"));
+                        errMsgObj.put("msg", ErrorCodes.getLocalLangMsg(context, ResourceNames.RES_PREFIX + "fb_login_cancel"));
                         GyooGameSDKApi.handleCancleOrTokenOutTime();//登录取消之后处理
                         Error t = new Error(errMsgObj.toString());
                         loginCallback.EyuApiFailCallBack(t);
@@ -165,7 +165,7 @@ public class FacebookManager {
                     JSONObject errMsgObj = new JSONObject();
                     try {
                         errMsgObj.put("result", ErrorCodes.errorCodeSignKey);
-                        errMsgObj.put("msg", ErrorCodes.getLocalLangMsg(context, KR.RES_PREFIX + "fb_login_failed"));
+                        errMsgObj.put("msg", ErrorCodes.getLocalLangMsg(context, ResourceNames.RES_PREFIX + "fb_login_failed"));
                         GyooGameSDKApi.handleCancleOrTokenOutTime();//登录失败之后处理
                         Error t = new Error(errMsgObj.toString());
                         loginCallback.EyuApiFailCallBack(t);
@@ -498,14 +498,14 @@ public class FacebookManager {
      * @param mAccessToken Facebook 访问令牌
      */
     public final void networkLogin(AccessToken mAccessToken) {
-        LoginParams params = new LoginParams();
+        LoginRequest params = new LoginRequest();
         params.login_id = mAccessToken.getUserId();
         params.token = mAccessToken.getToken();
 
-        //登录  绑定
-        if (GameConfig.marketChannel == 3) {
+        // 解绑(3) 绑定(2) 登录: the mode is GameConfig.sdkVersion
+        if (GameConfig.sdkVersion == 3) {
             UserNetwork.networkWithUnBinding(activity, loginCallback, SdkConstants.facebookChannel, params);
-        } else if (GameConfig.marketChannel == 2) {
+        } else if (GameConfig.sdkVersion == 2) {
             UserNetwork.networkWithBinding(activity, loginCallback, SdkConstants.facebookChannel, params);
         } else {
             UserNetwork.networkWithLogin(activity, loginCallback, params, SdkConstants.facebookChannel);

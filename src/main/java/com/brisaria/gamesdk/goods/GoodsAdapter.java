@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.Utils;
-import com.galtedor.gamesdk.ui.activity.KR;
+import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.squareup.picasso.Picasso;
 import com.brisaria.gamesdk.order.SignedOrder;
 import com.brisaria.gamesdk.util.ResourceUtil;
@@ -79,7 +79,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
 
     @Override
     public GoodsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutId(Utils.getApp(), KR.layout.channelItem), parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutId(Utils.getApp(), ResourceNames.ViewResNames.channelItem), parent, false);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,8 +103,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
         public GoodsViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            imageView = itemView.findViewById(ResourceUtil.getId(Utils.getApp(), KR.RES_PREFIX + "ivImg"));
-            titleView = itemView.findViewById(ResourceUtil.getId(Utils.getApp(), KR.RES_PREFIX + "tvMsg"));
+            imageView = itemView.findViewById(ResourceUtil.getId(Utils.getApp(), ResourceNames.RES_PREFIX + "ivImg"));
+            titleView = itemView.findViewById(ResourceUtil.getId(Utils.getApp(), ResourceNames.RES_PREFIX + "tvMsg"));
         }
     }
 }

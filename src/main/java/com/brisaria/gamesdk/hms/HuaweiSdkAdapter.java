@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.galtedor.gamesdk.callback.GyooBaseCallback;
 import com.galtedor.gamesdk.entity.info.GyooCpOrderInfo;
-import com.galtedor.gamesdk.ui.activity.KR;
+import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.galtedor.gamesdk.utils.ErrorUtil;
 import com.brisaria.gamesdk.base.SdkBase;
 import com.brisaria.gamesdk.entity.ApiResponse;
@@ -14,8 +14,8 @@ import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.dialog.PayListDialog;
 import com.brisaria.gamesdk.hmsiap.HmsConsumeHelper;
-import com.brisaria.gamesdk.hmsiap.HmsIapClient;
-import com.brisaria.gamesdk.invite.InviteManager;
+import com.brisaria.gamesdk.hmsiap.HmsPayHelper;
+import com.brisaria.gamesdk.invite.InviteDialogManager;
 import com.brisaria.gamesdk.invite.NetworkReporter;
 import com.brisaria.gamesdk.invite.PayNetwork;
 import com.brisaria.gamesdk.order.SignedOrder;
@@ -87,7 +87,7 @@ public class HuaweiSdkAdapter extends SdkBase {
 
     public void getProductDetails(Activity activity, List<String> skus, Map<String, String> additionalAttributes, GyooApiCallback callback) {
         if (isHmsAvailable()) {
-            HmsIapClient.getInstance().getProductDetails(activity, skus, 0, additionalAttributes, callback);
+            HmsPayHelper.getInstance().getProductDetails(activity, skus, 0, additionalAttributes, callback);
         }
     }
 
@@ -108,10 +108,10 @@ public class HuaweiSdkAdapter extends SdkBase {
                 @Override
                 public void onSuccess(String object) {
                     GameLog.showLogI(object);
-                    InviteManager.getInstance().enablePayAndHideDialog(activity);
+                    InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
 
                     callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeNetwork,
-                            ErrorCodes.getLocalLangMsg(activity, KR.RES_PREFIX + "product_unconsumed"), object));
+                            ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "product_unconsumed"), object));
                 }
 
                 @Override
@@ -125,11 +125,11 @@ public class HuaweiSdkAdapter extends SdkBase {
                             // Zero channels is a config error. One channel orders at once with no
                             // dialog. Several channels open a picker.
                             if (pay_channel.length() == 0) {
-                                InviteManager.getInstance().enablePayAndHideDialog(activity);
+                                InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
 
                                 NetworkReporter.networkWithEventError(activity, SdkConstants.payConfigErrorTag, "paychannel is null");
                                 callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeScid,
-                                        ErrorCodes.getLocalLangMsg(activity, KR.RES_PREFIX + "config_error"), ""));
+                                        ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "config_error"), ""));
                             } else if (pay_channel.length() == 1) {
                                 // A non-string element throws ClassCastException, which the catch
                                 // below reports as a config error.
@@ -181,13 +181,13 @@ public class HuaweiSdkAdapter extends SdkBase {
                     } catch (Exception e) {
                         // Any JSON or cast failure re-enables pay, reports a pay-config event and
                         // fails the callback with the error text.
-                        InviteManager.getInstance().enablePayAndHideDialog(activity);
+                        InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
 
                         NetworkReporter.networkWithEventError(activity, SdkConstants.payConfigErrorTag, e.toString());
                         e.printStackTrace();
 
                         callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeScid,
-                                ErrorCodes.getLocalLangMsg(activity, KR.RES_PREFIX + "config_error"), e.toString()));
+                                ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "config_error"), e.toString()));
                     }
                 }
             });
@@ -200,7 +200,7 @@ public class HuaweiSdkAdapter extends SdkBase {
         // applies. The account helper only acts on 4001.
         if (isHmsAvailable()) {//账号
             HuaweiAccountHelper.getInstance().onActivityResult(requestCode, resultCode, data);
-            HmsIapClient.getInstance().onActivityResult(activity, requestCode, resultCode, data);
+            HmsPayHelper.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         }
     }
 

@@ -117,7 +117,7 @@ public class HmsConsumeHelper {
                         if(!TextUtils.isEmpty(sdkOrderId)) {
                             if(!TextUtils.isEmpty(userid)) {
                                 //删除本地缓存的订单。
-                                com.brisaria.gamesdk.db.OrderDbHelper.getInstance(activity).delete(sdkOrderId);
+                                com.brisaria.gamesdk.db.OrderInfoDbHelper.getInstance(activity).delete(sdkOrderId);
                                 handleReport(report,userid,sdkOrderId,channelOrderId,productName,currency,price);
                             }
                         }

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.galtedor.gamesdk.GyooGameSDKApi;
 import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.galtedor.gamesdk.callback.GyooBaseCallback;
-import com.galtedor.gamesdk.ui.activity.KR;
+import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.galtedor.gamesdk.utils.ErrorUtil;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
@@ -33,9 +33,9 @@ import com.brisaria.gamesdk.response.OrderInfoResponse;
 import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.util.GameLog;
-import com.brisaria.gamesdk.invite.InviteHelper;
+import com.brisaria.gamesdk.invite.InviteDialogManager;
 import com.brisaria.gamesdk.invite.NetworkReporter;
-import com.brisaria.gamesdk.db.OrderDbHelper;
+import com.brisaria.gamesdk.db.OrderInfoDbHelper;
 import com.brisaria.gamesdk.user.UserManager;
 import com.brisaria.gamesdk.order.OrderInfo;
 
@@ -186,7 +186,7 @@ public class HmsPayHelper {
                         public void run() {
 
                             if (callback != null)
-                                callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeSubId, ErrorCodes.getLocalLangMsg(activity, KR.RES_PREFIX + "pay_not_suport")
+                                callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeSubId, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "pay_not_suport")
                                         + " error:  onSkuDetailsResponse " + e.toString(), ""));
                         }
                     });
@@ -418,13 +418,13 @@ public class HmsPayHelper {
      * localized pay_cancel text.
      */
     public void onOrderCancel(Activity activity, String sdkOrderId) {
-        InviteHelper.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
+        InviteDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
         NetworkReporter.networkWithPayCancel(sdkOrderId);
 
         if (callback != null)
-            callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeExt1, ErrorCodes.getLocalLangMsg(activity, KR.RES_PREFIX + "pay_cancel"), ""));
+            callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeExt1, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "pay_cancel"), ""));
 
-        OrderDbHelper.getInstance(activity).delete(sdkOrderId);
+        OrderInfoDbHelper.getInstance(activity).delete(sdkOrderId);
     }
 
     public void onOrderError(Activity activity, String type, String msg) {
@@ -444,7 +444,7 @@ public class HmsPayHelper {
      * @param payWay    错误上报类型
      */
     public void onOrderFailed(Activity activity, String sdkId, int stepIndex, int code, int subId, String type, String msg, String payWay) {
-        InviteHelper.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
+        InviteDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
         NetworkReporter.networkWithPayFail(sdkId, stepIndex, String.valueOf(code), msg);
 
         if (callback != null)
@@ -452,14 +452,14 @@ public class HmsPayHelper {
 
         onOrderError(activity, payWay, msg);
 
-        OrderDbHelper.getInstance(activity).delete(sdkId);
+        OrderInfoDbHelper.getInstance(activity).delete(sdkId);
     }
 
     /**
      * 支付成功
      */
     public void onOrderSuccess() {
-        InviteHelper.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
+        InviteDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
         if (callback != null)
             try {
                 callback.EyuApiSuccessCallBack(new JSONObject(ErrorUtil.getErrorJson(ErrorCodes.successCode, "success", "").getMessage()));
@@ -487,7 +487,7 @@ public class HmsPayHelper {
 
         // This row carries payState 0 and retry 0, plus the report flag, price and currency copied
         // from payInfo and order.
-        OrderDbHelper.getInstance(activity).insert(orderInfo);
+        OrderInfoDbHelper.getInstance(activity).insert(orderInfo);
 
         PurchaseIntentReq req = new PurchaseIntentReq();
 

@@ -32,7 +32,7 @@ public class PollingTask implements Runnable{
                 String sdkOrderId = developerPayload.substring(0, developerPayload.indexOf("."));
                 GameLog.showLogI("orderid:"+sdkOrderId);
 
-                OrderInfo orderInfo = com.brisaria.gamesdk.db.OrderDbHelper.getInstance(activity).getOrderInfo(sdkOrderId);
+                OrderInfo orderInfo = com.brisaria.gamesdk.db.OrderInfoDbHelper.getInstance(activity).getOrderInfo(sdkOrderId);
                 if(orderInfo!=null&&orderInfo.getRetry()<=3) {
                     GameLog.showLogE(HmsConsumeHelper.getTag(), "orderDbInfo.getRetry():" + orderInfo.getRetry());
                     //Check

@@ -1,7 +1,7 @@
 package com.brisaria.gamesdk.hmsiap;
 
 import com.galtedor.gamesdk.callback.GyooBaseCallback;
-import com.brisaria.gamesdk.db.OrderDbHelper;
+import com.brisaria.gamesdk.db.OrderInfoDbHelper;
 import com.brisaria.gamesdk.util.GameLog;
 
 public class RetryNotifyCallback implements GyooBaseCallback<String> {
@@ -14,7 +14,7 @@ public class RetryNotifyCallback implements GyooBaseCallback<String> {
     @Override
     public void onFailed(String errorMessage) {
         payCheckCallback.orderInfo.setRetry(payCheckCallback.orderInfo.getRetry()+1);
-        OrderDbHelper.getInstance(payCheckCallback.pollingTask.activity).update(payCheckCallback.orderInfo);
+        OrderInfoDbHelper.getInstance(payCheckCallback.pollingTask.activity).update(payCheckCallback.orderInfo);
         GameLog.showLogE(HmsConsumeHelper.getTag(),"onFailed:"+errorMessage);
     }
 

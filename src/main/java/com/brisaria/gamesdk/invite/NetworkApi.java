@@ -9,11 +9,11 @@ import android.util.Log;
 import com.blankj.utilcode.util.SPUtils;
 import com.galtedor.gamesdk.GyooGameSDKApi;
 import com.galtedor.gamesdk.callback.GyooApiCallback;
-import com.galtedor.gamesdk.ui.activity.KR;
+import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.galtedor.gamesdk.utils.ErrorUtil;
 import com.galtedor.gamesdk.utils.GyooUtil;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
-import com.brisaria.gamesdk.common.LangHelper;
+import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.core.PrefKeys;
 import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.core.SdkCore;
@@ -156,13 +156,13 @@ public class NetworkApi {
                         NetworkApi.networkWithInit(activity,callback, canThrowError);
                     } else {
                         GyooUtil.toast(activity,
-                                LangHelper.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), true);
-                        callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(LangHelper.errorCodeToken,
-                                LangHelper.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg));
+                                ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), true);
+                        callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken,
+                                ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg));
                     }
                 } else {
-                    callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(LangHelper.errorCodeToken,
-                            LangHelper.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg));
+                    callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken,
+                            ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg));
                 }
             }
 

@@ -15,9 +15,9 @@ import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.galtedor.gamesdk.utils.ErrorUtil;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 import com.brisaria.gamesdk.analytics.AnalyticsReporter;
-import com.brisaria.gamesdk.billing.GoogleBillingManager;
+import com.brisaria.gamesdk.billing.BillingManager;
 import com.brisaria.gamesdk.config.GameConfig;
-import com.brisaria.gamesdk.constant.ErrorConstants;
+import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.entity.ApiResponse;
 import com.brisaria.gamesdk.entity.DataRequest;
@@ -27,7 +27,7 @@ import com.brisaria.gamesdk.entity.RoleRequest;
 import com.brisaria.gamesdk.hms.HuaweiSdkAdapter;
 import com.brisaria.gamesdk.R.ApiConfig;
 import com.brisaria.gamesdk.R.HttpRequestHelper;
-import com.brisaria.gamesdk.pay.PayChannelManager;
+import com.brisaria.gamesdk.hmsiap.HmsPayHelper;
 import com.brisaria.gamesdk.facebook.FacebookReport;
 import com.brisaria.gamesdk.response.OrderInfoResponse;
 import com.brisaria.gamesdk.response.ResponseParser;
@@ -142,7 +142,7 @@ public class PayNetwork {
             public void onFailure(int statusCode, String error_msg) {
                 // A transport failure always maps to errorCodeToken with a fixed message, and the
                 // HTTP error text goes in the detail argument.
-                apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorConstants.errorCodeToken, "网络连接错误",error_msg));
+                apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, "网络连接错误",error_msg));
             }
             @Override
             public void onSuccess(int statusCode, JSONObject resultJson) {
@@ -178,7 +178,7 @@ public class PayNetwork {
         HttpRequestHelper.post(ApiConfig.PAY_CHECK_URL(), params, new JsonResponseHandler(){
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorConstants.errorCodeToken, "网络连接错误",error_msg));
+                apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, "网络连接错误",error_msg));
             }
             @Override
             public void onSuccess(int statusCode, JSONObject resultJson) {
@@ -197,7 +197,7 @@ public class PayNetwork {
                         if(isPay==1){
                             apiCallback.EyuApiSuccessCallBack(new JSONObject());
                         }else{
-                            apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorConstants.errorCodeToken, "网络连接错误",""));
+                            apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, "网络连接错误",""));
                         }
                     }else{
                         apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(baseResponse.result, baseResponse.msg,""));
@@ -232,7 +232,7 @@ public class PayNetwork {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         GameLog.showLogI("newworkWithNotifyGoogle onFailure " + error_msg);
-                        apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorConstants.errorCodeToken, ErrorConstants.getLocalLangMsg(GyooGameSDKApi.gameActivity, ResourceNames.RES_PREFIX+"net_connect_error"), error_msg));
+                        apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, ErrorCodes.getLocalLangMsg(GyooGameSDKApi.gameActivity, ResourceNames.RES_PREFIX+"net_connect_error"), error_msg));
                     }
 
                     @Override
@@ -264,7 +264,7 @@ public class PayNetwork {
      * stays disabled.
      */
     public static void newworkWithPayInit(final Activity activity, GyooCpOrderInfo order, final GyooApiCallback apiCallback){
-        PayDialogHelper.getInstance().showEyuDialog(activity,"");
+        InviteDialogManager.getInstance().showEyuDialog(activity,"");
         HashMap<String, String> params = new HashMap<String, String>();
         RoleRequest roleRequest = new RoleRequest().create(activity,order);
         RequestSigner.encryptMap(params, roleRequest);
@@ -274,8 +274,8 @@ public class PayNetwork {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         GameLog.showLogI("newworkWithPayInit onFailure " + error_msg);
-                        PayDialogHelper.getInstance().enablePayAndHideDialog(activity);
-                        apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorConstants.errorCodeToken, ErrorConstants.getLocalLangMsg(activity, ResourceNames.RES_PREFIX+"net_connect_error"), error_msg));
+                        InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
+                        apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX+"net_connect_error"), error_msg));
                     }
 
                     @Override
@@ -302,23 +302,23 @@ public class PayNetwork {
                                     if(!TextUtils.isEmpty(GameConfig.getMarketChannel())&&GameConfig.getMarketChannel().equals("HUAWEI")) {
                                         HuaweiSdkAdapter.getInstance().requestPurchases(activity, sku, (apiResponse), order, apiCallback);
                                     }else{
-                                        GoogleBillingManager.getInstance().requestPurchases(activity, sku, product_type, apiResponse, order, apiCallback);
+                                        BillingManager.getInstance().requestPurchases(activity, sku, product_type, apiResponse, order, apiCallback);
                                     }
 
                                 }else{
-                                    PayDialogHelper.getInstance().enablePayAndHideDialog(activity);
+                                    InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                                 }
 
                             }else {
                                 //请求失败
-                                PayDialogHelper.getInstance().enablePayAndHideDialog(activity);
+                                InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                                 Error error = new Error(resultJson.toString());
                                 apiCallback.EyuApiFailCallBack(error);
                             }
                         }
                         catch (Exception e)
                         {
-                            PayDialogHelper.getInstance().enablePayAndHideDialog(activity);
+                            InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                             e.printStackTrace();
                         }
                     }
@@ -343,7 +343,7 @@ public class PayNetwork {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 GameLog.showLogI( "notifyServerHuawei onFailure" + error_msg);
-                gyooApiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorConstants.errorCodeToken, ErrorConstants.getLocalLangMsg(GyooGameSDKApi.gameActivity, ResourceNames.RES_PREFIX+"net_connect_error"), error_msg));
+                gyooApiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, ErrorCodes.getLocalLangMsg(GyooGameSDKApi.gameActivity, ResourceNames.RES_PREFIX+"net_connect_error"), error_msg));
             }
 
             @Override
@@ -380,9 +380,9 @@ public class PayNetwork {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         GameLog.showLogI("newworkWithPayOrder onFailure " + error_msg);
-                        PayDialogHelper.getInstance().enablePayAndHideDialog(act);
+                        InviteDialogManager.getInstance().enablePayAndHideDialog(act);
 
-                        apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorConstants.errorCodeToken, ErrorConstants.getLocalLangMsg(act, ResourceNames.RES_PREFIX+"net_connect_error"), error_msg));
+                        apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, ErrorCodes.getLocalLangMsg(act, ResourceNames.RES_PREFIX+"net_connect_error"), error_msg));
                     }
 
                     @Override
@@ -396,7 +396,7 @@ public class PayNetwork {
                                 // product details were passed, the billing client is
                                 // re-initialised and this attempt fails with gp_connect_failed; a
                                 // later call can then succeed.
-                                if(GoogleBillingManager.getInstance().isReady()&&data!=null){
+                                if(BillingManager.getInstance().isReady()&&data!=null){
                                     // payReport must be the string "1" for the
                                     // af_initiated_checkout event to fire. af_price is converted
                                     // from settings.money by MoneyUtils.getDollarMoney.
@@ -425,14 +425,14 @@ public class PayNetwork {
                                     // non-null type reaches the ProductDetails cast and throws
                                     // ClassCastException inside onSuccess.
                                     if(data instanceof SkuDetails){
-                                        GoogleBillingManager.getInstance().orderNextBilling(act, o.orderId, o.notifyReport,wrapperCallback, (SkuDetails) data);
+                                        BillingManager.getInstance().orderNextBilling(act, o.orderId, o.notifyReport,wrapperCallback, (SkuDetails) data);
                                     }else {
-                                        GoogleBillingManager.getInstance().orderNextBilling(act, o.orderId, o.notifyReport,wrapperCallback, (ProductDetails) data);
+                                        BillingManager.getInstance().orderNextBilling(act, o.orderId, o.notifyReport,wrapperCallback, (ProductDetails) data);
                                     }
 
                                 }else{
-                                    GoogleBillingManager.getInstance().init(act);
-                                    apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorConstants.errorCodeSdkVersion,ErrorConstants.getLocalLangMsg(act, ResourceNames.RES_PREFIX+"gp_connect_failed"),""));
+                                    BillingManager.getInstance().init(act);
+                                    apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeSdkVersion,ErrorCodes.getLocalLangMsg(act, ResourceNames.RES_PREFIX+"gp_connect_failed"),""));
                                 }
                             }else if(SdkConstants.huaweiChannel.equals(platform) ){
                                 if("1".equals(o.payReport)&&GameConfig.settings!=null){
@@ -446,16 +446,16 @@ public class PayNetwork {
                                 try {
                                     // goPay gets the product from the last successful pay init,
                                     // not from this response.
-                                    PayChannelManager.getInstance().goPay(act, GameConfig.settings, 0, o.orderId, o, apiCallback);
+                                    HmsPayHelper.getInstance().goPay(act, GameConfig.settings, 0, o.orderId, o, apiCallback);
                                 }catch (Exception e){
                                     e.printStackTrace();
                                     // This hides the dialog on the SDK's game activity, while the
                                     // other paths hide it on act.
-                                    PayDialogHelper.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
+                                    InviteDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
                                     if(apiCallback!=null){
-                                        apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorConstants.errorCodeUnknown,ErrorConstants.getLocalLangMsg(act, ResourceNames.RES_PREFIX+"launch_pay_abnormal"),""));
+                                        apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUnknown,ErrorCodes.getLocalLangMsg(act, ResourceNames.RES_PREFIX+"launch_pay_abnormal"),""));
                                     }
-                                    NetworkReporter.networkWithPayFail(o.orderId, 2,String.valueOf(ErrorConstants.errorCodePayFail),e.getMessage());
+                                    NetworkReporter.networkWithPayFail(o.orderId, 2,String.valueOf(ErrorCodes.errorCodePayFail),e.getMessage());
                                 }
 
                             } else {
@@ -470,7 +470,7 @@ public class PayNetwork {
                                     WebUtil.openJumpOut(act, o.payUrl, o.outFlag == 0 );
                                 }else {
                                     //服务器返回未配置支付
-                                    apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorConstants.errorCodeCountry,ErrorConstants.getLocalLangMsg(act, ResourceNames.RES_PREFIX+"pay_config_abnormal"),""));
+                                    apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeCountry,ErrorCodes.getLocalLangMsg(act, ResourceNames.RES_PREFIX+"pay_config_abnormal"),""));
                                 }
                             }
                         }else {
@@ -481,10 +481,10 @@ public class PayNetwork {
                         // The dialog is hidden 300 ms after every onSuccess outcome, including the
                         // Google and Huawei handoffs and the server-error branch. onFailure hides
                         // it at once instead.
-                        PayDialogHelper.getInstance().postDelayed(new Runnable() {
+                        InviteDialogManager.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                PayDialogHelper.getInstance().hideDialog(act);
+                                InviteDialogManager.getInstance().hideDialog(act);
                             }
                         },300L);
                     }

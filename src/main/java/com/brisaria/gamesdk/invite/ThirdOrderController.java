@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.galtedor.gamesdk.callback.GyooApiCallback;
-import com.brisaria.gamesdk.report.PurchaseReporter;
+import com.brisaria.gamesdk.report.ReportManager;
 import com.brisaria.gamesdk.db.OrderDatabase;
 import com.brisaria.gamesdk.order.ThirdOrderInfo;
 import com.brisaria.gamesdk.user.UserManager;
 import com.brisaria.gamesdk.util.GameLog;
 import com.brisaria.gamesdk.util.OrderCheckTask;
-import com.brisaria.gamesdk.util.WorkerThread;
+import com.brisaria.gamesdk.util.TrackedThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class ThirdOrderController {
      * 最近创建的订单，onResume时开始轮询检查
      */
     public static ThirdOrderInfo pendingOrder;
-    public static final ArrayList<WorkerThread> runningThreads = new ArrayList<>();
+    public static final ArrayList<TrackedThread> runningThreads = new ArrayList<>();
 
     /**
      * 创建订单时插入数据库
@@ -86,13 +86,13 @@ public class ThirdOrderController {
      * 创单至onResume阶段，循环查询判定，最多保留10个检查线程
      */
     public static void repeatCheck(final Context context, ThirdOrderInfo info){
-        WorkerThread thread = new WorkerThread(new OrderCheckTask(context.getApplicationContext(), info));
+        TrackedThread thread = new TrackedThread(new OrderCheckTask(context.getApplicationContext(), info));
         runningThreads.add(thread);
         thread.start();
         // The new thread is started before the cap is checked, so the 11th addition closes and
         // removes the oldest (index 0). At most 10 stay in the list.
         if(runningThreads.size() > 10){
-            WorkerThread runnable = runningThreads.get(0);
+            TrackedThread runnable = runningThreads.get(0);
             GameLog.showLogI("ThirdRunnable-->", runnable.getName());
             runnable.close();
             runningThreads.remove(runnable);
@@ -173,7 +173,7 @@ public class ThirdOrderController {
                                 // right after, so a later success for the same order does not
                                 // report again.
                                 if (OrderDatabase.getInstance(context.getApplicationContext()).getOrderInfo(order.getOrder()) != null) {
-                                    PurchaseReporter.getInstance().purchaseReport(order.getUserId(), order.getPayCode(), order.getOrder(), order.getChannelOrderId(), order.getItemId(), order.getItemName(), order.getPrice(), order.getReport(),order.getCurrency());
+                                    ReportManager.getInstance().purchaseReport(order.getUserId(), order.getPayCode(), order.getOrder(), order.getChannelOrderId(), order.getItemId(), order.getItemName(), order.getPrice(), order.getReport(),order.getCurrency());
                                     OrderDatabase.getInstance(context).delete(order.getOrder());
                                 }
 

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.galtedor.gamesdk.callback.GyooApiCallback;
-import com.galtedor.gamesdk.ui.activity.KR;
+import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.galtedor.gamesdk.utils.ErrorUtil;
 import com.galtedor.gamesdk.utils.GyooUtil;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
-import com.brisaria.gamesdk.common.LangHelper;
+import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.dialog.UpdateDialog;
 import com.brisaria.gamesdk.entity.ApiResponse;
 import com.brisaria.gamesdk.response.ResponseParser;
@@ -36,8 +36,8 @@ public class UpdateHandler extends JsonResponseHandler {
     @Override
     public void onFailure(int statusCode, String error_msg) {
         GameLog.showLogI("networkWithUpdate onFailure" + error_msg);
-        callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(LangHelper.
-                errorCodeToken,LangHelper.getLocalLangMsg(activity,KR.RES_PREFIX + "net_connect_error"),error_msg));
+        callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.
+                errorCodeToken,ErrorCodes.getLocalLangMsg(activity,ResourceNames.RES_PREFIX + "net_connect_error"),error_msg));
     }
 
     @Override

@@ -9,18 +9,18 @@ import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.reflect.TypeToken;
 import com.galtedor.gamesdk.GyooGameSDKApi;
 import com.galtedor.gamesdk.callback.GyooApiCallback;
-import com.galtedor.gamesdk.ui.activity.KR;
+import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.galtedor.gamesdk.utils.ErrorUtil;
 import com.galtedor.gamesdk.utils.GyooUtil;
 import com.tsy.sdk.myokhttp.MyOkHttp;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 import com.brisaria.gamesdk.config.GameConfig;
 import com.brisaria.gamesdk.core.PrefKeys;
-import com.brisaria.gamesdk.core.ResultConfig;
+import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.core.SdkCore;
 import com.brisaria.gamesdk.dialog.ConfirmDialog;
-import com.brisaria.gamesdk.http.ApiUrls;
+import com.brisaria.gamesdk.R.ApiConfig;
 import com.brisaria.gamesdk.R.HttpRequestHelper;
 import com.brisaria.gamesdk.entity.DataRequest;
 import com.brisaria.gamesdk.entity.LoginRequest;
@@ -68,14 +68,14 @@ public final class UserNetwork {
         // Call this only after every data field is set. The posted map starts empty and is filled
         // only here.
         RequestSigner.encryptMap(map, request);
-        GameLog.showLogHttp(ApiUrls.USER_BIND_URL(), JsonUtils.toJson(request));
-        HttpRequestHelper.post(ApiUrls.USER_BIND_URL(), map, new JsonResponseHandler() {
+        GameLog.showLogHttp(ApiConfig.USER_BIND_URL(), JsonUtils.toJson(request));
+        HttpRequestHelper.post(ApiConfig.USER_BIND_URL(), map, new JsonResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 GyooUtil.hideLoading(activity);
                 // Transport failures are reported with the errorCodeToken code and the localized
                 // net_connect_error text, with the raw error appended.
-                Error error = ErrorUtil.getErrorJson(ResultConfig.errorCodeToken, ResultConfig.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg);
+                Error error = ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg);
                 callback.EyuApiFailCallBack(error);
             }
 
@@ -95,9 +95,9 @@ public final class UserNetwork {
                 // optInt gives 0 when result is missing or not a number, so such responses take
                 // the failure path.
                 if (response.optInt("result") == 1) {
-                    // The bind report is handed to TaskDispatcher instead of running inline. The
+                    // The bind report is handed to InviteDialogManager instead of running inline. The
                     // caller's success callback does not depend on it.
-                    TaskDispatcher.getInstance().send(new Runnable() {
+                    InviteDialogManager.getInstance().send(new Runnable() {
                         @Override
                         public void run() {
                             HashMap<String, String> map = new HashMap<>();
@@ -162,11 +162,11 @@ public final class UserNetwork {
         }
 
         RequestSigner.encryptMap(map, request);
-        GameLog.showLogHttp(ApiUrls.USER_LOGIN_URL(), JsonUtils.toJson(request));
+        GameLog.showLogHttp(ApiConfig.USER_LOGIN_URL(), JsonUtils.toJson(request));
 
 
         myOkHttp.post()
-                .url(ApiUrls.USER_LOGIN_URL())
+                .url(ApiConfig.USER_LOGIN_URL())
                 .params(map)
                 .tag("user/login")
                 .enqueue(new JsonResponseHandler() {
@@ -174,7 +174,7 @@ public final class UserNetwork {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         GyooUtil.hideLoading(activity);
-                        Error error = ErrorUtil.getErrorJson(ResultConfig.errorCodeToken, ResultConfig.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg);
+                        Error error = ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg);
                         callback.EyuApiFailCallBack(error);
                     }
 
@@ -232,14 +232,14 @@ public final class UserNetwork {
         }
         request.data.put("token", loginRequest.token);
         RequestSigner.encryptMap(map, request);
-        GameLog.showLogHttp(ApiUrls.USER_UNBIND_URL(), JsonUtils.toJson(request));
+        GameLog.showLogHttp(ApiConfig.USER_UNBIND_URL(), JsonUtils.toJson(request));
 
 
-        HttpRequestHelper.post(ApiUrls.USER_UNBIND_URL(), map, new JsonResponseHandler() {
+        HttpRequestHelper.post(ApiConfig.USER_UNBIND_URL(), map, new JsonResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 GyooUtil.hideLoading(activity);
-                Error error = ErrorUtil.getErrorJson(ResultConfig.errorCodeToken, ResultConfig.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg);
+                Error error = ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg);
                 callback.EyuApiFailCallBack(error);
             }
 
@@ -267,13 +267,13 @@ public final class UserNetwork {
         DataRequest request = new DataRequest().create(activity);
         request.data.put("user_id", SPUtils.getInstance().getString(PrefKeys.userIdKey));
         RequestSigner.encryptMap(map, request);
-        GameLog.showLogHttp(ApiUrls.USER_INFO_URL(), JsonUtils.toJson(request));
+        GameLog.showLogHttp(ApiConfig.USER_INFO_URL(), JsonUtils.toJson(request));
 
-        HttpRequestHelper.post(ApiUrls.USER_INFO_URL(), map, new JsonResponseHandler() {
+        HttpRequestHelper.post(ApiConfig.USER_INFO_URL(), map, new JsonResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 GyooUtil.hideLoading(activity);
-                Error error = ErrorUtil.getErrorJson(ResultConfig.errorCodeToken, ResultConfig.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg);
+                Error error = ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg);
                 callback.EyuApiFailCallBack(error);
             }
 
@@ -306,9 +306,9 @@ public final class UserNetwork {
         DataRequest request = new DataRequest().create(context);
         request.data.put("user_id", UserManager.getUserLoginName());
         RequestSigner.encryptMap(map, request);
-        GameLog.showLogHttp(ApiUrls.USER_DEL_URL(), JsonUtils.toJson(request));
+        GameLog.showLogHttp(ApiConfig.USER_DEL_URL(), JsonUtils.toJson(request));
 
-        HttpRequestHelper.post(ApiUrls.USER_DEL_URL(), map, new JsonResponseHandler() {
+        HttpRequestHelper.post(ApiConfig.USER_DEL_URL(), map, new JsonResponseHandler() {
             @Override
             public void onFailure(int statusCode, String s) {
                 GameLog.showLogI("networkWithUserDel" + statusCode + " error_msg " + s);
@@ -369,9 +369,9 @@ public final class UserNetwork {
         // open_ids is placed as a list, so it is serialized as a JSON array inside data.
         request.data.put("open_ids", list);
         RequestSigner.encryptMap(map, request);
-        GameLog.showLogHttp(ApiUrls.USER_FRIENDS_URL(), JsonUtils.toJson(request));
+        GameLog.showLogHttp(ApiConfig.USER_FRIENDS_URL(), JsonUtils.toJson(request));
 
-        HttpRequestHelper.post(ApiUrls.USER_FRIENDS_URL(), map, new JsonResponseHandler() {
+        HttpRequestHelper.post(ApiConfig.USER_FRIENDS_URL(), map, new JsonResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 // This passes the raw transport error text, with no error code or localized

@@ -2,9 +2,9 @@ package com.brisaria.gamesdk.response;
 
 import android.text.TextUtils;
 
-import com.galtedor.gamesdk.ui.activity.KR;
-import com.brisaria.gamesdk.core.ResultCodes;
-import com.brisaria.gamesdk.util.SdkContext;
+import com.galtedor.gamesdk.ui.activity.ResourceNames;
+import com.brisaria.gamesdk.core.ErrorCodes;
+import com.brisaria.gamesdk.util.AppHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,8 +86,8 @@ public class BaseResponse {
         try {
             // errorResponse carries the error code and a localized network-error message. When
             // present, the raw response is added under "error".
-            errJs.put("result", ResultCodes.errorCodeToken);
-            errJs.put("msg", ResultCodes.getLocalLangMsg(SdkContext.context, KR.RES_PREFIX + "net_connect_error"));
+            errJs.put("result", ErrorCodes.errorCodeToken);
+            errJs.put("msg", ErrorCodes.getLocalLangMsg(AppHolder.application, ResourceNames.RES_PREFIX + "net_connect_error"));
 
             if(!TextUtils.isEmpty(rawJson)) {
                 errJs.put("error", rawJson);

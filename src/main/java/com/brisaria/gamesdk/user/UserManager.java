@@ -14,8 +14,8 @@ import com.brisaria.gamesdk.config.GameConfig;
 import com.brisaria.gamesdk.core.PrefKeys;
 import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.hms.HuaweiSdkAdapter;
-import com.brisaria.gamesdk.invite.InviteNetwork;
-import com.brisaria.gamesdk.session.UserSession;
+import com.brisaria.gamesdk.invite.NetworkApi;
+import com.brisaria.gamesdk.report.ReportManager;
 import com.brisaria.gamesdk.util.JsonValidator;
 
 import java.util.HashMap;
@@ -93,20 +93,20 @@ public class UserManager {
             }
 
             // Set even when userId is null.
-            UserSession.getInstance().setUserId(userId);
+            ReportManager.getInstance().setUserId(userId);
             if (tmpIsReg == 0) {
                 Log.i(SdkConstants.logTag, "login");
                 HashMap<String, String> eventValues = new HashMap<>();
                 eventValues.put("user_id", userId);
                 AnalyticsReporter.reportToAppsFly(mContext, GyooReportEventName.EYU_LOGIN_USER, eventValues);
-                InviteNetwork.networkWithInviteSuccess(mContext);
+                NetworkApi.networkWithInviteSuccess(mContext);
             } else {
                 Log.i(SdkConstants.logTag, "regist");
                 //注册成功事件
                 HashMap<String, String> eventValues = new HashMap<>();
                 eventValues.put("regist_user", userId);
                 AnalyticsReporter.reportToAppsFly(mContext, GyooReportEventName.EYU_COMPLETE_REGISTRATION, eventValues);
-                InviteNetwork.networkWithInviteSuccess(mContext);
+                NetworkApi.networkWithInviteSuccess(mContext);
             }
 
             // Only a non-empty id replaces the stored one; token and bind status are always

@@ -34,14 +34,14 @@ public class OrderCheckTask implements Runnable{
         // most ten checks. An exception, including an interrupted sleep, still uses up an attempt.
         while (retryIndex < retryDelays.length) {
             // Stops when the interrupt flag is set at the top of a pass. It re-asserts the flag
-            // and removes a WorkerThread from runningThreads.
+            // and removes a TrackedThread from runningThreads.
             if(Thread.currentThread().isInterrupted()){
                 GameLog.showLogI("ThirdRunnable","ThirdRunnable: close");
                 try {
                     //子线程结束
                     Thread thread=Thread.currentThread();
                     thread.interrupt();
-                    if(thread instanceof WorkerThread){
+                    if(thread instanceof TrackedThread){
                         ThirdOrderController.runningThreads.remove(thread);
                     }
                 }catch (Exception e){
@@ -67,7 +67,7 @@ public class OrderCheckTask implements Runnable{
                             //子线程结束
                             Thread thread=Thread.currentThread();
                             thread.interrupt();
-                            if(thread instanceof WorkerThread){
+                            if(thread instanceof TrackedThread){
                                 ThirdOrderController.runningThreads.remove(thread);
                             }
 

@@ -18,9 +18,9 @@ import com.brisaria.gamesdk.db.DbHelper;
 import com.brisaria.gamesdk.identifier.DeviceInfoHelper;
 import com.brisaria.gamesdk.identifier.MsaIdentifier;
 import com.brisaria.gamesdk.identifier.OaidCallback;
-import com.brisaria.gamesdk.identifier.OaidSupplier;
-import com.brisaria.gamesdk.invite.TaskExecutor;
-import com.brisaria.gamesdk.purchase.PurchaseManager;
+import com.brisaria.gamesdk.identifier.OaidSource;
+import com.brisaria.gamesdk.invite.InviteDialogManager;
+import com.brisaria.gamesdk.report.ReportManager;
 import com.brisaria.gamesdk.twitter.TwitterAuth;
 import com.brisaria.gamesdk.util.AssetConfigLoader;
 import com.brisaria.gamesdk.util.ResourceUtil;
@@ -69,7 +69,7 @@ public class GyooAppImp implements IApplicationListener{
                 String oaid = sp.getString(KEY_OAID, "");
                 if (TextUtils.isEmpty(oaid)) {
                     // 获取OAID SDK 工具类
-                    OaidSupplier cs = DeviceInfoHelper.with(application);
+                    OaidSource cs = DeviceInfoHelper.with(application);
                     // MsaIdentifier is used only when DeviceInfoHelper returns no supplier. A
                     // supplier that reports no OAID support yields nothing, and no fallback is
                     // tried.
@@ -90,7 +90,7 @@ public class GyooAppImp implements IApplicationListener{
                         }
                     } else {
                         // 没有内置OaidSupplier
-                        MsaIdentifier helper = new MsaIdentifier(new MsaIdentifier.OaidListener() {
+                        MsaIdentifier helper = new MsaIdentifier(new MsaIdentifier.MsaCallback() {
                             @Override
                             public void getOAID(String id) {
                                 Log.i(SdkConstants.logTag, "MiitHelper oaid =>>" + id + " time " + System.currentTimeMillis());
@@ -119,7 +119,7 @@ public class GyooAppImp implements IApplicationListener{
 
         // The single-thread executor runs the advertising ID step before database setup, after
         // this method returns.
-        TaskExecutor.getInstance().sendSingle(new Runnable() {
+        InviteDialogManager.getInstance().sendSingle(new Runnable() {
             @Override
             public void run() {
                 //初始化 googleBase
@@ -152,7 +152,7 @@ public class GyooAppImp implements IApplicationListener{
     private void initConfigSingle(final Application application){
         // Here the OAID lookup and event key loading also run on the executor, so GameConfig.keys
         // may still be unset when the caller returns.
-        TaskExecutor.getInstance().sendSingle(new Runnable() {
+        InviteDialogManager.getInstance().sendSingle(new Runnable() {
             @Override
             public void run() {
                 Log.e(SdkConstants.logTag, "------------- gameId: " + SdkCore.gameId);
@@ -166,7 +166,7 @@ public class GyooAppImp implements IApplicationListener{
                         String oaid = sp.getString(KEY_OAID, "");
                         if (TextUtils.isEmpty(oaid)) {
                             // 获取OAID SDK 工具类
-                            OaidSupplier cs = DeviceInfoHelper.with(application);
+                            OaidSource cs = DeviceInfoHelper.with(application);
                             if (cs != null) {
                                 Log.i(SdkConstants.logTag, "supportOAID " + cs.supportOAID());
                                 if (cs.supportOAID()) {
@@ -182,7 +182,7 @@ public class GyooAppImp implements IApplicationListener{
                                 }
                             } else {
                                 // 没有内置OaidSupplier
-                                MsaIdentifier helper = new MsaIdentifier(new MsaIdentifier.OaidListener() {
+                                MsaIdentifier helper = new MsaIdentifier(new MsaIdentifier.MsaCallback() {
                                     @Override
                                     public void getOAID(String id) {
                                         Log.i(SdkConstants.logTag, "MiitHelper oaid =>>" + id + " time " + System.currentTimeMillis());
@@ -266,7 +266,7 @@ public class GyooAppImp implements IApplicationListener{
      */
     @Override
     public void onProxyCreate(Application application) {
-        PurchaseManager.getInstance().applicationInit(application);
+        ReportManager.getInstance().applicationInit(application);
         initConfig(application);
         TwitterAuth.getInstance().init(application);
 

@@ -17,11 +17,11 @@ public class GyooAccountLoginActivity extends BaseSupportActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getLayoutId(this, ResourcesEnum.ViewResNames.fragmentBase));
+        setContentView(ResourceUtil.getLayoutId(this, ResourceNames.ViewResNames.fragmentBase));
         if (savedInstanceState == null) {
             LoginFragment loginFragment = new LoginFragment();
             addFragmentToActivity(getSupportFragmentManager(),
-                    loginFragment, ResourceUtil.getId(this, ResourcesEnum.RES_PREFIX + "contentFrame"));
+                    loginFragment, ResourceUtil.getId(this, ResourceNames.RES_PREFIX + "contentFrame"));
         }
     }
 

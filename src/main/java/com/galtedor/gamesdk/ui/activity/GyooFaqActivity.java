@@ -258,9 +258,9 @@ public class GyooFaqActivity extends Activity {
             @Override
             public void onReceivedSslError(WebView webView, final SslErrorHandler sslErrorHandler, SslError sslError) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(GyooFaqActivity.this);
-                builder.setMessage(ResourceUtil.getStringId(GyooFaqActivity.this,ResourcesEnum.RES_PREFIX + "error_noInit"));
+                builder.setMessage(ResourceUtil.getStringId(GyooFaqActivity.this,ResourceNames.RES_PREFIX + "error_noInit"));
                 // 设置确定按钮并定义其事件
-                builder.setPositiveButton(GyooFaqActivity.this.getString(ResourceUtil.getStringId(GyooFaqActivity.this,ResourcesEnum.RES_PREFIX + "btn_sure_text")), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(GyooFaqActivity.this.getString(ResourceUtil.getStringId(GyooFaqActivity.this,ResourceNames.RES_PREFIX + "btn_sure_text")), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (sslErrorHandler != null) {
@@ -269,7 +269,7 @@ public class GyooFaqActivity extends Activity {
                     }
                 });
                 // 设置取消按钮并定义其事件
-                builder.setNegativeButton(GyooFaqActivity.this.getString(ResourceUtil.getStringId(GyooFaqActivity.this,ResourcesEnum.RES_PREFIX + "btn_cannal_text")), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(GyooFaqActivity.this.getString(ResourceUtil.getStringId(GyooFaqActivity.this,ResourceNames.RES_PREFIX + "btn_cannal_text")), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (sslErrorHandler != null) {

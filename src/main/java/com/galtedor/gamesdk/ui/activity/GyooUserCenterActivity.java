@@ -15,7 +15,7 @@ import com.brisaria.gamesdk.entity.RoleInfo;
 import com.brisaria.gamesdk.config.GameConfig;
 import com.brisaria.gamesdk.core.PrefKeys;
 import com.brisaria.gamesdk.core.SdkConstants;
-import com.brisaria.gamesdk.dialog.BindAccountDialog;
+import com.brisaria.gamesdk.dialog.BindDialog;
 import com.brisaria.gamesdk.dialog.ExitConfirmDialog;
 import com.brisaria.gamesdk.util.GameLog;
 import com.brisaria.gamesdk.util.ResourceUtil;
@@ -43,7 +43,7 @@ public class GyooUserCenterActivity extends BaseSupportActivity implements View.
     public LinearLayout privacyLayout;            // 隐私政策布局
     public LinearLayout protocolLayout;        // 用户协议布局
 
-    public BindAccountDialog bindDialog;        // 绑定弹窗
+    public BindDialog bindDialog;        // 绑定弹窗
     public ExitConfirmDialog switchDialog;      //切换弹窗
 
     public long lastClickTime;            // 上次点击时间
@@ -86,13 +86,13 @@ public class GyooUserCenterActivity extends BaseSupportActivity implements View.
             lastLoginType = SdkConstants.guestType;
         }
         if (SdkConstants.facebookChannel.equals(lastLoginType)) {
-            avatarImage.setImageResource(ResourceUtil.getDrawableId(this, ResourceNames.DrawableResNames.fbLoginIcon));
+            avatarImage.setImageResource(ResourceUtil.getDrawableId(this, ResourceNames.LoginIconNames.fbLoginIcon));
         } else if (SdkConstants.googleChannel.equals(lastLoginType)) {
             avatarImage.setImageResource(ResourceUtil.getDrawableId(this, "gyoo_iv_google_login"));
         } else if (SdkConstants.twitterChannel.equals(lastLoginType)) {
-            avatarImage.setImageResource(ResourceUtil.getDrawableId(this, ResourceNames.DrawableResNames.twitterLoginIcon));
+            avatarImage.setImageResource(ResourceUtil.getDrawableId(this, ResourceNames.LoginIconNames.twitterLoginIcon));
         } else {
-            avatarImage.setImageResource(ResourceUtil.getDrawableId(this, ResourceNames.DrawableResNames.guestLoginIcon));
+            avatarImage.setImageResource(ResourceUtil.getDrawableId(this, ResourceNames.LoginIconNames.guestLoginIcon));
         }
         userNameText.setText(lastLoginType.toUpperCase() + " : " + UserManager.getUserLoginName());
 
@@ -142,7 +142,7 @@ public class GyooUserCenterActivity extends BaseSupportActivity implements View.
             finish();
         } else if (v.getId() == ResourceUtil.getId(this,  ResourceNames.RES_PREFIX + "llUserBind")) {
             if (null == bindDialog) {
-                bindDialog = new BindAccountDialog(this);
+                bindDialog = new BindDialog(this);
             }
             if (!bindDialog.isShowing()) {
                 bindDialog.show();

@@ -6,11 +6,11 @@ import android.util.Log;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
+import com.brisaria.gamesdk.util.GameLog;
+import com.brisaria.gamesdk.util.ResourceUtil;
 import com.lansaren.opensdk.ad.base.listener.BaseEyuSdkInitializer;
 import com.lansaren.opensdk.ad.base.listener.SdkInitListener;
 import com.lansaren.opensdk.ad.base.model.PlatformParameters;
-import com.lansaren.opensdk.common.utils.LogUtil;
-import com.lansaren.opensdk.common.utils.SdkUtils;
 
 public class EyuSdkInitializer extends BaseEyuSdkInitializer {
 
@@ -22,7 +22,7 @@ public class EyuSdkInitializer extends BaseEyuSdkInitializer {
     public void onSdkInit(Activity activity, PlatformParameters platformParameters) {
         // The key comes from manifest meta-data. If it is missing or empty, nothing is initialized
         // and the listener is never notified.
-        String maxSdkKey = SdkUtils.getMetaData(activity, "applovin.sdk.key");
+        String maxSdkKey = ResourceUtil.getMetaData(activity, "applovin.sdk.key");
         if (!TextUtils.isEmpty(maxSdkKey)) {
             try {
                 //初始化sdk
@@ -35,7 +35,7 @@ public class EyuSdkInitializer extends BaseEyuSdkInitializer {
                 AppLovinSdk.initializeSdk(activity, new AppLovinSdk.SdkInitializationListener() {
                     @Override
                     public void onSdkInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
-                        LogUtil.d(sdkName + " onSdkInitialized " + appLovinSdkConfiguration);
+                        GameLog.showLogD(sdkName + " onSdkInitialized " + appLovinSdkConfiguration);
                         // The listener can be null. Exceptions caught below are only logged, so
                         // the listener is not notified on that path either.
                         if (mSdkInitListener != null) {
@@ -45,10 +45,10 @@ public class EyuSdkInitializer extends BaseEyuSdkInitializer {
                 });
 
             } catch (Exception e) {
-                LogUtil.e(sdkName + " initialize error," + e.getMessage());
+                GameLog.showLogE(sdkName + " initialize error," + e.getMessage());
             }
         } else {
-            LogUtil.e(sdkName + " meta-data:(applovin.sdk.key) is not exists");
+            GameLog.showLogE(sdkName + " meta-data:(applovin.sdk.key) is not exists");
         }
     }
 }

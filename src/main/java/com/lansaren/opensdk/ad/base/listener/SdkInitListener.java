@@ -1,0 +1,5 @@
+package com.lansaren.opensdk.ad.base.listener;
+
+public interface SdkInitListener {
+    void onSdkInitialized();
+}
