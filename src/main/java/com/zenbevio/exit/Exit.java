@@ -1,12 +1,14 @@
 package com.zenbevio.exit;
 
 import android.content.Context;
+import android.os.Handler;
 
 public class Exit {
 
     /**
-     * Takes a context but performs no action and returns at once.
+     * Ends the process from the main thread, once what is already queued there has run.
      */
     public static void exit(Context context) {
+        new Handler(context.getMainLooper()).post(new Exit$1());
     }
 }

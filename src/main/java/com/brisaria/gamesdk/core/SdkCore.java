@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.beldalia.wrapper.BuildConfig;
+import com.blankj.utilcode.util.Utils;
 import com.brisaria.gamesdk.R.ApiConfig;
 import com.brisaria.gamesdk.config.GameConfig;
 import com.brisaria.gamesdk.util.AppHolder;
@@ -39,6 +40,9 @@ public final class SdkCore {
      * Runs from GyooApplication.attachBaseContext, after AppHolder.application is set.
      */
     public static void init(Context context) {
+        // utilcode (SPUtils and the rest) is used from worker threads right after start, so it gets
+        // the application here rather than from its own provider
+        Utils.init(AppHolder.application);
         GameLog.initLog();
         ApiConfig.setRelease(!BuildConfig.DEBUG);
         AssetConfigLoader.initGameConfig(context);

@@ -1,0 +1,55 @@
+package com.coolplay.android.zizouqi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brisaria.gamesdk.R.ApiConfig;
+import com.brisaria.gamesdk.core.SdkCore;
+import com.brisaria.gamesdk.invite.NetworkApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.GameServer;
+
+/**
+ * Tests against the game server stand-in, started on the port of the app's API setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+    protected GameServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        NetworkApi.retryCount = 3;
+        server = new GameServer(SdkCore.deviceUuid, URI.create(ApiConfig.sdkApiBase).getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main thread (and its clock) until the condition holds; fails after 10 s. */
+    protected static void pumpUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
