@@ -1,0 +1,312 @@
+// The console Unity host, the program's start (the Unity engine is not rebuilt). It boots the real app
+// under Robolectric (FunApplication, WelcomActivity, then the game activity) with the game server
+// stand-in, keeps the activity stack as Android would (starts, results, finishes), reads Unity calls
+// and player actions from standard input, one a line, and prints every UnitySendMessage.
+//   pullLogin | reportEvent <channel> <event> <json> | playAds <event> <json> | questionnaireSurvey <lang>
+//   openURL <uri> | getDeviceId | back | click <view id name> | shot <png path> | wait <ms> | exit
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.beldalia.base.jni.UnityCallJava;
+import com.brisaria.gamesdk.R.ApiConfig;
+import com.brisaria.gamesdk.core.SdkCore;
+import com.galtedor.gamesdk.WelcomActivity;
+import com.zenbevio.exit.Exit;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class UnityHost {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = JUnitCore.runClasses(Session.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("host: failed " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The Robolectric session the host runs in. */
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+        @Test
+        public void run() throws Exception {
+            new UnityHost().loop(new BufferedReader(new InputStreamReader(System.in)));
+        }
+    }
+
+    /** How an activity on the stack was started: by whom, with what, for which request code. */
+    private static class Launch {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final int requestCode;
+
+        Launch(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Launch> stack = new ArrayList<>();
+    private int toasts;
+
+    void loop(BufferedReader in) throws Exception {
+        // frames (and the spinners' endless animations) follow the clock instead of running it forward
+        ShadowChoreographer.setPaused(true);
+        int port = URI.create(ApiConfig.sdkApiBase).getPort();
+        // DataReporter's fixed address is reached through the game server stand-in
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        GameServer server = new GameServer(SdkCore.deviceUuid, port);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1f0c3e9b7d2468");
+        try {
+            start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setComponent(new ComponentName(app, WelcomActivity.class)), null, -1);
+            settle(1000);
+            System.out.println("host: ready");
+            for (String line; (line = in.readLine()) != null; ) {
+                if (!line.trim().isEmpty()) {
+                    run(line.trim());
+                }
+            }
+            System.out.println("host: end of input");
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run(String line) throws Exception {
+        String[] words = line.split(" ", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "pullLogin":
+                UnityCallJava.pullLogin();
+                break;
+            case "reportEvent": {
+                String[] a = rest.split(" ", 3);
+                UnityCallJava.reportEvent(a[0], a.length > 1 ? a[1] : "", a.length > 2 ? a[2] : "");
+                break;
+            }
+            case "playAds": {
+                String[] a = rest.split(" ", 2);
+                UnityCallJava.playAds(a[0], a.length > 1 ? a[1] : "");
+                break;
+            }
+            case "questionnaireSurvey":
+                UnityCallJava.questionnaireSurvey(rest);
+                break;
+            case "openURL":
+                UnityCallJava.openURL(rest);
+                break;
+            case "getDeviceId":
+                System.out.println("host: deviceId " + UnityCallJava.getDeviceId());
+                return;
+            case "back":
+                back();
+                break;
+            case "click":
+                click(rest);
+                break;
+            case "shot":
+                shot(rest);
+                return;
+            case "wait":
+                settle(Long.parseLong(rest));
+                return;
+            case "exit":
+                Exit.exit(top());
+                break;
+            default:
+                System.out.println("host: unknown command " + words[0]);
+                return;
+        }
+        settle(1000);
+    }
+
+    /** Lets the app run for this long: the main thread, its clock and the network. */
+    private void settle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            followStack();
+            Thread.sleep(20);
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("host: toast " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /**
+     * Starts what the app asked for (Robolectric keeps one queue of started intents: the caller is
+     * taken to be the top activity) and closes what was finished.
+     */
+    private void followStack() {
+        ShadowActivity.IntentForResult next;
+        while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            start(next.intent, top(), next.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).controller.get().isFinishing()) {
+                close(i);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, Activity caller, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            System.out.println("host: opens " + intent.getAction() + " " + intent.getDataString());
+            return;
+        }
+        for (Launch launch : stack) {
+            if (launch.controller.get().getClass().getName().equals(component.getClassName()) && isSingleTask(launch.controller.get())) {
+                launch.controller.newIntent(intent);
+                return;
+            }
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("host: no activity " + component.getClassName());
+            return;
+        }
+        Launch below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.controller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(new Launch(controller, caller, requestCode));
+        controller.setup();
+        if (below != null) {
+            below.controller.stop();
+        }
+        System.out.println("host: shows " + type.getSimpleName());
+    }
+
+    private static boolean isSingleTask(Activity activity) {
+        try {
+            return activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private void close(int index) {
+        Launch launch = stack.remove(index);
+        Activity activity = launch.controller.get();
+        launch.controller.pause();
+        if (index == stack.size() && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.restart().resume();
+        }
+        if (launch.caller != null && launch.requestCode >= 0 && !launch.caller.isDestroyed()) {
+            shadowOf(launch.caller).callOnActivityResult(launch.requestCode,
+                    shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        }
+        launch.controller.stop().destroy();
+        System.out.println("host: closes " + activity.getClass().getSimpleName());
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    private void back() {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+    }
+
+    private void click(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        View view = null;
+        Dialog dialog = topDialog();
+        if (id != 0 && dialog != null) {
+            view = dialog.findViewById(id);
+        }
+        if (id != 0 && view == null) {
+            view = top().findViewById(id);
+        }
+        if (view == null) {
+            System.out.println("host: no view " + name);
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** Saves the top screen, with its dialogs, as PNG. */
+    private void shot(String path) throws Exception {
+        View screen = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        Map<View, Boolean> drawn = new HashMap<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View decor = dialog.getWindow().getDecorView();
+            if (dialog.isShowing() && drawn.put(decor, true) == null) {
+                canvas.save();
+                canvas.translate((bitmap.getWidth() - decor.getWidth()) / 2f, (bitmap.getHeight() - decor.getHeight()) / 2f);
+                decor.draw(canvas);
+                canvas.restore();
+            }
+        }
+        try (OutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("host: saved " + path);
+    }
+}
