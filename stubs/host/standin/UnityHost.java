@@ -87,21 +87,12 @@ public class UnityHost {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Launch> stack = new ArrayList<>();
+    GameServer server;
     private int toasts;
 
     void loop(BufferedReader in) throws Exception {
-        // frames (and the spinners' endless animations) follow the clock instead of running it forward
-        ShadowChoreographer.setPaused(true);
-        int port = URI.create(ApiConfig.sdkApiBase).getPort();
-        // DataReporter's fixed address is reached through the game server stand-in
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-        GameServer server = new GameServer(SdkCore.deviceUuid, port);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1f0c3e9b7d2468");
+        boot();
         try {
-            start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setComponent(new ComponentName(app, WelcomActivity.class)), null, -1);
-            settle(1000);
             System.out.println("host: ready");
             for (String line; (line = in.readLine()) != null; ) {
                 if (!line.trim().isEmpty()) {
@@ -114,7 +105,22 @@ public class UnityHost {
         }
     }
 
-    private void run(String line) throws Exception {
+    /** Starts the game server stand-in and launches the app as the device's launcher would. */
+    void boot() throws Exception {
+        // frames (and the spinners' endless animations) follow the clock instead of running it forward
+        ShadowChoreographer.setPaused(true);
+        int port = URI.create(ApiConfig.sdkApiBase).getPort();
+        // DataReporter's fixed address is reached through the game server stand-in
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        server = new GameServer(SdkCore.deviceUuid, port);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1f0c3e9b7d2468");
+        start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app, WelcomActivity.class)), null, -1);
+        settle(1000);
+    }
+
+    void run(String line) throws Exception {
         String[] words = line.split(" ", 2);
         String rest = words.length > 1 ? words[1] : "";
         switch (words[0]) {
@@ -163,7 +169,7 @@ public class UnityHost {
     }
 
     /** Lets the app run for this long: the main thread, its clock and the network. */
-    private void settle(long millis) throws InterruptedException {
+    void settle(long millis) throws InterruptedException {
         for (long waited = 0; waited < millis; waited += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             followStack();
@@ -248,7 +254,7 @@ public class UnityHost {
         System.out.println("host: closes " + activity.getClass().getSimpleName());
     }
 
-    private Activity top() {
+    Activity top() {
         return stack.get(stack.size() - 1).controller.get();
     }
 
