@@ -3,7 +3,8 @@
 // stand-in, keeps the activity stack as Android would (starts, results, finishes), reads Unity calls
 // and player actions from standard input, one a line, and prints every UnitySendMessage.
 //   pullLogin | reportEvent <channel> <event> <json> | playAds <event> <json> | questionnaireSurvey <lang>
-//   openURL <uri> | getDeviceId | back | click <view id name> | shot <png path> | wait <ms> | exit
+//   openURL <uri> | getDeviceId | back | exit; and what a player does: open <SDK screen> [<url>] (the user
+//   centre, say) | click <view id name> | shot <png path> | wait <ms>
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,7 @@ public class UnityHost {
         }
     }
 
+    private static final String SCREENS = "com.galtedor.gamesdk.ui.activity.";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Launch> stack = new ArrayList<>();
     GameServer server;
@@ -149,6 +151,13 @@ public class UnityHost {
             case "back":
                 back();
                 break;
+            case "open": {
+                // an SDK screen that no Unity call opens (the user centre, say), with the page it shows
+                String[] a = rest.split(" ", 2);
+                top().startActivity(new Intent().setClassName(app, a[0].contains(".") ? a[0] : SCREENS + a[0])
+                        .putExtra("url", a.length > 1 ? a[1] : null));
+                break;
+            }
             case "click":
                 click(rest);
                 break;
@@ -258,7 +267,7 @@ public class UnityHost {
         return stack.get(stack.size() - 1).controller.get();
     }
 
-    private Dialog topDialog() {
+    Dialog topDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) {

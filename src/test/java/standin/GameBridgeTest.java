@@ -14,50 +14,14 @@ import com.galtedor.gamesdk.ui.activity.GyooFaqActivity;
 import com.google.gson.JsonObject;
 import com.zenbevio.exit.Exit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.security.Permission;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The Unity bridge's jobs, driven as the console host drives them. */
-@RunWith(RobolectricTestRunner.class)
-public class GameBridgeTest {
-    private final ByteArrayOutputStream unity = new ByteArrayOutputStream();
-    private PrintStream stdout;
-    private UnityHost host;
-
-    @Before
-    public void boot() throws Exception {
-        stdout = System.out;
-        System.setOut(new PrintStream(unity, true));
-        host = new UnityHost();
-        host.boot();
-    }
-
-    @After
-    public void shutDown() {
-        host.server.stop();
-        System.setOut(stdout);
-    }
-
-    private List<String> sent(String method) {
-        List<String> args = new ArrayList<>();
-        Matcher m = Pattern.compile("SdkManager\\." + method + "\\((.*)\\)").matcher(unity.toString());
-        while (m.find()) {
-            args.add(m.group(1));
-        }
-        return args;
-    }
+public class GameBridgeTest extends HostTestBase {
 
     @Test
     public void pullLoginLogsAGuestInAndTheNextLoginTakesTheSameUserByItself() throws Exception {
@@ -122,7 +86,7 @@ public class GameBridgeTest {
     @Test
     public void urlsDeviceIdBackKeyAndExit() throws Exception {
         host.run("openURL https://example.org/news");
-        assertTrue(unity.toString().contains("host: opens android.intent.action.VIEW https://example.org/news"));
+        assertTrue(printed.toString().contains("host: opens android.intent.action.VIEW https://example.org/news"));
         assertEquals(Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID), UnityCallJava.getDeviceId());
         host.run("back");

@@ -19,6 +19,8 @@ import com.galtedor.gamesdk.GyooGameSDKApi;
 import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.brisaria.gamesdk.core.PrefKeys;
 import com.brisaria.gamesdk.core.SdkConstants;
+import com.brisaria.gamesdk.entity.LoginRequest;
+import com.brisaria.gamesdk.invite.UserNetwork;
 import com.brisaria.gamesdk.util.ResourceUtil;
 
 import org.json.JSONObject;
@@ -141,8 +143,11 @@ public class GyooReLoginActivity extends BaseSupportActivity {
 
     }
 
+    /**
+     * Logs the saved user in again with the saved login token.
+     */
     public final void performAutoLogin() {
-        new GyooApiCallback() {
+        GyooApiCallback callback = new GyooApiCallback() {
             @Override
             public void EyuApiFailCallBack(Error errorStr) {
                 Log.e(SdkConstants.logTag, errorStr.toString());
@@ -157,8 +162,13 @@ public class GyooReLoginActivity extends BaseSupportActivity {
             public void EyuApiSuccessCallBack(JSONObject successJson) {
                 Log.e(SdkConstants.logTag, successJson.toString());
                 finish();
+                GyooGameSDKApi.loginApiCallback.EyuApiSuccessCallBack(successJson);
             }
         };
+        LoginRequest loginRequest = new LoginRequest();
+        loginRequest.user_id = SPUtils.getInstance().getString(PrefKeys.userIdKey);
+        loginRequest.token = SPUtils.getInstance().getString(PrefKeys.userTokenKey);
+        UserNetwork.networkWithLogin(this, callback, loginRequest, SdkConstants.tokenType);
     }
 
     @Override
