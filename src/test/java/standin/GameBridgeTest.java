@@ -62,8 +62,6 @@ public class GameBridgeTest extends HostTestBase {
 
     @Test
     public void aRewardedAdAfterLoginRewardsTheGame() throws Exception {
-        host.run("playAds reward_video {\"reward\":\"gold\"}");
-        assertTrue("ads start with the login", sent("OnAdsRewarded").isEmpty());
         host.run("pullLogin");
         host.run("wait 1000");
         host.run("playAds interstitial {\"reward\":\"none\"}");

@@ -1,5 +1,7 @@
 package standin;
 
+import com.blankj.utilcode.util.SPUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +23,8 @@ public abstract class HostTestBase {
 
     @Before
     public void boot() throws Exception {
+        // utilcode keeps its preferences object across tests: each test starts with none
+        SPUtils.getInstance().clear(true);
         stdout = System.out;
         System.setOut(new PrintStream(printed, true));
         host = new UnityHost();

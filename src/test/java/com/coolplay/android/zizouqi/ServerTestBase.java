@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.brisaria.gamesdk.R.ApiConfig;
 import com.brisaria.gamesdk.core.SdkCore;
 import com.brisaria.gamesdk.invite.NetworkApi;
@@ -28,6 +29,8 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // utilcode keeps its preferences object across tests: each test starts with none
+        SPUtils.getInstance().clear(true);
         NetworkApi.retryCount = 3;
         server = new GameServer(SdkCore.deviceUuid, URI.create(ApiConfig.sdkApiBase).getPort());
     }
