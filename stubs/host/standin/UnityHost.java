@@ -3,8 +3,8 @@
 // stand-in, keeps the activity stack as Android would (starts, results, finishes), reads Unity calls
 // and player actions from standard input, one a line, and prints every UnitySendMessage.
 //   pullLogin | reportEvent <channel> <event> <json> | playAds <event> <json> | questionnaireSurvey <lang>
-//   openURL <uri> | getDeviceId | back | exit; and what a player does: open <SDK screen> [<url>] (the user
-//   centre, say) | click <view id name> | shot <png path> | wait <ms>
+//   openURL <uri> | getDeviceId | back | exit; the game's pay call: pay <json>; and what a player does:
+//   open <SDK screen> [<url>] (the user centre, say) | click <view id name> [<n>] | shot <png path> | wait <ms>
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,17 +13,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.beldalia.base.BeldaLiaHelper;
+import com.beldalia.base.Defines;
 import com.beldalia.base.jni.UnityCallJava;
 import com.brisaria.gamesdk.R.ApiConfig;
 import com.brisaria.gamesdk.core.SdkCore;
 import com.galtedor.gamesdk.WelcomActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zenbevio.exit.Exit;
 
 import org.junit.Test;
@@ -117,6 +125,11 @@ public class UnityHost {
         System.setProperty("http.proxyPort", String.valueOf(port));
         server = new GameServer(SdkCore.deviceUuid, port);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1f0c3e9b7d2468");
+        // Android creates the manifest's content providers at start; Robolectric leaves that to the host
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
         start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, WelcomActivity.class)), null, -1);
         settle(1000);
@@ -139,6 +152,12 @@ public class UnityHost {
                 UnityCallJava.playAds(a[0], a.length > 1 ? a[1] : "");
                 break;
             }
+            case "pay":
+                // the game's pay call (no Unity method carries it): order parameters as JSON
+                BeldaLiaHelper.bridge.sendHandleMessage(Defines.HandleMessageType.MSG_PAY.toInt(),
+                        new Gson().fromJson(rest, new TypeToken<HashMap<String, String>>() {
+                        }.getType()));
+                break;
             case "questionnaireSurvey":
                 UnityCallJava.questionnaireSurvey(rest);
                 break;
@@ -286,20 +305,35 @@ public class UnityHost {
         }
     }
 
-    private void click(String name) {
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        View view = null;
+    /** Taps the n-th view (1 by default) with this id, as a finger would: on its clickable parent. */
+    private void click(String args) {
+        String[] a = args.split(" ");
+        int id = app.getResources().getIdentifier(a[0], "id", app.getPackageName());
+        List<View> found = new ArrayList<>();
         Dialog dialog = topDialog();
-        if (id != 0 && dialog != null) {
-            view = dialog.findViewById(id);
+        if (id != 0) {
+            collect(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), id, found);
         }
-        if (id != 0 && view == null) {
-            view = top().findViewById(id);
+        int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
+        if (found.size() < n) {
+            System.out.println("host: no view " + args);
+            return;
         }
-        if (view == null) {
-            System.out.println("host: no view " + name);
-        } else {
-            view.performClick();
+        View view = found.get(n - 1);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
         }
     }
 

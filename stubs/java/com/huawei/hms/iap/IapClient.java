@@ -35,6 +35,9 @@ public class IapClient {
     public static final String EXTRA_RETURN_CODE = "returnCode";
     public static final String EXTRA_PURCHASE_DATA = "inAppPurchaseData";
     public static final String EXTRA_SIGNATURE = "inAppDataSignature";
+    /** What the cashier is asked to sell. */
+    public static final String EXTRA_PRODUCT_ID = "productId";
+    public static final String EXTRA_DEVELOPER_PAYLOAD = "developerPayload";
 
     /** The store's products: id -> {name, price in micros, currency}. */
     private static final Map<String, String[]> CATALOG = new LinkedHashMap<>();
@@ -71,7 +74,8 @@ public class IapClient {
         if (!CATALOG.containsKey(req.getProductId())) {
             return Task.forException(new IapApiException(new Status(OrderStatusCode.ORDER_PRODUCT_NOT_EXIST, "product not exist", null)));
         }
-        Intent cashier = new Intent(activity, BridgeActivity.class).putExtra(BridgeActivity.EXTRA_MODE, BridgeActivity.MODE_PAY);
+        Intent cashier = new Intent(activity, BridgeActivity.class).putExtra(BridgeActivity.EXTRA_MODE, BridgeActivity.MODE_PAY)
+                .putExtra(EXTRA_PRODUCT_ID, req.getProductId()).putExtra(EXTRA_DEVELOPER_PAYLOAD, req.getDeveloperPayload());
         return Task.forResult(new PurchaseIntentResult(new Status(OrderStatusCode.ORDER_STATE_SUCCESS, "", cashier)));
     }
 

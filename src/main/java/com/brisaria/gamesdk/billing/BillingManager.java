@@ -170,6 +170,9 @@ public class BillingManager {
             // Payment is re-enabled so the user can try again.
             InviteDialogManager.getInstance().payEnabled = true;
             Log.i(SdkConstants.logTag, "launchBillingFlow: BillingClient is not ready");
+            if (null != this.callback)
+                this.callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeSdkVersion, "launchBillingFlow: BillingClient is not ready", ""));
+            return BillingClient.BillingResponseCode.SERVICE_DISCONNECTED;
         }
         // Launches the Play purchase screen.
         BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
@@ -1101,7 +1104,7 @@ public class BillingManager {
             String[] splitOrderInfo = splitOrderInfo(accountId);
             // The analytics events and networkReportPay are sent only when the element at index 3
             // of the split account id is "1". Otherwise only the Facebook event below can fire.
-            if (splitOrderInfo.length > 2 && "1".equals(splitOrderInfo[3])) {
+            if (splitOrderInfo.length > 3 && "1".equals(splitOrderInfo[3])) {
                 formReportParam.put("user_id", splitOrderInfo[0]);
                 formReportParam.put("af_revenue", mony);
                 formReportParam.put("af_currency", getCurrency(accountId));
@@ -1248,11 +1251,11 @@ public class BillingManager {
                                             + "Check to see if the SKUs you requested are correctly published "
                                             + "in the Google Play Console.");
                                     // Reports the product that was not found.
-                                    NetworkReporter.networkWithEventError(activity, GyooReportEventName.EYU_CHECKSKU_PURCHASE, ErrorUtil.getErrorJson(ErrorCodes.errorCodeInit, "查询不到sku", "请检查谷歌商店商品项配置").toString());
+                                    NetworkReporter.networkWithEventError(activity, GyooReportEventName.EYU_CHECKSKU_PURCHASE, ErrorUtil.getErrorJson(ErrorCodes.errorCodeInit, "查询不到sku", "请检查谷歌商店商品项配置").getMessage());
                                     InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                                     // Told only when isPayErrorReturn is set.
-                                    if (AssetConfigLoader.isPayErrorReturn(GyooGameSDKApi.gameActivity) && callback != null) {
-                                        callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeDevice,
+                                    if (AssetConfigLoader.isPayErrorReturn(GyooGameSDKApi.gameActivity) && cpCallback != null) {
+                                        cpCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeDevice,
                                                 String.format("onSkuDetailsResponse: %s", "查询不到sku"), ""));
                                     }
                                 } else {
@@ -1288,7 +1291,7 @@ public class BillingManager {
                                 // the caller's callback.
                                 InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                                 // Reports the query error.
-                                NetworkReporter.networkWithEventError(activity, GyooReportEventName.EYU_ERRORSKU_PURCHASE, ErrorUtil.getErrorJson(ErrorCodes.errorCodeInit, "error onSkuDetailsResponse : " + responseCode + " " + debugMessage, "请求sku异常").toString());
+                                NetworkReporter.networkWithEventError(activity, GyooReportEventName.EYU_ERRORSKU_PURCHASE, ErrorUtil.getErrorJson(ErrorCodes.errorCodeInit, "error onSkuDetailsResponse : " + responseCode + " " + debugMessage, "请求sku异常").getMessage());
                                 if (null != cpCallback)
                                     cpCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUuid, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "gp_connect_failed") + " error:  onSkuDetailsResponse " + responseCode + " " + debugMessage, ""));
                                 // Logs the query error.
@@ -1352,11 +1355,11 @@ public class BillingManager {
                                             + "Check to see if the SKUs you requested are correctly published "
                                             + "in the Google Play Console.");
                                     // Reports the product that was not found.
-                                    NetworkReporter.networkWithEventError(activity, GyooReportEventName.EYU_CHECKSKU_PURCHASE, ErrorUtil.getErrorJson(ErrorCodes.errorCodeInit, "查询不到sku", "请检查谷歌商店商品项配置").toString());
+                                    NetworkReporter.networkWithEventError(activity, GyooReportEventName.EYU_CHECKSKU_PURCHASE, ErrorUtil.getErrorJson(ErrorCodes.errorCodeInit, "查询不到sku", "请检查谷歌商店商品项配置").getMessage());
                                     InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                                     // Told only when isPayErrorReturn is set.
-                                    if (AssetConfigLoader.isPayErrorReturn(GyooGameSDKApi.gameActivity) && callback != null) {
-                                        callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeDevice,
+                                    if (AssetConfigLoader.isPayErrorReturn(GyooGameSDKApi.gameActivity) && cpCallback != null) {
+                                        cpCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeDevice,
                                                 String.format("onSkuDetailsResponse: %s", "查询不到sku"), ""));
                                     }
                                 } else {
@@ -1385,7 +1388,7 @@ public class BillingManager {
                                 // Any error closes the dialog first.
                                 InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                                 // Reports the query error.
-                                NetworkReporter.networkWithEventError(activity, GyooReportEventName.EYU_ERRORSKU_PURCHASE, ErrorUtil.getErrorJson(ErrorCodes.errorCodeInit, "error onSkuDetailsResponse : " + responseCode + " " + debugMessage, "请求sku异常").toString());
+                                NetworkReporter.networkWithEventError(activity, GyooReportEventName.EYU_ERRORSKU_PURCHASE, ErrorUtil.getErrorJson(ErrorCodes.errorCodeInit, "error onSkuDetailsResponse : " + responseCode + " " + debugMessage, "请求sku异常").getMessage());
                                 if (null != cpCallback) {
                                     cpCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUuid, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "gp_connect_failed") + " error:  onSkuDetailsResponse " + responseCode + " " + debugMessage, ""));
                                 }

@@ -205,7 +205,7 @@ public class OrderInfoDbHelper extends SQLiteOpenHelper {
                     info.setCurrency(cursor.getString(currency));
                 }
                 if (report >= 0) {
-                    info.setCurrency(cursor.getString(report));
+                    info.setReport(cursor.getString(report));
                 }
             }
 

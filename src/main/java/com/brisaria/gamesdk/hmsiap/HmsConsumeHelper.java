@@ -165,7 +165,7 @@ public class HmsConsumeHelper {
                 map.put("af_content", purchaseEvent.toString());
                 AnalyticsReporter.getInstance().report(Utils.getApp(), GyooReportEventName.EYU_PURCHASE, map);
                 //尝试关联自定义上传
-                String customReportPrice = AssetConfigLoader.getReportPrice(Utils.getApp(), price);
+                String customReportPrice = AssetConfigLoader.getReportPrice(Utils.getApp(), MoneyUtils.getDollarMoney(price));
                 if (!TextUtils.isEmpty(customReportPrice)) {
                     HashMap<String, Object> customMap = new HashMap<>();
                     customMap.putAll(map);
@@ -192,7 +192,7 @@ public class HmsConsumeHelper {
                 purchaseEvent.put("errorCode", 0);
                 purchaseEvent.put("errorMsg", productName);
                 parameters.putString("fb_content", purchaseEvent.toString());
-                FacebookReport.getInstance().sdkReport(GameConfig.cachedParams.get("fb_mobile_purchase"), price, parameters);
+                FacebookReport.getInstance().sdkReport(GameConfig.cachedParams.get("fb_mobile_purchase"), MoneyUtils.getDollarMoney(price), parameters);
             }
         }catch (Exception e){
             e.printStackTrace();

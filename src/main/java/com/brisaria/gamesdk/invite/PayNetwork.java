@@ -264,6 +264,13 @@ public class PayNetwork {
      * stays disabled.
      */
     public static void newworkWithPayInit(final Activity activity, GyooCpOrderInfo order, final GyooApiCallback apiCallback){
+        // One payment at a time: a second tap while one runs starts nothing.
+        if (!InviteDialogManager.getInstance().payEnabled) {
+            return;
+        }
+        InviteDialogManager.getInstance().payEnabled = false;
+        GyooGameSDKApi.gameActivity = activity;
+        GyooGameSDKApi.mPayCallBack = apiCallback;
         InviteDialogManager.getInstance().showEyuDialog(activity,"");
         HashMap<String, String> params = new HashMap<String, String>();
         RoleRequest roleRequest = new RoleRequest().create(activity,order);
@@ -472,8 +479,11 @@ public class PayNetwork {
                                     //服务器返回未配置支付
                                     apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeCountry,ErrorCodes.getLocalLangMsg(act, ResourceNames.RES_PREFIX+"pay_config_abnormal"),""));
                                 }
+                                // the SDK's part ends here: the payment page goes on by itself
+                                InviteDialogManager.getInstance().payEnabled = true;
                             }
                         }else {
+                            InviteDialogManager.getInstance().payEnabled = true;
                             Error error = new Error(resultJson.toString());
                             apiCallback.EyuApiFailCallBack(error);
                         }

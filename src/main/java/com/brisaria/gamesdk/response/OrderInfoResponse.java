@@ -8,11 +8,11 @@ public class OrderInfoResponse extends BaseResponse{
     /*
      * pay_report from channel_return, defaults to "1"
      * */
-    public String payReport = "1";
+    public String payReport;
     /*
      * notify_report from channel_return, defaults to "1"
      * */
-    public String notifyReport = "1";
+    public String notifyReport;
     /*
     * 支付url
     * */
@@ -34,6 +34,13 @@ public class OrderInfoResponse extends BaseResponse{
 
     public OrderInfoResponse(JSONObject resp) {
         super(resp);
+        // parseData ran inside super(), so the defaults go where it left nothing
+        if (payReport == null) {
+            payReport = "1";
+        }
+        if (notifyReport == null) {
+            notifyReport = "1";
+        }
     }
 
     @Override

@@ -30,8 +30,9 @@ public class OrderCheckTask implements Runnable{
 
     @Override
     public void run() {
+        final Thread worker = Thread.currentThread();
         // Each pass either breaks or advances retryIndex at least once, so the loop ends after at
-        // most ten checks. An exception, including an interrupted sleep, still uses up an attempt.
+        // most ten checks. An exception uses up an attempt; an interrupted sleep ends the loop.
         while (retryIndex < retryDelays.length) {
             // Stops when the interrupt flag is set at the top of a pass. It re-asserts the flag
             // and removes a TrackedThread from runningThreads.
@@ -60,15 +61,14 @@ public class OrderCheckTask implements Runnable{
 
                     @Override
                     public void EyuApiSuccessCallBack(JSONObject res) {
-                        // Success interrupts whichever thread delivers this callback. The loop
-                        // above stops early only if that is the thread running this task.
+                        // Success (delivered on the main thread) stops the worker running this
+                        // task: its sleep ends and the loop leaves.
                         try {
                             GameLog.showLogI("ThirdRunnable", "check success:" + res.toString());
                             //子线程结束
-                            Thread thread=Thread.currentThread();
-                            thread.interrupt();
-                            if(thread instanceof TrackedThread){
-                                ThirdOrderController.runningThreads.remove(thread);
+                            worker.interrupt();
+                            if(worker instanceof TrackedThread){
+                                ThirdOrderController.runningThreads.remove(worker);
                             }
 
                         }catch (Exception e){
@@ -81,6 +81,9 @@ public class OrderCheckTask implements Runnable{
                 if (retryIndex < retryDelays.length) {
                     Thread.sleep(retryDelays[retryIndex]);
                 }
+            } catch (InterruptedException e) {
+                // interrupted while waiting: closed, or the order was found paid
+                break;
             } catch (Exception e) {
                 retryIndex++;
                 e.printStackTrace();

@@ -18,6 +18,10 @@ public class PurchaseIntentReq {
         this.priceType = priceType;
     }
 
+    public String getDeveloperPayload() {
+        return developerPayload;
+    }
+
     public void setDeveloperPayload(String developerPayload) {
         this.developerPayload = developerPayload;
     }

@@ -1,0 +1,148 @@
+package com.brisaria.gamesdk.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.beldalia.MainActivity;
+import com.brisaria.gamesdk.config.GameConfig;
+import com.brisaria.gamesdk.core.ErrorCodes;
+import com.brisaria.gamesdk.db.DbHelper;
+import com.brisaria.gamesdk.invite.InviteDialogManager;
+import com.brisaria.gamesdk.invite.PayNetwork;
+import com.brisaria.gamesdk.user.UserManager;
+import com.coolplay.android.zizouqi.ServerTestBase;
+import com.galtedor.gamesdk.GyooGameSDKApi;
+import com.galtedor.gamesdk.callback.GyooApiCallback;
+import com.galtedor.gamesdk.entity.info.GyooCpOrderInfo;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Google Play purchases. Under Robolectric Play answers BILLING_UNAVAILABLE; the other tests stand
+ * in for Play with FakePlay and hand the purchase to the SDK's own listener.
+ */
+public class GooglePlayPaymentTest extends ServerTestBase {
+    private static final String GEM60 = "com.coolplay.zizouqi.gem60";
+    private final AtomicReference<JSONObject> success = new AtomicReference<>();
+    private final AtomicReference<Error> failure = new AtomicReference<>();
+    private final GyooApiCallback callback = new GyooApiCallback() {
+        @Override
+        public void EyuApiSuccessCallBack(JSONObject json) {
+            success.set(json);
+        }
+
+        @Override
+        public void EyuApiFailCallBack(Error error) {
+            failure.set(error);
+        }
+    };
+    private Activity activity;
+
+    @Before
+    public void logIn() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pumpUntil(() -> GameConfig.initialized);
+        GyooGameSDKApi.customerLogin(activity, callback);
+        pumpUntil(() -> success.get() != null);
+        success.set(null);
+    }
+
+    private GyooCpOrderInfo order(String cpOrderId) {
+        return new GyooCpOrderInfo().setItemId(GEM60).setCpOrderId(cpOrderId).setUid(UserManager.getUserLoginName());
+    }
+
+    private FakePlay playAnswersForTheGame() {
+        FakePlay play = new FakePlay();
+        BillingManager.getInstance().billingClient = play;
+        return play;
+    }
+
+    private String accountId() {
+        return UserManager.getUserLoginName() + "#" + GameConfig.settings.money + "#" + GameConfig.settings.currency + "#1#a";
+    }
+
+    @Test
+    public void withoutPlayThePaymentFailsOnceAndThePayButtonWorksAgain() throws Exception {
+        PayNetwork.newworkWithPayInit(activity, order("cp-1"), callback);
+        PayNetwork.newworkWithPayInit(activity, order("cp-2"), callback);
+        pumpUntil(() -> failure.get() != null);
+        assertEquals(1, server.received("pay/init").size());
+        JSONObject error = new JSONObject(failure.get().getMessage());
+        assertEquals(ErrorCodes.errorCodeUuid, error.getInt("result"));
+        assertEquals("Could not connect to Google Play", error.getString("msg"));
+        assertTrue(InviteDialogManager.getInstance().payEnabled);
+    }
+
+    @Test
+    public void aPaidPurchaseIsNotifiedConsumedAndReported() throws Exception {
+        FakePlay play = playAnswersForTheGame();
+        PayNetwork.newworkWithPayInit(activity, order("cp-3"), callback);
+        pumpUntil(() -> play.launches == 1);
+        String sdkOrder = BillingManager.getInstance().currentProfileId;
+        Purchase purchase = FakePlay.purchase(GEM60, "tok-3", sdkOrder, accountId());
+        BillingManager.getInstance().purchasesListener.onPurchasesUpdated(FakePlay.result(BillingClient.BillingResponseCode.OK),
+                Collections.singletonList(purchase));
+
+        pumpUntil(() -> success.get() != null);
+        assertEquals(ErrorCodes.successCode, success.get().getInt("result"));
+        JsonObject notify = server.received("notify/sync/google").get(0).getAsJsonObject("data");
+        assertEquals(sdkOrder, notify.get("order_id").getAsString());
+        assertEquals("tok-3", notify.get("receipts").getAsString());
+        assertEquals(Collections.singletonList("tok-3"), play.consumed);
+        pumpUntil(() -> !server.received("report/pay/log/repeat").isEmpty());
+        assertEquals(GEM60, server.received("pay/order").get(0).getAsJsonObject("data").get("item_id").getAsString());
+    }
+
+    @Test
+    public void aPurchaseLeftUndeliveredIsDeliveredAtTheNextLoginAndFailedOnesWaitFiveMinutes() throws Exception {
+        FakePlay play = playAnswersForTheGame();
+        PayNetwork.newworkWithPayInit(activity, order("cp-4"), callback);
+        pumpUntil(() -> play.launches == 1);
+        String sdkOrder = BillingManager.getInstance().currentProfileId;
+        // Play took the money, but the game went away before it heard
+        play.owned.add(FakePlay.purchase(GEM60, "tok-4", sdkOrder, accountId()));
+        BillingManager.getInstance().pendingProfileIds.clear();
+
+        // a replenish that failed less than five minutes ago is not tried again yet
+        String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        DbHelper.getSqlManager(activity).addGGErrorOrder(sdkOrder, 1, now);
+        BillingManager.getInstance().queryPurchases();
+        pumpUntil(() -> true);
+        assertTrue(server.received("pay/check").isEmpty());
+
+        String sixMinutesAgo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() - 360000));
+        DbHelper.getSqlManager(activity).updateGGErrorOrder(sdkOrder, 1, sixMinutesAgo);
+        GyooGameSDKApi.customerLogin(activity, callback);
+        pumpUntil(() -> !server.received("pay/check").isEmpty());
+        // unpaid on the server: the order is notified with Play's receipt, then consumed
+        pumpUntil(() -> play.consumed.contains("tok-4"));
+        assertEquals("tok-4", server.received("notify/sync/google").get(0).getAsJsonObject("data").get("receipts").getAsString());
+    }
+
+    @Test
+    public void thePriceListAnswersEachProductUnderTheGamesKey() throws Exception {
+        playAnswersForTheGame();
+        Map<String, String> keys = new HashMap<>();
+        keys.put(GEM60, "gems_small");
+        BillingManager.getInstance().querySkuListPrice(activity, Collections.singletonList(GEM60), 0, keys, callback);
+        pumpUntil(() -> success.get() != null);
+        JSONObject price = new JSONObject(success.get().getString("gems_small"));
+        assertEquals(GEM60, price.getString("productId"));
+        assertEquals("$0.99", price.getString("price"));
+    }
+}
