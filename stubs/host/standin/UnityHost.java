@@ -125,11 +125,7 @@ public class UnityHost {
         System.setProperty("http.proxyPort", String.valueOf(port));
         server = new GameServer(SdkCore.deviceUuid, port);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1f0c3e9b7d2468");
-        // Android creates the manifest's content providers at start; Robolectric leaves that to the host
-        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
-            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
-        }
+        installProviders(app);
         start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, WelcomActivity.class)), null, -1);
         settle(1000);
@@ -206,6 +202,14 @@ public class UnityHost {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("host: toast " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Android creates the manifest's content providers at start; Robolectric leaves that to the host. */
+    public static void installProviders(Application app) throws Exception {
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
     }
 

@@ -1,6 +1,7 @@
 package standin;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.brisaria.gamesdk.invite.InviteDialogManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,8 @@ public abstract class HostTestBase {
     public void boot() throws Exception {
         // utilcode keeps its preferences object across tests: each test starts with none
         SPUtils.getInstance().clear(true);
+        // and with no payment running (the SDK's singletons outlive Robolectric's app)
+        InviteDialogManager.getInstance().payEnabled = true;
         stdout = System.out;
         System.setOut(new PrintStream(printed, true));
         host = new UnityHost();

@@ -7,18 +7,21 @@ import android.os.Looper;
 import com.blankj.utilcode.util.SPUtils;
 import com.brisaria.gamesdk.R.ApiConfig;
 import com.brisaria.gamesdk.core.SdkCore;
+import com.brisaria.gamesdk.invite.InviteDialogManager;
 import com.brisaria.gamesdk.invite.NetworkApi;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.GameServer;
+import standin.UnityHost;
 
 /**
  * Tests against the game server stand-in, started on the port of the app's API setting.
@@ -31,7 +34,10 @@ public abstract class ServerTestBase {
     public void startServer() throws Exception {
         // utilcode keeps its preferences object across tests: each test starts with none
         SPUtils.getInstance().clear(true);
+        // and with no payment running (the SDK's singletons outlive Robolectric's app)
+        InviteDialogManager.getInstance().payEnabled = true;
         NetworkApi.retryCount = 3;
+        UnityHost.installProviders(RuntimeEnvironment.getApplication());
         server = new GameServer(SdkCore.deviceUuid, URI.create(ApiConfig.sdkApiBase).getPort());
     }
 

@@ -1,0 +1,137 @@
+package com.brisaria.gamesdk.hmsiap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.beldalia.MainActivity;
+import com.brisaria.gamesdk.config.GameConfig;
+import com.brisaria.gamesdk.core.ErrorCodes;
+import com.brisaria.gamesdk.db.OrderInfoDbHelper;
+import com.brisaria.gamesdk.hms.HuaweiSdkAdapter;
+import com.brisaria.gamesdk.invite.PayNetwork;
+import com.brisaria.gamesdk.user.UserManager;
+import com.coolplay.android.zizouqi.ServerTestBase;
+import com.galtedor.gamesdk.GyooGameSDKApi;
+import com.galtedor.gamesdk.callback.GyooApiCallback;
+import com.galtedor.gamesdk.entity.info.GyooCpOrderInfo;
+import com.huawei.hms.activity.BridgeActivity;
+import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.iap.entity.OrderStatusCode;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Huawei purchases through the HMS IAP stand-in, chosen from the pay channel list. */
+public class HuaweiPaymentTest extends ServerTestBase {
+    private static final String GEM300 = "com.coolplay.zizouqi.gem300";
+    private final AtomicReference<JSONObject> success = new AtomicReference<>();
+    private final AtomicReference<Error> failure = new AtomicReference<>();
+    private final GyooApiCallback callback = new GyooApiCallback() {
+        @Override
+        public void EyuApiSuccessCallBack(JSONObject json) {
+            success.set(json);
+        }
+
+        @Override
+        public void EyuApiFailCallBack(Error error) {
+            failure.set(error);
+        }
+    };
+    private Activity activity;
+
+    @Before
+    public void logInOnAHuaweiBuild() {
+        GameConfig.marketChannel = "HUAWEI";
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pumpUntil(() -> GameConfig.initialized);
+        GyooGameSDKApi.customerLogin(activity, callback);
+        pumpUntil(() -> success.get() != null);
+        success.set(null);
+    }
+
+    @After
+    public void backToGoogle() {
+        GameConfig.marketChannel = "GOOGLE";
+    }
+
+    /** Pays for 300 gems with the Huawei channel of the list; answers the cashier screen's intent. */
+    private ShadowActivity.IntentForResult payWithHuawei() {
+        PayNetwork.newworkWithPayInit(activity, new GyooCpOrderInfo().setItemId(GEM300).setCpOrderId("cp-h")
+                .setUid(UserManager.getUserLoginName()), callback);
+        pumpUntil(() -> channelList() != null && channelList().getChildCount() == 3);
+        channelList().getChildAt(1).performClick();
+        pumpUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** The pay channel list on screen, if any. */
+    private ViewGroup channelList() {
+        int id = activity.getResources().getIdentifier("_zzq_rvList", "id", activity.getPackageName());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPaidHuaweiPurchaseIsNotifiedConsumedAndItsOrderRowDeleted() throws Exception {
+        ShadowActivity.IntentForResult cashier = payWithHuawei();
+        String payload = cashier.intent.getStringExtra(IapClient.EXTRA_DEVELOPER_PAYLOAD);
+        String sdkOrder = payload.substring(0, payload.indexOf('.'));
+        assertEquals("1", OrderInfoDbHelper.getInstance(activity).getOrderInfo(sdkOrder).getReport());
+
+        JSONObject purchase = new JSONObject().put("developerPayload", payload).put("purchaseToken", "hw-token-1")
+                .put("orderId", "HW-1").put("productId", GEM300).put("productName", "300 Gems");
+        Intent paid = new Intent().putExtra(IapClient.EXTRA_RETURN_CODE, OrderStatusCode.ORDER_STATE_SUCCESS)
+                .putExtra(IapClient.EXTRA_PURCHASE_DATA, purchase.toString()).putExtra(IapClient.EXTRA_SIGNATURE, "sig");
+        GyooGameSDKApi.eyuOnActivityResult(activity, cashier.requestCode, Activity.RESULT_OK, paid);
+
+        pumpUntil(() -> success.get() != null);
+        assertEquals(ErrorCodes.successCode, success.get().getInt("result"));
+        assertEquals("hw-token-1", server.received("notify/sync/huawei").get(0).getAsJsonObject("data").get("purchaseToken").getAsString());
+        assertNull(OrderInfoDbHelper.getInstance(activity).getOrderInfo(sdkOrder));
+    }
+
+    @Test
+    public void theStoresCashierAnswersCancelledAndThePaymentEndsCancelled() throws Exception {
+        ShadowActivity.IntentForResult cashier = payWithHuawei();
+        ActivityController<BridgeActivity> screen = Robolectric.buildActivity(BridgeActivity.class, cashier.intent).setup();
+        GyooGameSDKApi.eyuOnActivityResult(activity, cashier.requestCode, shadowOf(screen.get()).getResultCode(),
+                shadowOf(screen.get()).getResultIntent());
+
+        pumpUntil(() -> failure.get() != null);
+        assertEquals("Payment cancelled", new JSONObject(failure.get().getMessage()).getString("msg"));
+        pumpUntil(() -> !server.received("pay/cancel").isEmpty());
+    }
+
+    @Test
+    public void thePriceListComesFromTheStoresCatalog() throws Exception {
+        HashMap<String, String> keys = new HashMap<>();
+        keys.put(GEM300, "gems_big");
+        HuaweiSdkAdapter.getInstance().getProductDetails(activity, Collections.singletonList(GEM300), keys, callback);
+        pumpUntil(() -> success.get() != null);
+        JSONObject price = new JSONObject(success.get().getString("gems_big"));
+        assertEquals(GEM300, price.getString("productId"));
+        assertEquals(4990000, price.getLong("price_amount_micros"));
+        assertTrue(price.getString("price").contains("4.99"));
+    }
+}
