@@ -9,6 +9,7 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -125,7 +126,7 @@ public class UnityHost {
         System.setProperty("http.proxyPort", String.valueOf(port));
         server = new GameServer(SdkCore.deviceUuid, port);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1f0c3e9b7d2468");
-        installProviders(app);
+        prepareDevice(app);
         start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, WelcomActivity.class)), null, -1);
         settle(1000);
@@ -205,8 +206,12 @@ public class UnityHost {
         }
     }
 
-    /** Android creates the manifest's content providers at start; Robolectric leaves that to the host. */
-    public static void installProviders(Application app) throws Exception {
+    /**
+     * What Android does for an installed app and Robolectric leaves to the host: normal permissions
+     * (INTERNET) are granted, and the manifest's content providers are created.
+     */
+    public static void prepareDevice(Application app) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);

@@ -116,14 +116,18 @@ public class GyooGameSDKApi {
         }
     }
 
-    /** Hands an activity result to the sign-in, share and payment modules that wait for one. */
+    /**
+     * Hands an activity result to the sign-in, share and payment modules that wait for one. The
+     * share and invite dialogs go before the login: a Facebook callback manager that has no
+     * callback for a result hands it to the SDK's static one, which would take the share's result.
+     */
     public static void eyuOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         GoogleSignInHelper.getInstance().eyuGoogleSignInOnActivityResult(requestCode, resultCode, data, activity);
+        FacebookShare.getInstance().onResponseActivityResult(requestCode, resultCode, data);
+        FacebookInvite.getInstance().onActivityResult(requestCode, resultCode, data);
         if (FacebookManager.getInstance().getCallbackManager() != null) {
             FacebookManager.getInstance().getCallbackManager().onActivityResult(requestCode, resultCode, data);
         }
-        FacebookShare.getInstance().onResponseActivityResult(requestCode, resultCode, data);
-        FacebookInvite.getInstance().onActivityResult(requestCode, resultCode, data);
         HuaweiSdkAdapter.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         if (requestCode == SdkConstants.resultCode) {
             ShareManager.onActivityResult(activity, requestCode, resultCode, data);

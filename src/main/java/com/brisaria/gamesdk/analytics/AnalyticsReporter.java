@@ -55,16 +55,12 @@ public class AnalyticsReporter implements AnalyticsService {
         }
     }
 
-    @Override
-    public void report(Context context, String event, Map params) {
-        reportToAppsFly(context, event, params);
-    }
-
     /**
      * Logs the event with AppsFlyer; a null map sends no values.
      */
-    public static void reportToAppsFly(Context context, String event, Map params) {
-        if (!getInstance().started) {
+    @Override
+    public void report(Context context, String event, Map params) {
+        if (!started) {
             return;
         }
         Map<String, Object> values = new HashMap<>();
@@ -75,5 +71,9 @@ public class AnalyticsReporter implements AnalyticsService {
         }
         AppsFlyerLib.getInstance().logEvent(context, event, values);
         Log.i(SdkConstants.logTag, "AppsFlyer report " + event);
+    }
+
+    public static void reportToAppsFly(Context context, String event, Map params) {
+        getInstance().report(context, event, params);
     }
 }

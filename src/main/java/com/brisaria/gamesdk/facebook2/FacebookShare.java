@@ -70,8 +70,17 @@ public class FacebookShare {
                     e.printStackTrace();
                 }
 
-                // This sits outside the try, so it runs even if building the success JSON fails.
-                NetworkApi.networkWithShare(activity, gameId, quote, callback);
+                // This sits outside the try, so it runs even if building the success JSON fails. The
+                // caller has heard of the success above, so this report's own answer goes nowhere.
+                NetworkApi.networkWithShare(activity, gameId, quote, new GyooApiCallback() {
+                    @Override
+                    public void EyuApiSuccessCallBack(JSONObject object) {
+                    }
+
+                    @Override
+                    public void EyuApiFailCallBack(Error error) {
+                    }
+                });
             }
 
             @Override

@@ -37,7 +37,7 @@ public abstract class ServerTestBase {
         // and with no payment running (the SDK's singletons outlive Robolectric's app)
         InviteDialogManager.getInstance().payEnabled = true;
         NetworkApi.retryCount = 3;
-        UnityHost.installProviders(RuntimeEnvironment.getApplication());
+        UnityHost.prepareDevice(RuntimeEnvironment.getApplication());
         server = new GameServer(SdkCore.deviceUuid, URI.create(ApiConfig.sdkApiBase).getPort());
     }
 

@@ -1,0 +1,195 @@
+package com.brisaria.gamesdk.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.beldalia.MainActivity;
+import com.blankj.utilcode.util.SPUtils;
+import com.brisaria.gamesdk.config.GameConfig;
+import com.brisaria.gamesdk.core.PrefKeys;
+import com.brisaria.gamesdk.core.SdkConstants;
+import com.brisaria.gamesdk.facebook2.FacebookInvite;
+import com.brisaria.gamesdk.facebook2.FacebookManager;
+import com.brisaria.gamesdk.facebook2.FacebookShare;
+import com.coolplay.android.zizouqi.ServerTestBase;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookException;
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.internal.NativeProtocol;
+import com.galtedor.gamesdk.GyooGameSDKApi;
+import com.galtedor.gamesdk.callback.GyooApiCallback;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Shares, invites, friends and deleting the account. */
+public class SocialTest extends ServerTestBase {
+    private final AtomicReference<JSONObject> success = new AtomicReference<>();
+    private final AtomicReference<Error> failure = new AtomicReference<>();
+    private final AtomicInteger answers = new AtomicInteger();
+    private final GyooApiCallback callback = new GyooApiCallback() {
+        @Override
+        public void EyuApiSuccessCallBack(JSONObject json) {
+            answers.incrementAndGet();
+            success.set(json);
+        }
+
+        @Override
+        public void EyuApiFailCallBack(Error error) {
+            answers.incrementAndGet();
+            failure.set(error);
+        }
+    };
+    private Activity activity;
+
+    @Before
+    public void logIn() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pumpUntil(() -> GameConfig.initialized);
+        GyooGameSDKApi.customerLogin(activity, callback);
+        pumpUntil(() -> success.get() != null);
+        success.set(null);
+        answers.set(0);
+    }
+
+    /** Facebook's dialog screen, answered with these results or this error, as its FacebookActivity would. */
+    private void facebookAnswers(int resultCode, Bundle results, FacebookException error) {
+        pumpUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+        Intent answer = NativeProtocol.createProtocolResultIntent(screen.intent, results, error);
+        GyooGameSDKApi.eyuOnActivityResult(activity, screen.requestCode, resultCode, answer);
+        pumpUntil(() -> answers.get() > 0);
+    }
+
+    @Test
+    public void aFacebookShareIsReportedAndAnsweredOnceAndItsCancelAndErrorFail() throws Exception {
+        // the player is signed in to Facebook
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token-1", activity.getString(com.lansaren.sdk.R.string.facebook_app_id),
+                "fb-user-1", Arrays.asList("public_profile"), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null));
+        FacebookShare.getInstance().shareLinkContent(activity, "1", "Come and play", "https://example.org/zizouqi", callback);
+        Bundle posted = new Bundle();
+        posted.putString("postId", "post-1");
+        facebookAnswers(Activity.RESULT_OK, posted, null);
+        pumpUntil(() -> !server.received("event/share").isEmpty());
+        assertEquals(1, answers.get());
+        assertEquals(11000, success.get().getInt("result"));
+        JsonObject share = server.received("event/share").get(0).getAsJsonObject("data");
+        assertEquals("facebook", share.get("share_channel").getAsString());
+
+        answers.set(0);
+        FacebookShare.getInstance().shareLinkContent(activity, "1", "Come and play", "https://example.org/zizouqi", callback);
+        facebookAnswers(Activity.RESULT_CANCELED, null, new FacebookOperationCanceledException("closed"));
+        assertEquals("Facebook Share Cancel", new JSONObject(failure.get().getMessage()).getString("msg"));
+
+        answers.set(0);
+        FacebookShare.getInstance().shareLinkContent(activity, "1", "Come and play", "https://example.org/zizouqi", callback);
+        facebookAnswers(Activity.RESULT_CANCELED, null, new FacebookException("no network"));
+        assertEquals(11033, new JSONObject(failure.get().getMessage()).getInt("result"));
+        assertEquals("Facebook Share Error", new JSONObject(failure.get().getMessage()).getString("msg"));
+    }
+
+    @Test
+    public void aFacebookInviteAnswersSuccessCancelAndError() throws Exception {
+        Bundle sent = new Bundle();
+        sent.putString("request", "req-1");
+        FacebookInvite.getInstance().facebookInviteFriends(activity, "Join me", callback);
+        facebookAnswers(Activity.RESULT_OK, sent, null);
+        assertEquals("1", success.get().getString("result"));
+
+        answers.set(0);
+        FacebookInvite.getInstance().facebookInviteFriends(activity, "Join me", callback);
+        facebookAnswers(Activity.RESULT_CANCELED, null, new FacebookOperationCanceledException("closed"));
+        assertEquals(11039, new JSONObject(failure.get().getMessage()).getInt("result"));
+
+        answers.set(0);
+        FacebookInvite.getInstance().facebookInviteFriends(activity, "Join me", callback);
+        facebookAnswers(Activity.RESULT_CANCELED, null, new FacebookException("no network"));
+        assertEquals(11038, new JSONObject(failure.get().getMessage()).getInt("result"));
+    }
+
+    @Test
+    public void aTextShareThroughTheChooserIsReportedAndItsCancelFails() throws Exception {
+        ShareManager.shareText(activity, "Share", "Come and play", "os", new HashMap<>(), callback);
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        GyooGameSDKApi.eyuOnActivityResult(activity, chooser.requestCode, Activity.RESULT_OK, null);
+        assertEquals(11000, success.get().getInt("result"));
+        pumpUntil(() -> !server.received("event/share").isEmpty());
+        assertEquals("os", server.received("event/share").get(0).getAsJsonObject("data").get("share_channel").getAsString());
+
+        ShareManager.shareText(activity, "Share", "Come and play", "os", new HashMap<>(), callback);
+        GyooGameSDKApi.eyuOnActivityResult(activity, SdkConstants.resultCode, Activity.RESULT_CANCELED, null);
+        assertEquals(11033, new JSONObject(failure.get().getMessage()).getInt("result"));
+    }
+
+    @Test
+    public void theInviteLinkCarriesThePlayerAndRoleAndTheInviteAwardReachesTheServer() throws Exception {
+        HashMap<String, String> role = new HashMap<>();
+        role.put("role_id", "r1");
+        // AppsFlyer makes the link (it cannot reach its service here); the SDK keeps what it put in
+        InviteDeepLink.getInviteLink(activity, "Join", "Come and play", "facebook", "link", role, callback);
+        assertEquals("10001", InviteDeepLink.inviteParams.get("user_id"));
+        assertEquals("r1", InviteDeepLink.inviteParams.get("role_id"));
+        assertEquals("Come and play", InviteDeepLink.inviteParams.get("share_content"));
+        assertEquals("facebook", InviteDeepLink.inviteParams.get("invite_channel"));
+
+        HashMap<String, String> invited = new HashMap<>();
+        invited.put("role_id", "r2");
+        NetworkApi.networkWithSendInviteAward(activity, invited);
+        pumpUntil(() -> !server.received("event/invite_prize").isEmpty());
+        assertEquals("r2", server.received("event/invite_prize").get(0).getAsJsonObject("data")
+                .getAsJsonObject("invite_data").get("role_id").getAsString());
+    }
+
+    @Test
+    public void friendsNeedABoundFacebookAccountAndAreMatchedToTheirUsers() throws Exception {
+        FacebookManager.getInstance().getUserFriends(10, 1, callback);
+        assertEquals("not bind facebook", failure.get().getMessage());
+
+        // the Facebook friends a Graph answer lists, one of whom plays the game
+        SPUtils.getInstance().put(PrefKeys.bindListKey, "[\"facebook\"]");
+        GyooGameSDKApi.binding(0, callback, activity);
+        JSONObject friend = new JSONObject().put("id", "fb-friend-1").put("name", "Ann");
+        JSONObject stranger = new JSONObject().put("id", "fb-friend-2").put("name", "Bob");
+        UserNetwork.networkWithLogin(activity, callback, facebookAccount("fb-friend-1"), SdkConstants.facebookChannel);
+        pumpUntil(() -> answers.get() > 0);
+        success.set(null);
+        FacebookManager.getInstance().requestSdkUserFriends(Arrays.asList("fb-friend-1", "fb-friend-2"),
+                new JSONObject().put("fb-friend-1", friend).put("fb-friend-2", stranger), callback);
+        pumpUntil(() -> success.get() != null);
+        assertEquals(1, success.get().getJSONArray("friends_list").length());
+        assertEquals("Ann", success.get().getJSONArray("friends_list").getJSONObject(0).getString("nickname"));
+        assertEquals("[\"fb-friend-1\",\"fb-friend-2\"]", server.received("user/friends").get(0).getAsJsonObject("data").get("open_ids").toString());
+    }
+
+    private static com.brisaria.gamesdk.entity.LoginRequest facebookAccount(String openId) {
+        com.brisaria.gamesdk.entity.LoginRequest request = new com.brisaria.gamesdk.entity.LoginRequest();
+        request.login_id = openId;
+        request.token = "fb-token";
+        return request;
+    }
+
+    @Test
+    public void deletingTheAccountForgetsItsLoginToken() throws Exception {
+        assertTrue(!SPUtils.getInstance().getString(PrefKeys.userTokenKey).isEmpty());
+        UserNetwork.requestUserDel(activity, callback);
+        pumpUntil(() -> success.get() != null);
+        assertEquals("10001", server.received("user/del").get(0).getAsJsonObject("data").get("user_id").getAsString());
+        assertEquals("", SPUtils.getInstance().getString(PrefKeys.userTokenKey));
+    }
+}
