@@ -22,8 +22,10 @@ import com.galtedor.gamesdk.GyooGameSDKApi;
 import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.galtedor.gamesdk.entity.info.GyooCpOrderInfo;
 import com.huawei.hms.activity.BridgeActivity;
+import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.OrderStatusCode;
+import com.huawei.hms.iap.entity.OwnedPurchasesReq;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -121,6 +123,29 @@ public class HuaweiPaymentTest extends ServerTestBase {
         pumpUntil(() -> failure.get() != null);
         assertEquals("Payment cancelled", new JSONObject(failure.get().getMessage()).getString("msg"));
         pumpUntil(() -> !server.received("pay/cancel").isEmpty());
+    }
+
+    @Test
+    public void aPurchaseTheGameNeverHeardOfIsNotifiedAndConsumedAtTheNextLogin() throws Exception {
+        ShadowActivity.IntentForResult cashier = payWithHuawei();
+        String payload = cashier.intent.getStringExtra(IapClient.EXTRA_DEVELOPER_PAYLOAD);
+        String sdkOrder = payload.substring(0, payload.indexOf('.'));
+        // the store took the money, but its answer never reached the game
+        JSONObject purchase = new JSONObject().put("developerPayload", payload).put("purchaseToken", "hw-token-2")
+                .put("orderId", "HW-2").put("productId", GEM300).put("productName", "300 Gems");
+        Iap.getIapClient(activity).parsePurchaseResultInfoFromIntent(new Intent()
+                .putExtra(IapClient.EXTRA_RETURN_CODE, OrderStatusCode.ORDER_STATE_SUCCESS)
+                .putExtra(IapClient.EXTRA_PURCHASE_DATA, purchase.toString()).putExtra(IapClient.EXTRA_SIGNATURE, "sig"));
+
+        GyooGameSDKApi.customerLogin(activity, callback);
+        pumpUntil(() -> !server.received("notify/sync/huawei").isEmpty());
+        assertEquals(sdkOrder, server.received("notify/sync/huawei").get(0).getAsJsonObject("data").get("order_id").getAsString());
+        pumpUntil(() -> OrderInfoDbHelper.getInstance(activity).getOrderInfo(sdkOrder) == null);
+        AtomicReference<Integer> owned = new AtomicReference<>();
+        Iap.getIapClient(activity).obtainOwnedPurchases(new OwnedPurchasesReq())
+                .addOnSuccessListener(result -> owned.set(result.getInAppPurchaseDataList().size()));
+        pumpUntil(() -> owned.get() != null);
+        assertEquals(0, (int) owned.get());
     }
 
     @Test

@@ -1,23 +1,29 @@
 package com.brisaria.gamesdk.invite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
 
 import com.beldalia.MainActivity;
 import com.brisaria.gamesdk.R.ApiConfig;
 import com.brisaria.gamesdk.config.GameConfig;
 import com.brisaria.gamesdk.billing.GoogleSignInHelper;
 import com.brisaria.gamesdk.core.ErrorCodes;
+import com.brisaria.gamesdk.dialog.UpdateDialog;
 import com.coolplay.android.zizouqi.ServerTestBase;
+import com.galtedor.gamesdk.GyooGameSDKApi;
 import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -44,6 +50,27 @@ public class SdkInitTest extends ServerTestBase {
         pumpUntil(() -> failure.get() != null);
         assertEquals(-1, NetworkApi.getRetryCount());
         assertTrue(failure.get().getMessage().contains("\"result\":" + ErrorCodes.errorCodeToken));
+    }
+
+    @Test
+    public void anAnnouncedUpdateIsShownAndSkippingItFinishesTheInit() throws Exception {
+        server.announceUpdate(false, "https://example.org/zizouqi.apk", "New version", "Faster loading");
+        AtomicReference<JSONObject> success = new AtomicReference<>();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GyooGameSDKApi.gameActivity = activity;
+        NetworkApi.networkWithInit(activity, callback(success, null), true);
+        pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("New version", ((TextView) dialog.findViewById(id(activity, "_zzq_tvTitle"))).getText().toString());
+        dialog.findViewById(id(activity, "_zzq_button_updata")).performClick();
+        assertEquals("https://example.org/zizouqi.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertNull(success.get());
+        dialog.findViewById(id(activity, "_zzq_next_button_updata")).performClick();
+        assertEquals(1, success.get().getInt("result"));
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     static GyooApiCallback callback(AtomicReference<JSONObject> success, AtomicReference<Error> failure) {
