@@ -16,7 +16,6 @@ import com.brisaria.gamesdk.invite.PayNetwork;
 import com.brisaria.gamesdk.user.UserManager;
 import com.coolplay.android.zizouqi.ServerTestBase;
 import com.galtedor.gamesdk.GyooGameSDKApi;
-import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.galtedor.gamesdk.entity.info.GyooCpOrderInfo;
 import com.google.gson.JsonObject;
 
@@ -30,7 +29,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Google Play purchases. Under Robolectric Play answers BILLING_UNAVAILABLE; the other tests stand
@@ -38,19 +36,6 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class GooglePlayPaymentTest extends ServerTestBase {
     private static final String GEM60 = "com.coolplay.zizouqi.gem60";
-    private final AtomicReference<JSONObject> success = new AtomicReference<>();
-    private final AtomicReference<Error> failure = new AtomicReference<>();
-    private final GyooApiCallback callback = new GyooApiCallback() {
-        @Override
-        public void EyuApiSuccessCallBack(JSONObject json) {
-            success.set(json);
-        }
-
-        @Override
-        public void EyuApiFailCallBack(Error error) {
-            failure.set(error);
-        }
-    };
     private Activity activity;
 
     @Before

@@ -19,7 +19,6 @@ import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginClient;
 import com.facebook.login.LoginFragment;
 import com.galtedor.gamesdk.GyooGameSDKApi;
-import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.google.gson.JsonObject;
@@ -33,26 +32,12 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Facebook and Google sign-ins: their services cannot answer here, so the test gives their SDKs the
  * result their sign-in screens would return.
  */
 public class FacebookGoogleLoginTest extends ServerTestBase {
-    private final AtomicReference<JSONObject> success = new AtomicReference<>();
-    private final AtomicReference<Error> failure = new AtomicReference<>();
-    private final GyooApiCallback callback = new GyooApiCallback() {
-        @Override
-        public void EyuApiSuccessCallBack(JSONObject json) {
-            success.set(json);
-        }
-
-        @Override
-        public void EyuApiFailCallBack(Error error) {
-            failure.set(error);
-        }
-    };
     private Activity activity;
 
     @Before

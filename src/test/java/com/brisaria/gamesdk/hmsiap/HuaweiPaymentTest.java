@@ -19,7 +19,6 @@ import com.brisaria.gamesdk.invite.PayNetwork;
 import com.brisaria.gamesdk.user.UserManager;
 import com.coolplay.android.zizouqi.ServerTestBase;
 import com.galtedor.gamesdk.GyooGameSDKApi;
-import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.galtedor.gamesdk.entity.info.GyooCpOrderInfo;
 import com.huawei.hms.activity.BridgeActivity;
 import com.huawei.hms.iap.Iap;
@@ -43,19 +42,6 @@ import java.util.concurrent.atomic.AtomicReference;
 /** Huawei purchases through the HMS IAP stand-in, chosen from the pay channel list. */
 public class HuaweiPaymentTest extends ServerTestBase {
     private static final String GEM300 = "com.coolplay.zizouqi.gem300";
-    private final AtomicReference<JSONObject> success = new AtomicReference<>();
-    private final AtomicReference<Error> failure = new AtomicReference<>();
-    private final GyooApiCallback callback = new GyooApiCallback() {
-        @Override
-        public void EyuApiSuccessCallBack(JSONObject json) {
-            success.set(json);
-        }
-
-        @Override
-        public void EyuApiFailCallBack(Error error) {
-            failure.set(error);
-        }
-    };
     private Activity activity;
 
     @Before

@@ -17,15 +17,12 @@ import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.dialog.UpdateDialog;
 import com.coolplay.android.zizouqi.ServerTestBase;
 import com.galtedor.gamesdk.GyooGameSDKApi;
-import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 public class SdkInitTest extends ServerTestBase {
 
@@ -44,9 +41,8 @@ public class SdkInitTest extends ServerTestBase {
     @Test
     public void anUnreachableServerIsTriedFourTimesThenTheInitFails() {
         server.stop();
-        AtomicReference<Error> failure = new AtomicReference<>();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkApi.networkWithInit(activity, callback(null, failure), true);
+        NetworkApi.networkWithInit(activity, callback, true);
         pumpUntil(() -> failure.get() != null);
         assertEquals(-1, NetworkApi.getRetryCount());
         assertTrue(failure.get().getMessage().contains("\"result\":" + ErrorCodes.errorCodeToken));
@@ -55,10 +51,9 @@ public class SdkInitTest extends ServerTestBase {
     @Test
     public void anAnnouncedUpdateIsShownAndSkippingItFinishesTheInit() throws Exception {
         server.announceUpdate(false, "https://example.org/zizouqi.apk", "New version", "Faster loading");
-        AtomicReference<JSONObject> success = new AtomicReference<>();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GyooGameSDKApi.gameActivity = activity;
-        NetworkApi.networkWithInit(activity, callback(success, null), true);
+        NetworkApi.networkWithInit(activity, callback, true);
         pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("New version", ((TextView) dialog.findViewById(id(activity, "_zzq_tvTitle"))).getText().toString());
@@ -71,23 +66,5 @@ public class SdkInitTest extends ServerTestBase {
 
     private static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
-    static GyooApiCallback callback(AtomicReference<JSONObject> success, AtomicReference<Error> failure) {
-        return new GyooApiCallback() {
-            @Override
-            public void EyuApiSuccessCallBack(JSONObject json) {
-                if (success != null) {
-                    success.set(json);
-                }
-            }
-
-            @Override
-            public void EyuApiFailCallBack(Error error) {
-                if (failure != null) {
-                    failure.set(error);
-                }
-            }
-        };
     }
 }

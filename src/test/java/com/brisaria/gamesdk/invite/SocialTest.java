@@ -23,7 +23,6 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.internal.NativeProtocol;
 import com.galtedor.gamesdk.GyooGameSDKApi;
-import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -34,27 +33,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Shares, invites, friends and deleting the account. */
 public class SocialTest extends ServerTestBase {
-    private final AtomicReference<JSONObject> success = new AtomicReference<>();
-    private final AtomicReference<Error> failure = new AtomicReference<>();
-    private final AtomicInteger answers = new AtomicInteger();
-    private final GyooApiCallback callback = new GyooApiCallback() {
-        @Override
-        public void EyuApiSuccessCallBack(JSONObject json) {
-            answers.incrementAndGet();
-            success.set(json);
-        }
-
-        @Override
-        public void EyuApiFailCallBack(Error error) {
-            answers.incrementAndGet();
-            failure.set(error);
-        }
-    };
     private Activity activity;
 
     @Before

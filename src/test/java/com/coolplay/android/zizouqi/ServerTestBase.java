@@ -9,7 +9,9 @@ import com.brisaria.gamesdk.R.ApiConfig;
 import com.brisaria.gamesdk.core.SdkCore;
 import com.brisaria.gamesdk.invite.InviteDialogManager;
 import com.brisaria.gamesdk.invite.NetworkApi;
+import com.galtedor.gamesdk.callback.GyooApiCallback;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.GameServer;
@@ -29,6 +33,23 @@ import standin.UnityHost;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
     protected GameServer server;
+    /** What the SDK last answered through callback, and how many answers it gave. */
+    protected final AtomicReference<JSONObject> success = new AtomicReference<>();
+    protected final AtomicReference<Error> failure = new AtomicReference<>();
+    protected final AtomicInteger answers = new AtomicInteger();
+    protected final GyooApiCallback callback = new GyooApiCallback() {
+        @Override
+        public void EyuApiSuccessCallBack(JSONObject json) {
+            answers.incrementAndGet();
+            success.set(json);
+        }
+
+        @Override
+        public void EyuApiFailCallBack(Error error) {
+            answers.incrementAndGet();
+            failure.set(error);
+        }
+    };
 
     @Before
     public void startServer() throws Exception {
