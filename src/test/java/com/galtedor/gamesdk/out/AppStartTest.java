@@ -3,27 +3,32 @@ package com.galtedor.gamesdk.out;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.beldalia.FunApplication;
+import com.beldalia.MainActivity;
 import com.brisaria.gamesdk.R.ApiConfig;
 import com.brisaria.gamesdk.config.GameConfig;
 import com.brisaria.gamesdk.core.SdkCore;
 import com.brisaria.gamesdk.db.DbHelper;
 import com.brisaria.gamesdk.invite.InviteDialogManager;
+import com.galtedor.gamesdk.WelcomActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -69,6 +74,15 @@ public class AppStartTest {
         GyooAppImp.getInstance().onProxyCreate(app);
         assertEquals("vivo-oaid", SdkCore.emptyString);
         assertEquals("vivo-oaid", app.getSharedPreferences("eyuinfo", Context.MODE_PRIVATE).getString("oaid", ""));
+    }
+
+    @Test
+    public void theLauncherStartsTheGameActivityAndTakesANewDeepLink() {
+        ActivityController<WelcomActivity> launcher = Robolectric.buildActivity(WelcomActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher.get()).getNextStartedActivity().getComponent().getClassName());
+        Uri link = Uri.parse("https://zzqi.onelink.me/invite?deep_link_value=10042");
+        launcher.newIntent(new Intent(Intent.ACTION_VIEW, link));
+        assertEquals(link, launcher.get().getIntent().getData());
     }
 
     public static class VivoIdProvider extends ContentProvider {
