@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -123,6 +125,16 @@ public class GameServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+        if (path.startsWith("icon/")) {
+            // the pay channels' icons: placeholder art beside this file
+            File icon = new File("stubs/host/standin", path);
+            if (icon.isFile()) {
+                send(exchange, 200, "image/png", Files.readAllBytes(icon.toPath()));
+            } else {
+                send(exchange, 404, "text/plain", "no icon".getBytes(StandardCharsets.UTF_8));
+            }
+            return;
+        }
         String method = exchange.getRequestMethod();
         Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
         byte[] raw = readAll(exchange.getRequestBody());
@@ -552,7 +564,10 @@ public class GameServer {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
