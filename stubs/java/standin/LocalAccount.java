@@ -5,9 +5,7 @@ package standin;
 import android.content.Context;
 import android.provider.Settings;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import com.blankj.utilcode.util.EncryptUtils;
 
 public final class LocalAccount {
     private LocalAccount() {
@@ -15,19 +13,10 @@ public final class LocalAccount {
 
     public static String openId(Context context, String channel) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return channel + "_" + md5(channel + ":" + deviceId).substring(0, 16);
+        return channel + "_" + EncryptUtils.encryptMD5ToString(channel + ":" + deviceId).substring(0, 16).toLowerCase();
     }
 
     public static String token(Context context, String channel) {
-        return md5(openId(context, channel) + ":token");
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return EncryptUtils.encryptMD5ToString(openId(context, channel) + ":token").toLowerCase();
     }
 }

@@ -1,17 +1,11 @@
 package com.brisaria.gamesdk.util;
 
-import android.util.Base64;
-
+import com.blankj.utilcode.util.EncryptUtils;
 import com.brisaria.gamesdk.core.SdkCore;
 import com.brisaria.gamesdk.entity.Payload;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Encodes request bodies for the game server. The form carries "ts" (epoch ms) and "d": the JSON
@@ -34,18 +28,9 @@ public final class RequestSigner {
      * The "d" value of this content for this ts.
      */
     public static String encryptTS(String content, String ts) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(md5(SdkCore.deviceUuid + ts), "AES"),
-                    new IvParameterSpec(md5(ts)));
-            byte[] encrypted = cipher.doFinal(content.getBytes(StandardCharsets.UTF_8));
-            return Base64.encodeToString(encrypted, Base64.NO_WRAP);
-        } catch (Exception e) {
-            throw new IllegalStateException("request encryption failed", e);
-        }
-    }
-
-    private static byte[] md5(String text) throws Exception {
-        return MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        byte[] key = EncryptUtils.encryptMD5((SdkCore.deviceUuid + ts).getBytes(StandardCharsets.UTF_8));
+        byte[] iv = EncryptUtils.encryptMD5(ts.getBytes(StandardCharsets.UTF_8));
+        return new String(EncryptUtils.encryptAES2Base64(content.getBytes(StandardCharsets.UTF_8), key,
+                "AES/CBC/PKCS5Padding", iv), StandardCharsets.UTF_8);
     }
 }

@@ -143,12 +143,11 @@ public class SocialTest extends ServerTestBase {
         assertEquals("not bind facebook", failure.get().getMessage());
 
         // the Facebook friends a Graph answer lists, one of whom plays the game
-        SPUtils.getInstance().put(PrefKeys.bindListKey, "[\"facebook\"]");
-        GyooGameSDKApi.binding(0, callback, activity);
         JSONObject friend = new JSONObject().put("id", "fb-friend-1").put("name", "Ann");
         JSONObject stranger = new JSONObject().put("id", "fb-friend-2").put("name", "Bob");
+        answers.set(0);
         UserNetwork.networkWithLogin(activity, callback, facebookAccount("fb-friend-1"), SdkConstants.facebookChannel);
-        pumpUntil(() -> answers.get() > 0);
+        pumpUntil(() -> answers.get() == 1);
         success.set(null);
         FacebookManager.getInstance().requestSdkUserFriends(Arrays.asList("fb-friend-1", "fb-friend-2"),
                 new JSONObject().put("fb-friend-1", friend).put("fb-friend-2", stranger), callback);
