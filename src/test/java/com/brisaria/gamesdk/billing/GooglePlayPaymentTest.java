@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.beldalia.MainActivity;
 import com.brisaria.gamesdk.config.GameConfig;
 import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.db.DbHelper;
@@ -40,11 +39,7 @@ public class GooglePlayPaymentTest extends ServerTestBase {
 
     @Before
     public void logIn() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pumpUntil(() -> GameConfig.initialized);
-        GyooGameSDKApi.customerLogin(activity, callback);
-        pumpUntil(() -> success.get() != null);
-        success.set(null);
+        activity = startGameAsGuest();
     }
 
     private GyooCpOrderInfo order(String cpOrderId) {

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.beldalia.MainActivity;
 import com.brisaria.gamesdk.config.GameConfig;
 import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.db.OrderInfoDbHelper;
@@ -47,11 +46,7 @@ public class HuaweiPaymentTest extends ServerTestBase {
     @Before
     public void logInOnAHuaweiBuild() {
         GameConfig.marketChannel = "HUAWEI";
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pumpUntil(() -> GameConfig.initialized);
-        GyooGameSDKApi.customerLogin(activity, callback);
-        pumpUntil(() -> success.get() != null);
-        success.set(null);
+        activity = startGameAsGuest();
     }
 
     @After

@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.beldalia.MainActivity;
 import com.blankj.utilcode.util.SPUtils;
-import com.brisaria.gamesdk.config.GameConfig;
 import com.brisaria.gamesdk.core.PrefKeys;
 import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.facebook2.FacebookInvite;
@@ -28,7 +26,6 @@ import com.google.gson.JsonObject;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -40,12 +37,7 @@ public class SocialTest extends ServerTestBase {
 
     @Before
     public void logIn() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pumpUntil(() -> GameConfig.initialized);
-        GyooGameSDKApi.customerLogin(activity, callback);
-        pumpUntil(() -> success.get() != null);
-        success.set(null);
-        answers.set(0);
+        activity = startGameAsGuest();
     }
 
     /** Facebook's dialog screen, answered with these results or this error, as its FacebookActivity would. */

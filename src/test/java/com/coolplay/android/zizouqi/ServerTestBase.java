@@ -2,19 +2,24 @@ package com.coolplay.android.zizouqi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.beldalia.MainActivity;
 import com.blankj.utilcode.util.SPUtils;
 import com.brisaria.gamesdk.R.ApiConfig;
+import com.brisaria.gamesdk.config.GameConfig;
 import com.brisaria.gamesdk.core.SdkCore;
 import com.brisaria.gamesdk.invite.InviteDialogManager;
 import com.brisaria.gamesdk.invite.NetworkApi;
+import com.galtedor.gamesdk.GyooGameSDKApi;
 import com.galtedor.gamesdk.callback.GyooApiCallback;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,6 +70,17 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Starts the game activity, lets the SDK init, and logs a guest in; the answers start empty. */
+    protected Activity startGameAsGuest() {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pumpUntil(() -> GameConfig.initialized);
+        GyooGameSDKApi.customerLogin(activity, callback);
+        pumpUntil(() -> success.get() != null);
+        success.set(null);
+        answers.set(0);
+        return activity;
     }
 
     /** Runs the main thread (and its clock) until the condition holds; fails after 10 s. */
