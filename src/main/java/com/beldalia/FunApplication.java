@@ -1,11 +1,11 @@
 package com.beldalia;
 
-import com.galtedor.gamesdk.out.GyooApplication;
+import com.galtedor.gyooads.GyooMainApplication;
 
-public class FunApplication extends GyooApplication {
+public class FunApplication extends GyooMainApplication {
     @Override
     public void onCreate() {
-        // Keep this call so GyooApplication's own setup runs.
+        // Keep this call so GyooMainApplication's setup (the SDK's, then the ad SDK's) runs.
         super.onCreate();
     }
 }

@@ -8,14 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.stream.Collectors;
 
-/** A game whose manifest names GyooMainApplication gets the ad lifecycle of every activity. */
+/** The app's application starts the ad SDK: every activity's lifecycle reaches the ad manager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GyooMainApplication.class)
 public class AdLifecycleTest {
 
     @Test

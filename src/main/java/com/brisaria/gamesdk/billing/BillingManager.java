@@ -237,9 +237,10 @@ public class BillingManager {
         if (productDetails.getProductType().equals(BillingClient.ProductType.SUBS)) {
             List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetailsList = productDetails.getSubscriptionOfferDetails();
             // A subscription can only be bought through one of its offers. The first offer's token
-            // is used. With no offers the method returns without launching the flow and without
-            // calling the callback.
+            // is used. With no offers the method unlocks payment and returns without launching the
+            // flow and without calling the callback.
             if (subscriptionOfferDetailsList == null || subscriptionOfferDetailsList.size() <= 0) {
+                InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                 return;
             }
             prodDetailToken = subscriptionOfferDetailsList.get(0).getOfferToken();

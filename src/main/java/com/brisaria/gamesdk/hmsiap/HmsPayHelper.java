@@ -309,8 +309,10 @@ public class HmsPayHelper {
 
             // Determine whether the data in the Intent object is null.
             if (data == null) {
-                // Here the method returns without calling back or deleting the order row.
+                // Here the method unlocks payment and returns without calling back or deleting the
+                // order row.
                 Log.e("onActivityResult", "data is null");
+                InviteDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
                 return;
             }
 

@@ -439,6 +439,7 @@ public class PayNetwork {
 
                                 }else{
                                     BillingManager.getInstance().init(act);
+                                    InviteDialogManager.getInstance().enablePayAndHideDialog(act);
                                     apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeSdkVersion,ErrorCodes.getLocalLangMsg(act, ResourceNames.RES_PREFIX+"gp_connect_failed"),""));
                                 }
                             }else if(SdkConstants.huaweiChannel.equals(platform) ){

@@ -14,6 +14,7 @@ import com.brisaria.gamesdk.config.GameConfig;
 import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.db.OrderInfoDbHelper;
 import com.brisaria.gamesdk.hms.HuaweiSdkAdapter;
+import com.brisaria.gamesdk.invite.InviteDialogManager;
 import com.brisaria.gamesdk.invite.PayNetwork;
 import com.brisaria.gamesdk.user.UserManager;
 import com.coolplay.android.zizouqi.ServerTestBase;
@@ -127,6 +128,21 @@ public class HuaweiPaymentTest extends ServerTestBase {
                 .addOnSuccessListener(result -> owned.set(result.getInAppPurchaseDataList().size()));
         pumpUntil(() -> owned.get() != null);
         assertEquals(0, (int) owned.get());
+    }
+
+    @Test
+    public void aPaymentThatEndsWithoutTheStoreLeavesTheNextPaymentFree() throws Exception {
+        // an item that only Google Play sells, on a device without Play
+        PayNetwork.newworkWithPayInit(activity, new GyooCpOrderInfo().setItemId("com.coolplay.zizouqi.gem60").setCpOrderId("cp-g")
+                .setUid(UserManager.getUserLoginName()), callback);
+        pumpUntil(() -> failure.get() != null);
+        assertEquals("Could not connect to Google Play", new JSONObject(failure.get().getMessage()).getString("msg"));
+
+        // the next payment starts; its cashier comes back with no answer at all
+        ShadowActivity.IntentForResult cashier = payWithHuawei();
+        assertEquals(2, server.received("pay/init").size());
+        GyooGameSDKApi.eyuOnActivityResult(activity, cashier.requestCode, Activity.RESULT_CANCELED, null);
+        assertTrue(InviteDialogManager.getInstance().payEnabled);
     }
 
     @Test

@@ -45,6 +45,9 @@ public class AnalyticsTest extends ServerTestBase {
     public void startGame() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         pumpUntil(() -> GameConfig.initialized && FacebookReport.getInstance().logger != null);
+        // AppsFlyer initialises once a process: this test has a process of its own (pom.xml), so
+        // the first app start here is AppsFlyer's first, as on a device
+        assertTrue(AnalyticsReporter.getInstance().started);
     }
 
     @After
@@ -81,7 +84,6 @@ public class AnalyticsTest extends ServerTestBase {
 
     @Test
     public void theSwitchedOnBackendsStartAndAGameEventReachesAllThree() {
-        assertTrue(AnalyticsReporter.getInstance().started);
         assertNotNull(FacebookReport.getInstance().logger);
         assertNotNull(FirebaseReporter.getInstance().firebaseAnalytics);
 
