@@ -1,7 +1,8 @@
 // Stand-in for the game server (not rebuilt): a small in-memory server on 127.0.0.1 that answers every
 // endpoint the SDK calls with the fields the SDK reads. It decodes the SDK's "ts"/"d" request encoding
 // (AES/CBC/PKCS5Padding, key MD5(game sign key + ts), IV MD5(ts), Base64), keeps users, their bindings
-// and orders, and records every request it receives so that a test can read it back.
+// and orders, and records and prints every request it receives. The setting
+// -Dserver.update=optional|force <url> makes it announce a new version of the game.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -73,8 +74,15 @@ public class GameServer {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> accounts = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
-    /** item_id -> {item_name, product_type, money in cents, currency, pay channels} */
-    private final Map<String, String[]> catalog = new LinkedHashMap<>();
+    /** The game's items: item_id -> {item_name, product_type, money in cents, currency, pay channels} */
+    static final Map<String, String[]> CATALOG = new LinkedHashMap<>();
+
+    static {
+        CATALOG.put("com.coolplay.zizouqi.gem60", new String[]{"60 Gems", "inapp", "99", "USD", "google"});
+        CATALOG.put("com.coolplay.zizouqi.gem300", new String[]{"300 Gems", "inapp", "499", "USD", "google,huawei,web"});
+        CATALOG.put("com.coolplay.zizouqi.vip", new String[]{"VIP month", "subscription", "999", "USD", "google"});
+    }
+
     private JsonObject update = new JsonObject();
     private int nextUser = 10001;
     private int nextOrder = 1;
@@ -82,9 +90,12 @@ public class GameServer {
     public GameServer(String signKey, int port) throws IOException {
         this.signKey = signKey;
         this.base = "http://127.0.0.1:" + port + "/";
-        catalog.put("com.coolplay.zizouqi.gem60", new String[]{"60 Gems", "inapp", "99", "USD", "google"});
-        catalog.put("com.coolplay.zizouqi.gem300", new String[]{"300 Gems", "inapp", "499", "USD", "google,huawei,web"});
-        catalog.put("com.coolplay.zizouqi.vip", new String[]{"VIP month", "subscription", "999", "USD", "google"});
+        String update = System.getProperty("server.update");
+        if (update != null) {
+            String[] setting = update.split(" ", 2);
+            announceUpdate("force".equals(setting[0]), setting.length > 1 ? setting[1] : "", "New version",
+                    "A new version of the game is out.");
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -126,6 +137,7 @@ public class GameServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
         if (path.startsWith("icon/")) {
+            System.out.println("server: " + path);
             // the pay channels' icons: placeholder art beside this file
             File icon = new File("stubs/host/standin", path);
             if (icon.isFile()) {
@@ -157,6 +169,7 @@ public class GameServer {
                 }
             }
             synchronized (this) {
+                System.out.println("server: " + path + " " + request);
                 received.add(new Received(path, request));
                 Object answer = answer(path, request);
                 if (answer instanceof String) {
@@ -357,7 +370,7 @@ public class GameServer {
     }
 
     private JsonObject payInit(String itemId) {
-        String[] item = catalog.get(itemId);
+        String[] item = CATALOG.get(itemId);
         if (item == null) {
             return fail("no such item: " + itemId);
         }
@@ -386,7 +399,7 @@ public class GameServer {
 
     private JsonObject payOrder(JsonObject request, JsonObject data) {
         String itemId = str(data, "item_id").isEmpty() ? str(data, "product_id") : str(data, "item_id");
-        String[] item = catalog.get(itemId);
+        String[] item = CATALOG.get(itemId);
         if (item == null) {
             return fail("no such item: " + itemId);
         }
@@ -424,7 +437,7 @@ public class GameServer {
         JsonObject o = new JsonObject();
         o.addProperty("order_id", order.orderId);
         o.addProperty("item_id", order.itemId);
-        o.addProperty("item_name", catalog.get(order.itemId)[0]);
+        o.addProperty("item_name", CATALOG.get(order.itemId)[0]);
         o.addProperty("channel_order_id", order.channelOrderId);
         JsonObject result = new JsonObject();
         result.addProperty("is_pay", order.paid ? 1 : 0);
@@ -450,7 +463,7 @@ public class GameServer {
         JsonObject result = new JsonObject();
         JsonArray fb = new JsonArray();
         if (order != null && order.paid) {
-            String[] item = catalog.get(order.itemId);
+            String[] item = CATALOG.get(order.itemId);
             JsonObject event = new JsonObject();
             event.addProperty("event_name", "fb_mobile_purchase");
             event.addProperty("fb_price", Integer.parseInt(item[2]) / 100.0);
@@ -464,7 +477,7 @@ public class GameServer {
 
     private JsonObject itemList() {
         JsonObject result = new JsonObject();
-        for (Map.Entry<String, String[]> item : catalog.entrySet()) {
+        for (Map.Entry<String, String[]> item : CATALOG.entrySet()) {
             JsonObject i = new JsonObject();
             i.addProperty("item_id", item.getKey());
             result.add(item.getValue()[0], i);

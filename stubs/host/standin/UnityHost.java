@@ -1,10 +1,14 @@
 // The console Unity host, the program's start (the Unity engine is not rebuilt). It boots the real app
 // under Robolectric (FunApplication, WelcomActivity, then the game activity) with the game server
 // stand-in, keeps the activity stack as Android would (starts, results, finishes), reads Unity calls
-// and player actions from standard input, one a line, and prints every UnitySendMessage.
+// and player actions from standard input, one a line, and prints every UnitySendMessage. The screens
+// of Facebook, Google and the share chooser are stand-ins (ServiceScreen), and so is Google Play.
 //   pullLogin | reportEvent <channel> <event> <json> | playAds <event> <json> | questionnaireSurvey <lang>
-//   openURL <uri> | getDeviceId | back | exit; the game's pay call: pay <json>; and what a player does:
-//   open <SDK screen> [<url>] (the user centre, say) | click <view id name> [<n>] | shot <png path> | wait <ms>
+//   openURL <uri> | getDeviceId | back | exit; the game's calls that no Unity call carries: pay <json> |
+//   share <url> <quote> | invite <text> | friends <limit> <page> | inviteLink <channel> <role json> |
+//   shareText <channel> <text> | deleteAccount | prices <item id> ...; and what a player does:
+//   open <SDK screen> [<url>] (the user centre, say) | click <view id name> [<n>] | signin <account id> |
+//   link <uri> | shot <png path> | wait <ms>
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +24,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,12 +35,24 @@ import com.beldalia.base.BeldaLiaHelper;
 import com.beldalia.base.Defines;
 import com.beldalia.base.jni.UnityCallJava;
 import com.brisaria.gamesdk.R.ApiConfig;
+import com.brisaria.gamesdk.billing.BillingManager;
+import com.brisaria.gamesdk.config.GameConfig;
 import com.brisaria.gamesdk.core.SdkCore;
+import com.brisaria.gamesdk.facebook2.FacebookInvite;
+import com.brisaria.gamesdk.facebook2.FacebookManager;
+import com.brisaria.gamesdk.facebook2.FacebookShare;
+import com.brisaria.gamesdk.hms.HuaweiSdkAdapter;
+import com.brisaria.gamesdk.invite.InviteDeepLink;
+import com.brisaria.gamesdk.invite.ShareManager;
+import com.brisaria.gamesdk.invite.UserNetwork;
+import com.galtedor.gamesdk.GyooGameSDKApi;
 import com.galtedor.gamesdk.WelcomActivity;
+import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenbevio.exit.Exit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -57,6 +75,7 @@ import java.io.OutputStream;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,6 +117,8 @@ public class UnityHost {
     private static final String SCREENS = "com.galtedor.gamesdk.ui.activity.";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Launch> stack = new ArrayList<>();
+    /** The service screen that is up, waiting for signin or back. */
+    private ServiceScreen screen;
     GameServer server;
     private int toasts;
 
@@ -135,25 +156,69 @@ public class UnityHost {
     void run(String line) throws Exception {
         String[] words = line.split(" ", 2);
         String rest = words.length > 1 ? words[1] : "";
+        String[] a = rest.split(" ", 2);
+        Activity game = GyooGameSDKApi.gameActivity;
         switch (words[0]) {
             case "pullLogin":
                 UnityCallJava.pullLogin();
                 break;
             case "reportEvent": {
-                String[] a = rest.split(" ", 3);
-                UnityCallJava.reportEvent(a[0], a.length > 1 ? a[1] : "", a.length > 2 ? a[2] : "");
+                String[] r = rest.split(" ", 3);
+                UnityCallJava.reportEvent(r[0], r.length > 1 ? r[1] : "", r.length > 2 ? r[2] : "");
                 break;
             }
-            case "playAds": {
-                String[] a = rest.split(" ", 2);
+            case "playAds":
                 UnityCallJava.playAds(a[0], a.length > 1 ? a[1] : "");
                 break;
-            }
             case "pay":
                 // the game's pay call (no Unity method carries it): order parameters as JSON
                 BeldaLiaHelper.bridge.sendHandleMessage(Defines.HandleMessageType.MSG_PAY.toInt(),
-                        new Gson().fromJson(rest, new TypeToken<HashMap<String, String>>() {
-                        }.getType()));
+                        json(rest));
+                break;
+            case "share":
+                FacebookShare.getInstance().shareLinkContent(game, SdkCore.gameId, a.length > 1 ? a[1] : "", a[0], answer(words[0]));
+                break;
+            case "invite":
+                FacebookInvite.getInstance().facebookInviteFriends(game, rest, answer(words[0]));
+                break;
+            case "friends":
+                FacebookManager.getInstance().getUserFriends(Integer.parseInt(a[0]), Integer.parseInt(a[1]), answer(words[0]));
+                break;
+            case "inviteLink":
+                InviteDeepLink.getInviteLink(game, app.getString(com.beldalia.base.R.string.app_name), "", a[0], "link",
+                        json(a.length > 1 ? a[1] : "{}"), answer(words[0]));
+                break;
+            case "shareText":
+                ShareManager.shareText(game, app.getString(com.beldalia.base.R.string.app_name), a.length > 1 ? a[1] : "", a[0],
+                        new HashMap<>(), answer(words[0]));
+                break;
+            case "deleteAccount":
+                UserNetwork.requestUserDel(game, answer(words[0]));
+                break;
+            case "prices": {
+                // the in-app items' prices, from the store the pay goes to
+                List<String> items = Arrays.asList(rest.split(" "));
+                Map<String, String> keys = new HashMap<>();
+                items.forEach(item -> keys.put(item, item));
+                if ("HUAWEI".equals(GameConfig.getMarketChannel())) {
+                    HuaweiSdkAdapter.getInstance().getProductDetails(game, items, keys, answer(words[0]));
+                } else {
+                    BillingManager.getInstance().querySkuListPrice(game, items, 0, keys, answer(words[0]));
+                }
+                break;
+            }
+            case "link":
+                // a player taps an invite link: the launcher opens the app with it
+                start(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)).setComponent(new ComponentName(app, WelcomActivity.class)), null, -1);
+                break;
+            case "signin":
+                if (screen == null) {
+                    System.out.println("host: no sign-in screen is up");
+                    return;
+                }
+                ServiceScreen signedIn = screen;
+                screen = null;
+                signedIn.answer(rest);
                 break;
             case "questionnaireSurvey":
                 UnityCallJava.questionnaireSurvey(rest);
@@ -167,13 +232,11 @@ public class UnityHost {
             case "back":
                 back();
                 break;
-            case "open": {
+            case "open":
                 // an SDK screen that no Unity call opens (the user centre, say), with the page it shows
-                String[] a = rest.split(" ", 2);
                 top().startActivity(new Intent().setClassName(app, a[0].contains(".") ? a[0] : SCREENS + a[0])
                         .putExtra("url", a.length > 1 ? a[1] : null));
                 break;
-            }
             case "click":
                 click(rest);
                 break;
@@ -193,10 +256,35 @@ public class UnityHost {
         settle(1000);
     }
 
+    /** The answer of a game's call, printed. */
+    private static GyooApiCallback answer(String command) {
+        return new GyooApiCallback() {
+            @Override
+            public void EyuApiSuccessCallBack(JSONObject json) {
+                System.out.println("host: " + command + " success " + json);
+            }
+
+            @Override
+            public void EyuApiFailCallBack(Error error) {
+                System.out.println("host: " + command + " failed " + error.getMessage());
+            }
+        };
+    }
+
+    private static HashMap<String, String> json(String json) {
+        return new Gson().fromJson(json, new TypeToken<HashMap<String, String>>() {
+        }.getType());
+    }
+
     /** Lets the app run for this long: the main thread, its clock and the network. */
     void settle(long millis) throws InterruptedException {
         for (long waited = 0; waited < millis; waited += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // Google Play can't be reached: its stand-in takes the place of each client the SDK makes
+            BillingManager billing = BillingManager.getInstance();
+            if (billing.billingClient != null && !(billing.billingClient instanceof GooglePlay)) {
+                billing.billingClient = new GooglePlay(billing.purchasesListener);
+            }
             followStack();
             Thread.sleep(20);
         }
@@ -236,6 +324,12 @@ public class UnityHost {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent, Activity caller, int requestCode) {
+        ServiceScreen service = ServiceScreen.of(intent, caller, requestCode);
+        if (service != null) {
+            screen = service;
+            System.out.println("host: shows " + service.name + " (signin <account id> or back)");
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             System.out.println("host: opens " + intent.getAction() + " " + intent.getDataString());
@@ -259,6 +353,9 @@ public class UnityHost {
             below.controller.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (caller != null && requestCode >= 0) {
+            shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+        }
         stack.add(new Launch(controller, caller, requestCode));
         controller.setup();
         if (below != null) {
@@ -305,12 +402,22 @@ public class UnityHost {
         return null;
     }
 
+    /** The back key, as a device sends it: down and up, to the top dialog or activity; a service screen closes. */
     private void back() {
+        if (screen != null) {
+            ServiceScreen closed = screen;
+            screen = null;
+            closed.cancel();
+            return;
+        }
         Dialog dialog = topDialog();
-        if (dialog != null) {
-            dialog.onBackPressed();
-        } else {
-            top().onBackPressed();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (dialog != null) {
+                dialog.dispatchKeyEvent(key);
+            } else {
+                top().dispatchKeyEvent(key);
+            }
         }
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.brisaria.gamesdk.config.GameConfig;
 import com.brisaria.gamesdk.core.ErrorCodes;
@@ -18,10 +20,10 @@ import com.galtedor.gamesdk.GyooGameSDKApi;
 import com.galtedor.gamesdk.entity.info.GyooCpOrderInfo;
 import com.google.gson.JsonObject;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -29,9 +31,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.GooglePlay;
+
 /**
  * Google Play purchases. Under Robolectric Play answers BILLING_UNAVAILABLE; the other tests stand
- * in for Play with FakePlay and hand the purchase to the SDK's own listener.
+ * in for Play with its stand-in, whose purchase screen here waits for the test to hand a paid
+ * purchase to the SDK's own listener.
  */
 public class GooglePlayPaymentTest extends ServerTestBase {
     private static final String GEM60 = "com.coolplay.zizouqi.gem60";
@@ -46,10 +51,26 @@ public class GooglePlayPaymentTest extends ServerTestBase {
         return new GyooCpOrderInfo().setItemId(GEM60).setCpOrderId(cpOrderId).setUid(UserManager.getUserLoginName());
     }
 
-    private FakePlay playAnswersForTheGame() {
-        FakePlay play = new FakePlay();
+    private int launches;
+
+    private GooglePlay playAnswersForTheGame() {
+        GooglePlay play = new GooglePlay(BillingManager.getInstance().purchasesListener) {
+            @Override
+            public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+                launches++;
+                return GooglePlay.result(BillingClient.BillingResponseCode.OK);
+            }
+        };
         BillingManager.getInstance().billingClient = play;
         return play;
+    }
+
+    /** A purchase of this product, paid, for this SDK order and Play account id. */
+    private static Purchase paid(String product, String token, String sdkOrderId, String accountId) throws JSONException {
+        JSONObject json = new JSONObject().put("orderId", "GPA." + token).put("packageName", "com.coolplay.android.zizouqi")
+                .put("productId", product).put("purchaseTime", 1L).put("purchaseState", 0).put("purchaseToken", token)
+                .put("obfuscatedAccountId", accountId).put("obfuscatedProfileId", sdkOrderId).put("acknowledged", false);
+        return new Purchase(json.toString(), "signature");
     }
 
     private String accountId() {
@@ -70,12 +91,12 @@ public class GooglePlayPaymentTest extends ServerTestBase {
 
     @Test
     public void aPaidPurchaseIsNotifiedConsumedAndReported() throws Exception {
-        FakePlay play = playAnswersForTheGame();
+        GooglePlay play = playAnswersForTheGame();
         PayNetwork.newworkWithPayInit(activity, order("cp-3"), callback);
-        pumpUntil(() -> play.launches == 1);
+        pumpUntil(() -> launches == 1);
         String sdkOrder = BillingManager.getInstance().currentProfileId;
-        Purchase purchase = FakePlay.purchase(GEM60, "tok-3", sdkOrder, accountId());
-        BillingManager.getInstance().purchasesListener.onPurchasesUpdated(FakePlay.result(BillingClient.BillingResponseCode.OK),
+        Purchase purchase = paid(GEM60, "tok-3", sdkOrder, accountId());
+        BillingManager.getInstance().purchasesListener.onPurchasesUpdated(GooglePlay.result(BillingClient.BillingResponseCode.OK),
                 Collections.singletonList(purchase));
 
         pumpUntil(() -> success.get() != null);
@@ -90,12 +111,12 @@ public class GooglePlayPaymentTest extends ServerTestBase {
 
     @Test
     public void aPurchaseLeftUndeliveredIsDeliveredAtTheNextLoginAndFailedOnesWaitFiveMinutes() throws Exception {
-        FakePlay play = playAnswersForTheGame();
+        GooglePlay play = playAnswersForTheGame();
         PayNetwork.newworkWithPayInit(activity, order("cp-4"), callback);
-        pumpUntil(() -> play.launches == 1);
+        pumpUntil(() -> launches == 1);
         String sdkOrder = BillingManager.getInstance().currentProfileId;
         // Play took the money, but the game went away before it heard
-        play.owned.add(FakePlay.purchase(GEM60, "tok-4", sdkOrder, accountId()));
+        play.owned.add(paid(GEM60, "tok-4", sdkOrder, accountId()));
         BillingManager.getInstance().pendingProfileIds.clear();
 
         // a replenish that failed less than five minutes ago is not tried again yet

@@ -1,6 +1,12 @@
-package com.brisaria.gamesdk.billing;
+// Stand-in for Google Play's billing service, which can't be reached here (under Robolectric the real
+// client answers BILLING_UNAVAILABLE). It sells the game server stand-in's Google items at their
+// prices, owns nothing but what is put in owned, and answers unpaid: its purchase screen comes back
+// cancelled. The host hands it to BillingManager in place of the client that can't connect.
+package standin;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -18,6 +24,7 @@ import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchaseHistoryParams;
 import com.android.billingclient.api.QueryPurchasesParams;
@@ -28,28 +35,24 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Currency;
 import java.util.List;
+import java.util.Locale;
 
-/**
- * Test code standing in for Google Play: it knows the game's products, answers paid for what the
- * test puts in owned, and records launches and consumptions.
- */
-public class FakePlay extends BillingClient {
+public class GooglePlay extends BillingClient {
     public final List<Purchase> owned = new ArrayList<>();
     public final List<String> consumed = new ArrayList<>();
-    public int launches;
+    private final PurchasesUpdatedListener listener;
 
-    static BillingResult result(int code) {
-        return BillingResult.newBuilder().setResponseCode(code).build();
+    public GooglePlay(PurchasesUpdatedListener listener) {
+        this.listener = listener;
     }
 
-    /** A purchase of this product, paid, for this SDK order and Play account id. */
-    public static Purchase purchase(String product, String token, String sdkOrderId, String accountId) throws JSONException {
-        JSONObject json = new JSONObject().put("orderId", "GPA." + token).put("packageName", "com.coolplay.android.zizouqi")
-                .put("productId", product).put("purchaseTime", 1L).put("purchaseState", 0).put("purchaseToken", token)
-                .put("obfuscatedAccountId", accountId).put("obfuscatedProfileId", sdkOrderId).put("acknowledged", false);
-        return new Purchase(json.toString(), "signature");
+    public static BillingResult result(int code) {
+        return BillingResult.newBuilder().setResponseCode(code).build();
     }
 
     @Override
@@ -62,19 +65,29 @@ public class FakePlay extends BillingClient {
         return ConnectionState.CONNECTED;
     }
 
+    /** No product details: the SDK then asks with SkuDetails. */
     @Override
     public BillingResult isFeatureSupported(String feature) {
         return result(BillingResponseCode.FEATURE_NOT_SUPPORTED);
     }
 
+    /** The game server's items that Google sells, of the type asked for. */
     @Override
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
         List<SkuDetails> details = new ArrayList<>();
         try {
             for (String sku : params.getSkusList()) {
+                String[] item = GameServer.CATALOG.get(sku);
+                if (item == null || !Arrays.asList(item[4].split(",")).contains("google")
+                        || !params.getSkuType().equals("subscription".equals(item[1]) ? SkuType.SUBS : SkuType.INAPP)) {
+                    continue;
+                }
+                NumberFormat price = NumberFormat.getCurrencyInstance(Locale.US);
+                price.setCurrency(Currency.getInstance(item[3]));
                 details.add(new SkuDetails(new JSONObject().put("productId", sku).put("type", params.getSkuType())
-                        .put("price", "$0.99").put("price_amount_micros", 990000).put("price_currency_code", "USD")
-                        .put("title", sku).put("description", sku).put("skuDetailsToken", "token-" + sku).toString()));
+                        .put("price", price.format(Integer.parseInt(item[2]) / 100.0))
+                        .put("price_amount_micros", Integer.parseInt(item[2]) * 10000L).put("price_currency_code", item[3])
+                        .put("title", item[0]).put("description", item[0]).put("skuDetailsToken", "token-" + sku).toString()));
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -82,9 +95,11 @@ public class FakePlay extends BillingClient {
         listener.onSkuDetailsResponse(result(BillingResponseCode.OK), details);
     }
 
+    /** The purchase screen: the player pays nothing, and it comes back cancelled. */
     @Override
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        launches++;
+        System.out.println("host: shows Google Play's purchase screen, which answers cancelled");
+        new Handler(Looper.getMainLooper()).post(() -> listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null));
         return result(BillingResponseCode.OK);
     }
 
