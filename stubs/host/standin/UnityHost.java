@@ -216,9 +216,7 @@ public class UnityHost {
                     System.out.println("host: no sign-in screen is up");
                     return;
                 }
-                ServiceScreen signedIn = screen;
-                screen = null;
-                signedIn.answer(rest);
+                takeScreen().answer(rest);
                 break;
             case "questionnaireSurvey":
                 UnityCallJava.questionnaireSurvey(rest);
@@ -402,12 +400,17 @@ public class UnityHost {
         return null;
     }
 
+    /** The service screen that is up, which its answer closes. */
+    private ServiceScreen takeScreen() {
+        ServiceScreen taken = screen;
+        screen = null;
+        return taken;
+    }
+
     /** The back key, as a device sends it: down and up, to the top dialog or activity; a service screen closes. */
     private void back() {
         if (screen != null) {
-            ServiceScreen closed = screen;
-            screen = null;
-            closed.cancel();
+            takeScreen().cancel();
             return;
         }
         Dialog dialog = topDialog();
