@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.UUID;
 
-class ServiceScreen {
+public class ServiceScreen {
     final String name;
     private final Intent intent;
     private final Activity caller;
@@ -40,7 +40,7 @@ class ServiceScreen {
     }
 
     /** The service screen this intent starts, or null for one of the app's own. */
-    static ServiceScreen of(Intent intent, Activity caller, int requestCode) {
+    public static ServiceScreen of(Intent intent, Activity caller, int requestCode) {
         String name = null;
         String type = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
         if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
@@ -60,7 +60,7 @@ class ServiceScreen {
     }
 
     /** The player goes through with this account. */
-    void answer(String accountId) {
+    public void answer(String accountId) {
         String token = UUID.randomUUID().toString().replace("-", "");
         Intent result = null;
         if (name.equals("Google sign-in")) {
@@ -72,6 +72,7 @@ class ServiceScreen {
             AccessToken accessToken = new AccessToken(token, request.getApplicationId(), accountId, new ArrayList<>(request.getPermissions()),
                     null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
             result = new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, accessToken));
+            FacebookGraph.signedIn(token, accountId);
         } else if (name.startsWith("Facebook")) {
             Bundle results = new Bundle();
             results.putString(name.equals("Facebook share") ? "postId" : "request", accountId + "_" + token);

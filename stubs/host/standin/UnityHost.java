@@ -2,7 +2,8 @@
 // under Robolectric (FunApplication, WelcomActivity, then the game activity) with the game server
 // stand-in, keeps the activity stack as Android would (starts, results, finishes), reads Unity calls
 // and player actions from standard input, one a line, and prints every UnitySendMessage. The screens
-// of Facebook, Google and the share chooser are stand-ins (ServiceScreen), and so is Google Play.
+// of Facebook, Google and the share chooser are stand-ins (ServiceScreen), and so are Graph's friends
+// (FacebookGraph) and Google Play. With -Dhost.link=<uri> the app opens with that link, as a tapped one.
 //   pullLogin | reportEvent <channel> <event> <json> | playAds <event> <json> | questionnaireSurvey <lang>
 //   openURL <uri> | getDeviceId | back | exit; the game's calls that no Unity call carries: pay <json> |
 //   share <url> <quote> | invite <text> | friends <limit> <page> | inviteLink <channel> <role json> |
@@ -22,6 +23,7 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -123,8 +125,10 @@ public class UnityHost {
     private int toasts;
 
     void loop(BufferedReader in) throws Exception {
-        boot();
         try {
+            if (!boot()) {
+                return;
+            }
             System.out.println("host: ready");
             for (String line; (line = in.readLine()) != null; ) {
                 if (!line.trim().isEmpty()) {
@@ -137,8 +141,11 @@ public class UnityHost {
         }
     }
 
-    /** Starts the game server stand-in and launches the app as the device's launcher would. */
-    void boot() throws Exception {
+    /**
+     * Starts the game server stand-in and launches the app as the device's launcher would, or, with the
+     * setting host.link, as a tapped link would; false when no activity takes that link.
+     */
+    boolean boot() throws Exception {
         // frames (and the spinners' endless animations) follow the clock instead of running it forward
         ShadowChoreographer.setPaused(true);
         int port = URI.create(ApiConfig.sdkApiBase).getPort();
@@ -148,9 +155,22 @@ public class UnityHost {
         server = new GameServer(SdkCore.deviceUuid, port);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1f0c3e9b7d2468");
         prepareDevice(app);
-        start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setComponent(new ComponentName(app, WelcomActivity.class)), null, -1);
+        FacebookGraph.install();
+        String link = System.getProperty("host.link");
+        if (link == null) {
+            start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setComponent(new ComponentName(app, WelcomActivity.class)), null, -1);
+        } else {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+            ResolveInfo taker = app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+            if (taker == null) {
+                System.out.println("host: no activity takes " + link);
+                return false;
+            }
+            start(view.setClassName(taker.activityInfo.packageName, taker.activityInfo.name), null, -1);
+        }
         settle(1000);
+        return true;
     }
 
     void run(String line) throws Exception {

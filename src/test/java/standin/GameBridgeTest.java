@@ -53,6 +53,10 @@ public class GameBridgeTest extends HostTestBase {
         List<JsonObject> events = host.server.received("event/log");
         assertEquals(1, events.size());
         assertEquals("custom_bonus_claimed", events.get(0).getAsJsonObject("data").get("event_id").getAsString());
+        // the event's data is the game's own, and nothing else
+        JsonObject eventData = events.get(0).getAsJsonObject("data").getAsJsonObject("event_data");
+        assertEquals("[bonus]", eventData.keySet().toString());
+        assertEquals(5, eventData.get("bonus").getAsInt());
         List<JsonObject> dev = host.server.received("api/report");
         assertEquals(2, dev.size());
         assertEquals("level_end", dev.get(0).get("eventName").getAsString());

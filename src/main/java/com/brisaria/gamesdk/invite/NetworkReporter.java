@@ -179,9 +179,9 @@ public class NetworkReporter {
         encryptData.data.put("event_id",eventName);
         try{
             Type type=new TypeToken<Map<String,Object>>(){}.getType();
-            // When it succeeds, event_data is replaced with the whole request serialized by Gson
+            // When it succeeds, event_data is replaced with the event's map serialized by Gson
             // and read back as a plain map.
-            encryptData.data.put("event_data",GsonUtils.fromJson(GsonUtils.toJson(encryptData),type));
+            encryptData.data.put("event_data",GsonUtils.fromJson(GsonUtils.toJson(eventData),type));
         }catch (Exception e){
         }
        RequestSigner.encryptMap(encrypt, encryptData);

@@ -28,6 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import standin.FacebookGraph;
+import standin.ServiceScreen;
+
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -130,30 +133,35 @@ public class SocialTest extends ServerTestBase {
     }
 
     @Test
-    public void friendsNeedABoundFacebookAccountAndAreMatchedToTheirUsers() throws Exception {
+    public void friendsNeedABoundFacebookAccountAndComeFromGraphPageByPageWithTheirUsers() throws Exception {
         FacebookManager.getInstance().getUserFriends(10, 1, callback);
         assertEquals("not bind facebook", failure.get().getMessage());
 
-        // the Facebook friends a Graph answer lists, one of whom plays the game
-        JSONObject friend = new JSONObject().put("id", "fb-friend-1").put("name", "Ann");
-        JSONObject stranger = new JSONObject().put("id", "fb-friend-2").put("name", "Bob");
-        answers.set(0);
-        UserNetwork.networkWithLogin(activity, callback, facebookAccount("fb-friend-1"), SdkConstants.facebookChannel);
-        pumpUntil(() -> answers.get() == 1);
-        success.set(null);
-        FacebookManager.getInstance().requestSdkUserFriends(Arrays.asList("fb-friend-1", "fb-friend-2"),
-                new JSONObject().put("fb-friend-1", friend).put("fb-friend-2", stranger), callback);
-        pumpUntil(() -> success.get() != null);
-        assertEquals(1, success.get().getJSONArray("friends_list").length());
-        assertEquals("Ann", success.get().getJSONArray("friends_list").getJSONObject(0).getString("nickname"));
-        assertEquals("[\"fb-friend-1\",\"fb-friend-2\"]", server.received("user/friends").get(0).getAsJsonObject("data").get("open_ids").toString());
-    }
-
-    private static com.brisaria.gamesdk.entity.LoginRequest facebookAccount(String openId) {
-        com.brisaria.gamesdk.entity.LoginRequest request = new com.brisaria.gamesdk.entity.LoginRequest();
-        request.login_id = openId;
-        request.token = "fb-token";
-        return request;
+        // Ann and Bob played with Facebook on this device, then the player signs in to Facebook
+        FacebookGraph.install();
+        for (String account : new String[]{"fb-ann", "fb-bob", "fb-player"}) {
+            answers.set(0);
+            GyooGameSDKApi.facebookLogin(activity, callback);
+            pumpUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+            ServiceScreen.of(screen.intent, activity, screen.requestCode).answer(account);
+            pumpUntil(() -> answers.get() == 1);
+        }
+        String[] friends = {"fb-ann", "fb-bob"};
+        for (int page = 1; page <= 2; page++) {
+            success.set(null);
+            FacebookManager.getInstance().getUserFriends(1, page, callback);
+            pumpUntil(() -> success.get() != null);
+            JSONObject friend = success.get().getJSONArray("friends_list").getJSONObject(0);
+            assertEquals(friends[page - 1], friend.getString("openid"));
+            assertEquals(friends[page - 1], friend.getString("nickname"));
+            assertEquals(String.valueOf(10001 + page), friend.getString("userid"));
+            assertEquals("[\"" + friends[page - 1] + "\"]", server.received("user/friends").get(page - 1)
+                    .getAsJsonObject("data").get("open_ids").toString());
+        }
+        // Graph gives no next page after the last friend
+        FacebookManager.getInstance().getUserFriends(1, 3, callback);
+        assertEquals("Page Error,Please increment the request", failure.get().getMessage());
     }
 
     @Test
