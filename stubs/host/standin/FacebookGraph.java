@@ -1,5 +1,5 @@
 // Stand-in for Facebook's Graph API, part of the Facebook sign-in stand-in (ServiceScreen): Graph can't
-// be reached here. It answers the app's own friends request (GET graph.<domain>/<version>/me/friends)
+// be reached here. It answers the app's own friends request (graph.<domain>/<version>/me/friends)
 // with the other Facebook accounts signed in on this host, each with id and name, a page of `limit` at a
 // time after the `after` cursor, as Graph pages. Every other request goes on to the network as before.
 package standin;
