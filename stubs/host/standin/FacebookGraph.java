@@ -16,7 +16,6 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
@@ -69,15 +68,11 @@ public class FacebookGraph extends URLStreamHandler {
         }
 
         @Override
-        public void connect() {
+        public void connect() throws IOException {
             if (body != null) {
                 return;
             }
-            Map<String, String> query = new LinkedHashMap<>();
-            for (String pair : url.getQuery() == null ? new String[0] : url.getQuery().split("&")) {
-                String[] kv = pair.split("=", 2);
-                query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
+            Map<String, String> query = GameServer.parseForm(url.getQuery());
             JSONObject answer = new JSONObject();
             try {
                 String me;
@@ -124,7 +119,7 @@ public class FacebookGraph extends URLStreamHandler {
         }
 
         @Override
-        public int getResponseCode() {
+        public int getResponseCode() throws IOException {
             connect();
             return status;
         }
