@@ -4,25 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.beldalia.MainActivity;
+import com.blankj.utilcode.util.SPUtils;
 import com.brisaria.gamesdk.R.ApiConfig;
 import com.brisaria.gamesdk.config.GameConfig;
+import com.brisaria.gamesdk.core.PrefKeys;
+import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.core.SdkCore;
 import com.galtedor.gamesdk.ui.activity.GyooAccountLoginActivity;
+import com.galtedor.gamesdk.ui.activity.GyooFaqActivity;
 import com.galtedor.gamesdk.ui.activity.GyooUserCenterActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Sign-ins through the stand-ins, binding, switching user, re-login and the user centre's pages. */
@@ -83,6 +94,10 @@ public class AccountsTest extends HostTestBase {
         run("open GyooReLoginActivity", "wait 1000");
         assertTrue(host.top() instanceof GyooAccountLoginActivity);
         assertEquals(2, sent("DidLoginCallback").size());
+        // a Facebook user's login screen marks Facebook
+        SPUtils.getInstance().put(PrefKeys.lastLoginTypeKey, SdkConstants.facebookChannel);
+        run("open GyooReLoginActivity", "wait 1000");
+        assertEquals(View.VISIBLE, host.top().findViewById(id("_zzq_ivFbLoginBind")).getVisibility());
     }
 
     @Test
@@ -104,6 +119,26 @@ public class AccountsTest extends HostTestBase {
         assertEquals(ApiConfig.protocolUrl, shadowOf(page).getLastLoadedUrl());
         run("click _zzq_iv_back");
         assertTrue(host.top() instanceof GyooUserCenterActivity);
+    }
+
+    @Test
+    public void theHelpPageTakesAPickedImageOrNothing() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GyooFaqActivity.class).putExtra("url", ApiConfig.sdkApiBase + "faq/index");
+        GyooFaqActivity faq = Robolectric.buildActivity(GyooFaqActivity.class, open).setup().get();
+        File image = File.createTempFile("shot", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // cancelled, then an image
+        Intent[] picked = {new Intent(), new Intent().setData(Uri.fromFile(image))};
+        int[] codes = {Activity.RESULT_CANCELED, Activity.RESULT_OK};
+        List<Uri[]> answers = new ArrayList<>();
+        for (int i = 0; i < picked.length; i++) {
+            shadowOf(faq.webView).getWebChromeClient().onShowFileChooser(faq.webView, answers::add, null);
+            shadowOf(faq).receiveResult(shadowOf(faq).getNextStartedActivity(), codes[i], picked[i]);
+        }
+        assertEquals(0, answers.get(0).length);
+        assertEquals("file", answers.get(1)[0].getScheme());
     }
 
     private static int id(String name) {

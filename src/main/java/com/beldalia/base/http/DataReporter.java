@@ -58,6 +58,7 @@ public class DataReporter {
                 } else {
                     Log.e("DataReporter", "Server error: " + response.code() + " " + response.message());
                 }
+                response.close();
             }
         });
     }

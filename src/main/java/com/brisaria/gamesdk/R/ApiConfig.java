@@ -291,7 +291,7 @@ public final class ApiConfig {
 
     public static String ACTIVITY_API_URL() {
         String activityApiRelease = activityApiBase;
-        String activityApiTest = "https://activity-api-test.vendor.example";
+        String activityApiTest = "https://activity-api-test.vendor.example/";
         return isRelease ? activityApiRelease : activityApiTest;
     }
 

@@ -237,10 +237,11 @@ public class BillingManager {
         if (productDetails.getProductType().equals(BillingClient.ProductType.SUBS)) {
             List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetailsList = productDetails.getSubscriptionOfferDetails();
             // A subscription can only be bought through one of its offers. The first offer's token
-            // is used. With no offers the method unlocks payment and returns without launching the
-            // flow and without calling the callback.
+            // is used. With no offers the method unlocks payment, fails the callback and returns
+            // without launching the flow.
             if (subscriptionOfferDetailsList == null || subscriptionOfferDetailsList.size() <= 0) {
                 InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
+                outUseGCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUnknown, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "launch_pay_abnormal"), ""));
                 return;
             }
             prodDetailToken = subscriptionOfferDetailsList.get(0).getOfferToken();

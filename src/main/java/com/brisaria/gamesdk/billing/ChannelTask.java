@@ -95,12 +95,20 @@ public class ChannelTask implements Runnable {
                     if (channelCallback.activity != null && !channelCallback.activity.isFinishing()) {
                         payListDialog.show();
                         payListDialog.setGroup(payTypeInfos);
+                    } else {
+                        InviteDialogManager.getInstance().enablePayAndHideDialog(channelCallback.activity);
+                        channelCallback.callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUnknown, ErrorCodes.getLocalLangMsg(channelCallback.activity, ResourceNames.RES_PREFIX + "launch_pay_abnormal"), ""));
                     }
                 }
+            } else {
+                // no pay_channel at all is the same config error as an empty list
+                InviteDialogManager.getInstance().enablePayAndHideDialog(channelCallback.activity);
+                channelCallback.callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeCountry, ErrorCodes.getLocalLangMsg(channelCallback.activity, ResourceNames.RES_PREFIX + "pay_config_abnormal"), ""));
             }
         } catch (Exception e) {
             InviteDialogManager.getInstance().enablePayAndHideDialog(channelCallback.activity);
             e.printStackTrace();
+            channelCallback.callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeCountry, ErrorCodes.getLocalLangMsg(channelCallback.activity, ResourceNames.RES_PREFIX + "pay_config_abnormal"), e.toString()));
         }
     }
 }

@@ -360,7 +360,7 @@ public class BindDialog extends Dialog implements View.OnClickListener {
       hmsLayout.setVisibility(View.GONE);
     }
 
-    if (isLoginTypeEnabled("gyoo_login_twitter")) {
+    if (isLoginTypeEnabled("gyoo_login_twitter") && TwitterAuth.getInstance().isHasKey()) {
       twitterLayout.setVisibility(View.VISIBLE);
       loginTypeCount++;
     } else {
@@ -422,6 +422,9 @@ public class BindDialog extends Dialog implements View.OnClickListener {
     // 更新绑定信息
     facebookBound = false;
     googleBound = false;
+    twitterBound = false;
+    hmsBound = false;
+    vkBound = false;
     try {
       json = json.getJSONObject("data");
       JSONArray jsonArr = json.getJSONArray("user_bind");

@@ -132,8 +132,7 @@ public class LoginChooseDialog extends Dialog implements View.OnClickListener {
             twitterLoginLayout.setVisibility(View.GONE);
         }
 
-        // This runs after the Twitter key check, and its flag check sets twitterLoginLayout
-        // visibility again.
+        // This runs after the Twitter key check, and keeps Twitter hidden without a key.
         refreshLoginButtons();
     }
 
@@ -156,7 +155,7 @@ public class LoginChooseDialog extends Dialog implements View.OnClickListener {
             length += 1;
         } else hmsLoginLayout.setVisibility(View.GONE);
 
-        if (isProviderEnabled("gyoo_login_twitter")) {
+        if (isProviderEnabled("gyoo_login_twitter") && TwitterAuth.getInstance().isHasKey()) {
             twitterLoginLayout.setVisibility(View.VISIBLE);
             length += 1;
         } else twitterLoginLayout.setVisibility(View.GONE);

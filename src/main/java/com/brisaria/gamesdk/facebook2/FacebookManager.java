@@ -226,6 +226,7 @@ public class FacebookManager {
             }
         } catch (Exception e) {
             GameLog.showLogI("facebook_app_id 不存在,请查看接入文档");
+            callback.EyuApiFailCallBack(new Error(e.toString()));
         }
     }
 

@@ -155,7 +155,7 @@ public class LoginFragment extends LoginBaseFragment implements View.OnClickList
         googleButton.setOnClickListener(this);
 
         guestBindIcon = rootView.findViewById(ResourceUtil.getId(getActivity(), ResourceNames.RES_PREFIX + "ivGuestBind"));
-        facebookBindIcon = rootView.findViewById(ResourceUtil.getId(getActivity(), "ivFbLoginBind"));
+        facebookBindIcon = rootView.findViewById(ResourceUtil.getId(getActivity(), ResourceNames.RES_PREFIX + "ivFbLoginBind"));
         googleBindIcon = rootView.findViewById(ResourceUtil.getId(getActivity(), ResourceNames.RES_PREFIX + "ivGgLoginBind"));
 
         // With no stored type, or an unknown one, the guest icon is marked.

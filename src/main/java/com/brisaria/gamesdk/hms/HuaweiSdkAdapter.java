@@ -117,8 +117,6 @@ public class HuaweiSdkAdapter extends SdkBase {
                 @Override
                 public void onFailed(String error) {
                     try {
-                        // If pay_channel is missing or null, nothing happens: the dialog stays up
-                        // and the callback is not called.
                         if (JsonValidator.hasAndNotNull(gResponse.data, "pay_channel")) {
                             JSONArray pay_channel = gResponse.data.getJSONArray("pay_channel");
 
@@ -171,12 +169,22 @@ public class HuaweiSdkAdapter extends SdkBase {
                                 PayListDialog payListDialog = new PayListDialog(activity, cpOrderInfo, callback);
 
                                 // If the activity is gone, the dialog is not shown and the
-                                // callback is never called.
+                                // payment fails.
                                 if (activity != null && !activity.isFinishing()) {
                                     payListDialog.show();
                                     payListDialog.setGroup(signedInappProducts);
+                                } else {
+                                    InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
+                                    callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUnknown,
+                                            ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "launch_pay_abnormal"), ""));
                                 }
                             }
+                        } else {
+                            // no pay_channel at all is the same config error as an empty list
+                            InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
+                            NetworkReporter.networkWithEventError(activity, SdkConstants.payConfigErrorTag, "paychannel is null");
+                            callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeScid,
+                                    ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "config_error"), ""));
                         }
                     } catch (Exception e) {
                         // Any JSON or cast failure re-enables pay, reports a pay-config event and

@@ -309,10 +309,11 @@ public class HmsPayHelper {
 
             // Determine whether the data in the Intent object is null.
             if (data == null) {
-                // Here the method unlocks payment and returns without calling back or deleting the
-                // order row.
+                // No answer from the cashier fails the order like the other intent errors.
                 Log.e("onActivityResult", "data is null");
-                InviteDialogManager.getInstance().enablePayAndHideDialog(GyooGameSDKApi.gameActivity);
+                onOrderFailed(activity, sdkOrderId, 2, ErrorCodes.errorCodeSdkVersion, ErrorCodes.errorCodeExt1, SdkConstants.payChannelErrorTag,
+                        ErrorUtil.getErrorJsonString(ErrorCodes.errorCodeExt1, SdkConstants.payChannelErrorTag, "pay error:pay data null")
+                        , SdkConstants.payChannelErrorTag);
                 return;
             }
 

@@ -28,6 +28,7 @@ public class VivoOaidSource implements OaidSource {
             // invoked on failure.
             Objects.requireNonNull(cursor).moveToFirst();
             String oaid = cursor.getString(cursor.getColumnIndex("value"));
+            cursor.close();
             if (oaid != null && oaid.length() > 0) {
                 callback.onOAIDGetComplete(oaid);
             } else {

@@ -59,8 +59,8 @@ public class InviteDialogManager {
         }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            dialog = null;
         }
+        dialog = null;
     }
     public void send(Runnable r) {
         if (handler != null) {

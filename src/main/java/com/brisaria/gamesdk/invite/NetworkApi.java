@@ -79,8 +79,8 @@ public class NetworkApi {
                 config_params.put("language",GyooUtil.getSystemLanguage());
             }else {
                 Object value = config_params.get("language");
-                // A non-String language value throws here. The catch below then leaves maps
-                // without "ts" and "d", and the post still goes out.
+                // A non-String language value throws here. The catch below then fails the
+                // callback, and nothing is posted.
                 if (value == null || TextUtils.isEmpty(((String)value).trim())){
                     config_params.put("language",GyooUtil.getSystemLanguage());
                 }else {
@@ -94,8 +94,9 @@ public class NetworkApi {
             maps.put("d", RequestSigner.encryptTS(JsonUtils.toJson(sessionRequest), ts));
         }catch (Exception e){
             e.printStackTrace();
+            callback.EyuApiFailCallBack(new Error(e.toString()));
+            return;
         }
-        // Posted even if building the body failed, since the catch above does not return.
         HttpRequestHelper.post(ApiConfig.ACTIVITY_CONFIG_URL(), maps, new JsonResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
@@ -147,7 +148,7 @@ public class NetworkApi {
                 if (canThrowError) {
                     // Decremented before the check. From 3 the count goes 2, 1, 0 over three
                     // retries, and the fourth failure makes it -1 and reports. That is four
-                    // attempts in all.
+                    // attempts in all; the count then starts again for the next init.
                     NetworkApi.decrementRetryCount(1);
                     if (NetworkApi.getRetryCount() >= 0) {
                         GameLog.showLogI("INIT断网重连还剩" + NetworkApi.getRetryCount() + "次");
@@ -159,6 +160,7 @@ public class NetworkApi {
                                 ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), true);
                         callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken,
                                 ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg));
+                        NetworkApi.retryCount = 3;
                     }
                 } else {
                     callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken,
@@ -169,6 +171,7 @@ public class NetworkApi {
             @Override
             public void onSuccess(int statusCode, JSONObject obj) {
                 GyooUtil.hideLoading(activity);
+                NetworkApi.retryCount = 3;
                 GameLog.showLogI("networkWithInit", obj.toString());
                 int result = obj.optInt("result");
                 if (result == 1) {

@@ -156,6 +156,7 @@ public class PayNetwork {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUnknown, e.toString(), ""));
                 }
             }
         }, "pay_check");
@@ -204,6 +205,7 @@ public class PayNetwork {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUnknown, e.toString(), ""));
                 }
             }
         }, "pay_check");
@@ -252,6 +254,7 @@ public class PayNetwork {
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUnknown, e.toString(), ""));
                         }
                     }
                 }, "notify_gp");
@@ -314,6 +317,7 @@ public class PayNetwork {
 
                                 }else{
                                     InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
+                                    apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeScid, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX+"config_error"), ""));
                                 }
 
                             }else {
@@ -327,6 +331,7 @@ public class PayNetwork {
                         {
                             InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                             e.printStackTrace();
+                            apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUnknown, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX+"launch_pay_abnormal"), e.toString()));
                         }
                     }
                 }, "pay_init");
@@ -367,6 +372,7 @@ public class PayNetwork {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    gyooApiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUnknown, e.toString(), ""));
                 }
 
             }

@@ -46,6 +46,7 @@ public class ShareManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            callback = null;
         }
     }
 

@@ -59,8 +59,8 @@ public class OrderInfoResponse extends BaseResponse{
 
                 JSONObject channeReturnJs = js.optJSONObject("channel_return");
                 payUrl =  channeReturnJs.optString("url");
-                payReport = channeReturnJs.optString("pay_report");
-                notifyReport = channeReturnJs.optString("notify_report");
+                payReport = channeReturnJs.optString("pay_report", "1");
+                notifyReport = channeReturnJs.optString("notify_report", "1");
 
                 developerPayload = channeReturnJs.optString("developerPayload");
                 // optInt gives 0 when "out" is missing.

@@ -29,6 +29,7 @@ public class AssetConfigLoader {
         try {
             in = mContext.getAssets().open("cfgpeseventkey.properties");
             props.load(in);
+            in.close();
             Set<String> eventKeys = props.stringPropertyNames();
             eventKeySet.addAll(eventKeys);
         } catch (Exception e) {
@@ -53,6 +54,7 @@ public class AssetConfigLoader {
         try {
             in = mContext.getAssets().open("cfglanguage.properties");
             props.load(in);
+            in.close();
             String languageResult = props.getProperty(language.toUpperCase());
             if (!TextUtils.isEmpty(languageResult)) {
                 result = languageResult;
@@ -73,6 +75,7 @@ public class AssetConfigLoader {
         try {
             in = mContext.getAssets().open("cfgpespricekey.properties");
             props.load(in);
+            in.close();
             // The key is the Java string form of the double, e.g. 0.99 gives "0.99" and 6 gives
             // "6.0", so the file's keys must use that form. Returns null when the key is absent
             // and "" when the file cannot be read.
@@ -96,6 +99,7 @@ public class AssetConfigLoader {
             Properties props = new Properties();
             in=context.getAssets().open("cfgpesinit.properties");
             props.load(in);
+            in.close();
             if(props.containsKey("gameId")){
                 SdkCore.gameId=props.getProperty("gameId");
             }
@@ -134,6 +138,7 @@ public class AssetConfigLoader {
         try {
             in = mContext.getAssets().open("cfgpesapikey.properties");
             props.load(in);
+            in.close();
             if(props.containsKey("DURL")){
                 ApiConfig.hdApiBase=props.getProperty("DURL");
                 GameLog.showLogI("NetWork","HD_API_URL_TEMP:"+ApiConfig.hdApiBase);
@@ -182,6 +187,7 @@ public class AssetConfigLoader {
         try {
             in = context.getAssets().open("cfgpesinit.properties");
             props.load(in);
+            in.close();
             reportprice = props.getProperty("payerrorreturn");
         } catch (Exception e) {
             e.printStackTrace();

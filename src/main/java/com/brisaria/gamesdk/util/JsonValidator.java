@@ -18,9 +18,9 @@ public class JsonValidator {
         if(object==null||TextUtils.isEmpty(key)){
             return  false;
         }
-        // optString gives "" for a missing key, so absent and empty values both return false.
+        // optString gives "" for a missing key, so absent, null and empty values all return false.
         String s = object.optString(key);
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(s) || object.isNull(key)) {
             return false;
         }
         return true;

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 /**
  * Looks up a string resource in a chosen locale by loading this app's Resources through the
- * PackageManager and setting their locale.
+ * PackageManager and setting the locale of a copy of them.
  */
 public class LocaleResources {
     /**
@@ -184,7 +184,9 @@ public class LocaleResources {
     public static Resources getResourcesForLocale(final PackageManager pm, final String packageName, final Locale locale) {
         Resources localResources = null;
         try {
-            localResources = pm.getResourcesForApplication(packageName);
+            Resources appResources = pm.getResourcesForApplication(packageName);
+            // a copy, so that the app's own resources keep their locale
+            localResources = new Resources(appResources.getAssets(), appResources.getDisplayMetrics(), new Configuration(appResources.getConfiguration()));
             applyLocale(localResources, locale);
         } catch (PackageManager.NameNotFoundException e) {
             // Neglectable

@@ -15,7 +15,7 @@ public class TrackedThread extends Thread
 
     public void close()
     {
-        if(!interrupted())
+        if(!isInterrupted())
            interrupt();
     }
 }

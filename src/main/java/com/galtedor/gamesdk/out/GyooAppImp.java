@@ -232,7 +232,7 @@ public class GyooAppImp implements IApplicationListener{
 
     /**
      * Instantiates the delegate named by EyuApplicatinProxyNameSDK through its no-argument
-     * constructor. Any failure, such as a missing class or the wrong type, is swallowed and leaves
+     * constructor. Any failure, such as a missing class or the wrong type, is logged and leaves
      * listener null, which disables all forwarding.
      */
     @Override
@@ -243,6 +243,7 @@ public class GyooAppImp implements IApplicationListener{
                 listener = (IApplicationListener) Class.forName(property_name).newInstance();
             }
         } catch (Exception e) {
+            Log.e(SdkConstants.logTag, "no application delegate " + e);
         }
         if(listener != null){
             listener.onProxyAttachBaseContext(base);

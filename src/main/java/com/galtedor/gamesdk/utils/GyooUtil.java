@@ -345,6 +345,9 @@ public class GyooUtil {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (mEyuAlertDialog != null) {
+                        mEyuAlertDialog.dismiss();
+                    }
                     mEyuAlertDialog = new LoadingDialog(activity, message, true);
                     mEyuAlertDialog.show();
                 }

@@ -1,6 +1,7 @@
 package com.brisaria.gamesdk.hmsiap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,12 @@ import android.view.ViewGroup;
 import com.brisaria.gamesdk.config.GameConfig;
 import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.db.OrderInfoDbHelper;
+import com.brisaria.gamesdk.entity.ApiResponse;
 import com.brisaria.gamesdk.hms.HuaweiSdkAdapter;
 import com.brisaria.gamesdk.invite.InviteDialogManager;
 import com.brisaria.gamesdk.invite.PayNetwork;
+import com.brisaria.gamesdk.response.OrderInfoResponse;
+import com.brisaria.gamesdk.util.JsonValidator;
 import com.brisaria.gamesdk.user.UserManager;
 import com.coolplay.android.zizouqi.ServerTestBase;
 import com.galtedor.gamesdk.GyooGameSDKApi;
@@ -143,6 +147,23 @@ public class HuaweiPaymentTest extends ServerTestBase {
         assertEquals(2, server.received("pay/init").size());
         GyooGameSDKApi.eyuOnActivityResult(activity, cashier.requestCode, Activity.RESULT_CANCELED, null);
         assertTrue(InviteDialogManager.getInstance().payEnabled);
+    }
+
+    @Test
+    public void answersWithoutTheirOptionalPartsFailThePaymentOrKeepTheirDefaults() throws Exception {
+        // a pay init answer without channels ends the payment
+        ApiResponse init = new ApiResponse();
+        init.data.put("pay_item", new JSONObject().put("item_id", GEM300));
+        HuaweiSdkAdapter.getInstance().requestPurchases(activity, GEM300, init, new GyooCpOrderInfo().setItemId(GEM300), callback);
+        pumpUntil(() -> failure.get() != null);
+
+        // an order answer without its report flags keeps reporting
+        OrderInfoResponse order = new OrderInfoResponse(new JSONObject().put("result", 1).put("data", new JSONObject()
+                .put("order", new JSONObject().put("order_id", "ZZQ1")).put("channel_return", new JSONObject().put("url", ""))));
+        assertEquals("1", order.payReport);
+        assertEquals("1", order.notifyReport);
+        // a value the server sends as null counts as absent
+        assertFalse(JsonValidator.hasAndNotNull(new JSONObject().put("pay_item", JSONObject.NULL), "pay_item"));
     }
 
     @Test

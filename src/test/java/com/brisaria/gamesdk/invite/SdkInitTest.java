@@ -17,11 +17,15 @@ import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.dialog.UpdateDialog;
 import com.coolplay.android.zizouqi.ServerTestBase;
 import com.galtedor.gamesdk.GyooGameSDKApi;
+import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 
 public class SdkInitTest extends ServerTestBase {
@@ -42,10 +46,32 @@ public class SdkInitTest extends ServerTestBase {
     public void anUnreachableServerIsTriedFourTimesThenTheInitFails() {
         server.stop();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkApi.networkWithInit(activity, callback, true);
+        AtomicInteger triesLeft = new AtomicInteger();
+        NetworkApi.networkWithInit(activity, new GyooApiCallback() {
+            @Override
+            public void EyuApiSuccessCallBack(JSONObject json) {
+            }
+
+            @Override
+            public void EyuApiFailCallBack(Error error) {
+                triesLeft.set(NetworkApi.getRetryCount());
+                callback.EyuApiFailCallBack(error);
+            }
+        }, true);
         pumpUntil(() -> failure.get() != null);
-        assertEquals(-1, NetworkApi.getRetryCount());
+        assertEquals(-1, triesLeft.get());
         assertTrue(failure.get().getMessage().contains("\"result\":" + ErrorCodes.errorCodeToken));
+    }
+
+    @Test
+    public void theTestServersActivityConfigIsAPathOnItsHost() {
+        boolean release = ApiConfig.isRelease;
+        ApiConfig.setRelease(false);
+        try {
+            assertEquals("https://activity-api-test.vendor.example/api/cms/config", ApiConfig.ACTIVITY_CONFIG_URL());
+        } finally {
+            ApiConfig.setRelease(release);
+        }
     }
 
     @Test

@@ -66,7 +66,7 @@ public class GyooFaqActivity extends Activity {
         int options = 80;
         //压缩Bitmap到outputStream
         bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        while (baos.toByteArray().length / 1024 > 100) {//判断是否需要压缩
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) {//判断是否需要压缩
             baos.reset();
             options = options -10;
             bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -159,7 +159,7 @@ public class GyooFaqActivity extends Activity {
             }
 
             try {
-                saveUri = saveImageFromUri(result);
+                saveUri = result == null ? null : saveImageFromUri(result);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -179,11 +179,11 @@ public class GyooFaqActivity extends Activity {
             }
 
             try {
-                saveUri = saveImageFromUri(result);
+                saveUri = result == null ? null : saveImageFromUri(result);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (result != null)
+            if (saveUri != null)
                 filePathCallbacks.onReceiveValue(new Uri[]{saveUri});
             else
                 filePathCallbacks.onReceiveValue(new Uri[]{});
@@ -238,8 +238,8 @@ public class GyooFaqActivity extends Activity {
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // 允许js自动打开窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // http与https混合模式
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // https页面不加载http内容
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -264,7 +264,7 @@ public class GyooFaqActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (sslErrorHandler != null) {
-                            sslErrorHandler.proceed();
+                            sslErrorHandler.cancel();
                         }
                     }
                 });
@@ -372,8 +372,9 @@ public class GyooFaqActivity extends Activity {
         String fileName = "EyuFAQ_" + DateUtil.getTimeStame() + ".png";
         InputStream input = getContentResolver().openInputStream(uri);
         Bitmap bitmap = BitmapFactory.decodeStream(input);
+        input.close();
         File file = saveBitmapToFile(fileName, bitmap);
-        return Uri.fromFile(file);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     public final File saveBitmapToFile(String fileName, Bitmap bitmap) throws IOException {

@@ -37,6 +37,8 @@ public class GyooReLoginActivity extends BaseSupportActivity {
 
     public boolean reloginPending;
 
+    public final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,7 +75,7 @@ public class GyooReLoginActivity extends BaseSupportActivity {
         reloginPending = true;
         Log.i(SdkConstants.logTag, "进入relogin界面");
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (reloginPending) {
@@ -102,6 +104,7 @@ public class GyooReLoginActivity extends BaseSupportActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         stopAnimation();
     }
 

@@ -210,7 +210,7 @@ public class GyooWebJumpActivity extends Activity implements View.OnClickListene
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if (errorHandler != null) {
-                                errorHandler.proceed(); // 忽略证书错误，继续加载
+                                errorHandler.cancel(); // 证书错误，不加载
                             }
                         }
                     });

@@ -100,7 +100,7 @@ public class GyooWebJumpOutActivity extends Activity implements View.OnClickList
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setWebChromeClient(new ProgressChromeClient());
         webView.setWebViewClient(new UrlLoadingWebViewClient());
         webView.setDownloadListener(new DownloadHandler());
@@ -187,6 +187,7 @@ public class GyooWebJumpOutActivity extends Activity implements View.OnClickList
          */
         public final void handleUrl(String url) {
             try {
+                packageName = null;
                 Intent intent;
                 if (url.startsWith(getIntentScheme())) {
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
@@ -257,7 +258,7 @@ public class GyooWebJumpOutActivity extends Activity implements View.OnClickList
                                 @Override
                                public void onClick(DialogInterface arg0, int arg1) {
                                  if (handler != null) {
-                                        handler.proceed();
+                                        handler.cancel();
                                     }
                              }
                         })

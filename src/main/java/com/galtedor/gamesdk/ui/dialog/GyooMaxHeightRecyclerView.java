@@ -18,6 +18,7 @@ public class GyooMaxHeightRecyclerView extends RecyclerView {
 
     public GyooMaxHeightRecyclerView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public GyooMaxHeightRecyclerView(Context context, AttributeSet attrs) {
