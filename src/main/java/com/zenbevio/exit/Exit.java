@@ -9,6 +9,6 @@ public class Exit {
      * Ends the process from the main thread, once what is already queued there has run.
      */
     public static void exit(Context context) {
-        new Handler(context.getMainLooper()).post(new Exit$1());
+        new Handler(context.getMainLooper()).post(new ExitTask());
     }
 }

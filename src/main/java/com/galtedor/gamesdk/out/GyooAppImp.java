@@ -69,14 +69,14 @@ public class GyooAppImp implements IApplicationListener{
                 String oaid = sp.getString(KEY_OAID, "");
                 if (TextUtils.isEmpty(oaid)) {
                     // 获取OAID SDK 工具类
-                    OaidSource cs = DeviceInfoHelper.with(application);
+                    OaidSource oaidSource = DeviceInfoHelper.with(application);
                     // MsaIdentifier is used only when DeviceInfoHelper returns no supplier. A
                     // supplier that reports no OAID support yields nothing, and no fallback is
                     // tried.
-                    if (cs != null) {
-                        Log.i(SdkConstants.logTag, "supportOAID " + cs.supportOAID());
-                        if (cs.supportOAID()) {
-                            cs.doGet(new OaidCallback() {
+                    if (oaidSource != null) {
+                        Log.i(SdkConstants.logTag, "supportOAID " + oaidSource.supportOAID());
+                        if (oaidSource.supportOAID()) {
+                            oaidSource.doGet(new OaidCallback() {
                                 @Override
                                 public void onOAIDGetComplete(String oaid) {
                                     Log.i(SdkConstants.logTag, "deviceId oaid is " + oaid);
@@ -166,11 +166,11 @@ public class GyooAppImp implements IApplicationListener{
                         String oaid = sp.getString(KEY_OAID, "");
                         if (TextUtils.isEmpty(oaid)) {
                             // 获取OAID SDK 工具类
-                            OaidSource cs = DeviceInfoHelper.with(application);
-                            if (cs != null) {
-                                Log.i(SdkConstants.logTag, "supportOAID " + cs.supportOAID());
-                                if (cs.supportOAID()) {
-                                    cs.doGet(new OaidCallback() {
+                            OaidSource oaidSource = DeviceInfoHelper.with(application);
+                            if (oaidSource != null) {
+                                Log.i(SdkConstants.logTag, "supportOAID " + oaidSource.supportOAID());
+                                if (oaidSource.supportOAID()) {
+                                    oaidSource.doGet(new OaidCallback() {
                                         @Override
                                         public void onOAIDGetComplete(String oaid) {
                                             Log.i(SdkConstants.logTag, "deviceId oaid is " + oaid);
@@ -238,9 +238,9 @@ public class GyooAppImp implements IApplicationListener{
     @Override
     public void onProxyAttachBaseContext(Context base) {
         try {
-            String property_name = ResourceUtil.getMetaData(base,PROXY_APPLICATIONNAME);
-            if(!TextUtils.isEmpty(property_name)){
-                listener = (IApplicationListener) Class.forName(property_name).newInstance();
+            String delegateClassName = ResourceUtil.getMetaData(base,PROXY_APPLICATIONNAME);
+            if(!TextUtils.isEmpty(delegateClassName)){
+                listener = (IApplicationListener) Class.forName(delegateClassName).newInstance();
             }
         } catch (Exception e) {
             Log.e(SdkConstants.logTag, "no application delegate " + e);

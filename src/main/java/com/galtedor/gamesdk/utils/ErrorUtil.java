@@ -24,8 +24,7 @@ public class ErrorUtil {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Error error1 = new Error(jsonObject.toString());
-        return error1;
+        return new Error(jsonObject.toString());
     }
 
     public static String getErrorJsonString(int result, String msg, String error){

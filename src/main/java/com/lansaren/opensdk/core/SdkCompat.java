@@ -27,8 +27,7 @@ public class SdkCompat extends SdkCompatBase {
 
     @Override
     public void init(Application application) {
-        // The cast picks the two-argument overload with a null builder.
-        init(application, (InitializerBuilder) null);
+        init(application, null);
     }
 
     @Override

@@ -9,9 +9,9 @@ import com.brisaria.gamesdk.fragment.LoginFragment;
 
 public class GyooAccountLoginActivity extends BaseSupportActivity {
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        GyooGameSDKApi.eyuOnActivityResult(this, i, i1, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GyooGameSDKApi.eyuOnActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -283,8 +283,7 @@ public class GyooFaqActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String webUrl) {
-                boolean override = super.shouldOverrideUrlLoading(webView, webUrl);
-                return override;
+                return super.shouldOverrideUrlLoading(webView, webUrl);
             }
         });
         webView.setWebChromeClient(new FileChooserChromeClient());
@@ -319,15 +318,15 @@ public class GyooFaqActivity extends Activity {
                 faqActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        requestStoragePermissionFor(faqActivity, new GyooFaqCallback() {
+                        faqActivity.requestStoragePermission(new GyooFaqCallback() {
                             @Override
                             public void EyuApiFaqSuccessCallBack(boolean status) {
-                                getWebView(faqActivity).loadUrl("javascript:openFile(true)");
+                                faqActivity.webView.loadUrl("javascript:openFile(true)");
                             }
 
                             @Override
                             public void EyuApiFaqFailCallBack(boolean status) {
-                                getWebView(faqActivity).loadUrl("javascript:openFile(false)");
+                                faqActivity.webView.loadUrl("javascript:openFile(false)");
                             }
 
 
@@ -435,53 +434,12 @@ public class GyooFaqActivity extends Activity {
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-            openImageChooserFor(GyooFaqActivity.this, uploadMsg);
+            openImageChooser(uploadMsg);
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-            openImageChooserFor(GyooFaqActivity.this, uploadMsg);
+            openImageChooser(uploadMsg);
         }
 
     }
-
-    /**
-     * Get web view.
-     *
-     * @param instance the instance
-     * @return the web view
-     */
-    public static WebView getWebView(GyooFaqActivity instance){
-        return instance.webView;
-    }
-
-    /**
-     * Get progress bar.
-     *
-     * @param instance the instance
-     * @return the progress bar
-     */
-    public static ProgressBar getProgressBar(GyooFaqActivity instance){
-        return instance.progressBar;
-    }
-
-    /**
-     * Request storage permission for.
-     *
-     * @param instance      the instance
-     * @param callback the callback
-     */
-    public static void requestStoragePermissionFor(GyooFaqActivity instance, GyooFaqCallback callback){
-        instance.requestStoragePermission(callback);
-    }
-
-    /**
-     * Open image chooser for.
-     *
-     * @param instance          the instance
-     * @param uploadMessage the upload message
-     */
-    public static void openImageChooserFor(GyooFaqActivity instance, ValueCallback uploadMessage){
-        instance.openImageChooser(uploadMessage);
-    }
-
 }

@@ -79,7 +79,7 @@ public class GyooReLoginActivity extends BaseSupportActivity {
             @Override
             public void run() {
                 if (reloginPending) {
-                    startAutoLogin(GyooReLoginActivity.this);
+                    performAutoLogin();
                 } else {
                     Intent intent = new Intent(GyooReLoginActivity.this,
                             GyooAccountLoginActivity.class);
@@ -95,10 +95,6 @@ public class GyooReLoginActivity extends BaseSupportActivity {
         } else {
             accountNameText.setText("");
         }
-    }
-
-    public static void startAutoLogin(GyooReLoginActivity activity) {
-        activity.performAutoLogin();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class GyooUserCenterActivity extends BaseSupportActivity implements View.
         centerTitleText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View v) {
                 GameLog.showLogI("test log print start");
-                getVersionText(GyooUserCenterActivity.this).setVisibility(View.VISIBLE);
+                versionText.setVisibility(View.VISIBLE);
                 versionText.setText("sdkVersion:" + SdkConstants.sdkVersionName);
                 return false;
             }
@@ -184,10 +184,6 @@ public class GyooUserCenterActivity extends BaseSupportActivity implements View.
             GyooGameSDKApi.openPurposeUrl(GyooUserCenterActivity.this,
                     GyooGameSDKApi.getProtocolUrl(),false);
         }
-    }
-
-    public static TextView getVersionText(GyooUserCenterActivity gyooUserCenterActivity) {
-        return gyooUserCenterActivity.versionText;
     }
 
     @Override

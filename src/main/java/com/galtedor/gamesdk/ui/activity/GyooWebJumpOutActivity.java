@@ -33,12 +33,7 @@ import com.brisaria.gamesdk.core.SdkConstants;
 
 public class GyooWebJumpOutActivity extends Activity implements View.OnClickListener {
 
-    public static final String INTENT_SCHEME = "intent://".replace(" ", "");
-
-
-    public static String getIntentScheme() {
-     return INTENT_SCHEME;
-    }
+    public static final String INTENT_SCHEME = "intent://";
 
     public WebView webView;
     public ImageView backButton;  //返回
@@ -189,7 +184,7 @@ public class GyooWebJumpOutActivity extends Activity implements View.OnClickList
             try {
                 packageName = null;
                 Intent intent;
-                if (url.startsWith(getIntentScheme())) {
+                if (url.startsWith(INTENT_SCHEME)) {
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
@@ -256,7 +251,7 @@ public class GyooWebJumpOutActivity extends Activity implements View.OnClickList
                        .setMessage(ResourceUtil.getStringId(GyooWebJumpOutActivity.this, ResourceNames.RES_PREFIX + "error_noInit"))
                         .setPositiveButton(getString(ResourceUtil.getStringId(GyooWebJumpOutActivity.this, ResourceNames.RES_PREFIX + "btn_sure_text")), new DialogInterface.OnClickListener() {
                                 @Override
-                               public void onClick(DialogInterface arg0, int arg1) {
+                               public void onClick(DialogInterface dialog, int which) {
                                  if (handler != null) {
                                         handler.cancel();
                                     }
@@ -264,7 +259,7 @@ public class GyooWebJumpOutActivity extends Activity implements View.OnClickList
                         })
                         .setNegativeButton(getString(ResourceUtil.getStringId(GyooWebJumpOutActivity.this, ResourceNames.RES_PREFIX + "btn_cannal_text")), new DialogInterface.OnClickListener() {
                                 @Override
-                               public void onClick(DialogInterface arg0, int arg1) {
+                               public void onClick(DialogInterface dialog, int which) {
                                     if (handler != null) {
                                        handler.cancel();
                                     }
