@@ -152,7 +152,7 @@ public class UnityHost {
         // DataReporter's fixed address is reached through the game server stand-in
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
-        server = new GameServer(SdkCore.deviceUuid, port);
+        server = new GameServer(SdkCore.gameSign, port);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1f0c3e9b7d2468");
         prepareDevice(app);
         FacebookGraph.install();

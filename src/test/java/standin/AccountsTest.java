@@ -66,7 +66,7 @@ public class AccountsTest extends HostTestBase {
         assertEquals("Account bound", ShadowToast.getTextOfLatestToast());
         JsonObject bind = host.server.received("user/bind").get(0).getAsJsonObject("data");
         assertEquals("vk", bind.get("login_type").getAsString());
-        assertEquals(2, GameConfig.sdkVersion);
+        assertEquals(2, GameConfig.accountMode);
 
         // shown again, the dialog reads the bound list from the server; a bound account starts nothing
         run("click _zzq_llUserBind");
@@ -90,7 +90,7 @@ public class AccountsTest extends HostTestBase {
 
         // a token the server no longer knows ends on the login screen, and the game hears the failure
         host.server.stop();
-        host.server = new GameServer(SdkCore.deviceUuid, Uri.parse(ApiConfig.sdkApiBase).getPort());
+        host.server = new GameServer(SdkCore.gameSign, Uri.parse(ApiConfig.sdkApiBase).getPort());
         run("open GyooReLoginActivity", "wait 1000");
         assertTrue(host.top() instanceof GyooAccountLoginActivity);
         assertEquals(2, sent("DidLoginCallback").size());

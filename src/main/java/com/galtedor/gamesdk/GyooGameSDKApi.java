@@ -41,7 +41,7 @@ public class GyooGameSDKApi {
      * 4 VK.
      */
     public static void binding(int type, GyooApiCallback callback, Activity activity) {
-        GameConfig.sdkVersion = SdkConstants.channelTypeTwo;
+        GameConfig.accountMode = SdkConstants.accountModeBind;
         switch (type) {
             case 0:
                 FacebookManager.getInstance().login(activity, callback);
@@ -65,25 +65,25 @@ public class GyooGameSDKApi {
 
     /** Guest login with this device's id. */
     public static void customerLogin(Activity activity, GyooApiCallback callback) {
-        GameConfig.sdkVersion = SdkConstants.channelTypeOne;
+        GameConfig.accountMode = SdkConstants.accountModeLogin;
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.login_id = GyooUtil.getUUID(activity);
         UserNetwork.networkWithLogin(activity, callback, loginRequest, SdkConstants.guestType);
     }
 
     public static void facebookLogin(Activity activity, GyooApiCallback callback) {
-        GameConfig.sdkVersion = SdkConstants.channelTypeOne;
+        GameConfig.accountMode = SdkConstants.accountModeLogin;
         FacebookManager.getInstance().login(activity, callback);
     }
 
     public static void googleLogin(Activity activity, GyooApiCallback callback) {
-        GameConfig.sdkVersion = SdkConstants.channelTypeOne;
+        GameConfig.accountMode = SdkConstants.accountModeLogin;
         GoogleSignInHelper.getInstance().googleLogin(activity, callback);
     }
 
     /** After a cancelled or failed third-party sign-in the SDK goes back to plain login mode. */
     public static void handleCancleOrTokenOutTime() {
-        GameConfig.sdkVersion = SdkConstants.channelTypeOne;
+        GameConfig.accountMode = SdkConstants.accountModeLogin;
     }
 
     public static void openFAQPage(Activity activity, String roleId, String roleName, String serverId, String language, boolean isInnerWeb) {
@@ -129,7 +129,7 @@ public class GyooGameSDKApi {
             FacebookManager.getInstance().getCallbackManager().onActivityResult(requestCode, resultCode, data);
         }
         HuaweiSdkAdapter.getInstance().onActivityResult(activity, requestCode, resultCode, data);
-        if (requestCode == SdkConstants.resultCode) {
+        if (requestCode == SdkConstants.shareRequestCode) {
             ShareManager.onActivityResult(activity, requestCode, resultCode, data);
         }
     }

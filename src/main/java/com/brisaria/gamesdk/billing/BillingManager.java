@@ -211,14 +211,14 @@ public class BillingManager {
         String strAccountId = "";
         // The product id is taken into the account id string and checked by nothing else here.
         String productId = spuId;
-        if (null != GameConfig.settings) {
+        if (null != GameConfig.payItem) {
             StringBuilder builder = new StringBuilder();
             // AccountId userId#value#currency#itemId#sub
             String strBuilder = builder.append(UserManager.getUserLoginName()).append("#")
-                    .append(GameConfig.settings.money).append("#")
-                    .append("usd".equals(GameConfig.settings.currency) ? "" : GameConfig.settings.currency).append("#")
+                    .append(GameConfig.payItem.money).append("#")
+                    .append("usd".equals(GameConfig.payItem.currency) ? "" : GameConfig.payItem.currency).append("#")
                     .append(productId).append("#")
-                    .append("subscription".equals(GameConfig.settings.product_type) ? "s" : "a")
+                    .append("subscription".equals(GameConfig.payItem.product_type) ? "s" : "a")
                     .toString();
 
             GameLog.showLogI("orderNextBilling strAccountId:" + strBuilder + "===" + strBuilder.length());
@@ -278,14 +278,14 @@ public class BillingManager {
         this.callback = cpCallback;
         String strAccountId = "";
         String accountInfo;
-        if (null != GameConfig.settings) {
+        if (null != GameConfig.payItem) {
             StringBuilder builder = new StringBuilder();
             // AccountId userId#value#currency#itemId#sub
             String strBuilder = builder.append(UserManager.getUserLoginName()).append("#")
-                    .append(GameConfig.settings.money).append("#")
-                    .append("usd".equals(GameConfig.settings.currency) ? "" : GameConfig.settings.currency).append("#")
+                    .append(GameConfig.payItem.money).append("#")
+                    .append("usd".equals(GameConfig.payItem.currency) ? "" : GameConfig.payItem.currency).append("#")
                     .append(skuDetailsId).append("#")
-                    .append("subscription".equals(GameConfig.settings.product_type) ? "s" : "a")
+                    .append("subscription".equals(GameConfig.payItem.product_type) ? "s" : "a")
                     .toString();
 
             GameLog.showLogI("orderNextBilling strAccountId:" + strBuilder + "===" + strBuilder.length());
@@ -294,7 +294,7 @@ public class BillingManager {
         } else {
             accountInfo = UserManager.getUserLoginName();
         }
-        // Without settings the account id is the plain login name, with no # segments. The parse
+        // Without a pay item the account id is the plain login name, with no # segments. The parse
         // helpers then fall back to their defaults.
         if (!TextUtils.isEmpty(accountInfo)) {
             strAccountId = accountInfo;
@@ -1045,8 +1045,8 @@ public class BillingManager {
                         double mony = parseAmount(accountId);
                         String prodId = purchase.getProducts().get(0);
                         GameLog.showLogI("itemId:" + prodId);
-                        // Item name from settings, or empty without settings.
-                        String itemName = null != GameConfig.settings ? GameConfig.settings.item_name : "";
+                        // Item name from the pay item, or empty without one.
+                        String itemName = null != GameConfig.payItem ? GameConfig.payItem.item_name : "";
                         // Arguments: account id, profile id, Play order id, product id, name and
                         // amount.
                         handleReport(accountId, profileId, purchase.getOrderId(), prodId, itemName, mony);

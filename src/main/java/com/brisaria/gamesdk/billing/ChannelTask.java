@@ -47,11 +47,11 @@ public class ChannelTask implements Runnable {
                     // below.
                     String item = (String) payTypes.get(0);
                     if (SdkConstants.googleChannel.equals(item)) {
-                        // Google billing needs a ready client and loaded settings. Otherwise
+                        // Google billing needs a ready client and a loaded pay item. Otherwise
                         // payment is re-enabled, billing init is restarted, a disconnect event is
                         // reported and the caller gets gp_connect_failed.
-                        if (BillingManager.getInstance().isReady() && GameConfig.settings != null) {
-                            BillingManager.getInstance().querySkuDetailsAsync(channelCallback.activity, GameConfig.settings.item_id, GameConfig.settings.product_type, channelCallback.orderInfo, channelCallback.callback);
+                        if (BillingManager.getInstance().isReady() && GameConfig.payItem != null) {
+                            BillingManager.getInstance().querySkuDetailsAsync(channelCallback.activity, GameConfig.payItem.item_id, GameConfig.payItem.product_type, channelCallback.orderInfo, channelCallback.callback);
                         }
                         else {
                             InviteDialogManager.getInstance().enablePayAndHideDialog(channelCallback.activity);

@@ -56,7 +56,7 @@ public class GoogleSignInHelper {
 
     /**
      * A null or failed result is reported through callback, so callback must not be null. A
-     * successful result goes to the network call chosen by GameConfig.sdkVersion.
+     * successful result goes to the network call chosen by GameConfig.accountMode.
      */
     public final void handleSignInResult(GoogleSignInResult result, GyooApiCallback callback, Activity context) {
         if (result == null) {
@@ -76,17 +76,17 @@ public class GoogleSignInHelper {
             request.login_id = account.getId();
             request.token = account.getIdToken();
             // The configured mode decides whether the account is unbound, bound or used to log in
-            if (GameConfig.sdkVersion == 3) {
+            if (GameConfig.accountMode == SdkConstants.accountModeUnbind) {
                 UserNetwork.networkWithUnBinding(context, callback, SdkConstants.googleChannel, request);
             }
-            else if (GameConfig.sdkVersion == 2) {
+            else if (GameConfig.accountMode == SdkConstants.accountModeBind) {
                 UserNetwork.networkWithBinding(context, callback, SdkConstants.googleChannel, request);
             }
-            else if (GameConfig.sdkVersion == 1) {
+            else if (GameConfig.accountMode == SdkConstants.accountModeLogin) {
                 UserNetwork.networkWithLogin(context, callback, request, SdkConstants.googleChannel);
             }
             else {
-                // Any sdkVersion other than 1, 2 or 3 is reported as bind_type_error.
+                // Any accountMode other than 1, 2 or 3 is reported as bind_type_error.
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("result", ErrorCodes.errorCodeSign);
@@ -113,12 +113,12 @@ public class GoogleSignInHelper {
 
 
     /**
-     * Only results carrying SdkConstants.timeoutMs are handled, which is the request code
+     * Only results carrying SdkConstants.googleSignInRequestCode are handled, which is the request code
      * googleLogin starts with, so the two must match. Other request codes are ignored, so every
      * onActivityResult can be passed through here.
      */
     public void eyuGoogleSignInOnActivityResult(int requestCode, int resultCode, Intent data, Activity context) {
-        if (requestCode == SdkConstants.timeoutMs) {
+        if (requestCode == SdkConstants.googleSignInRequestCode) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result, this.callback, context);
         }
@@ -136,7 +136,7 @@ public class GoogleSignInHelper {
         if (TextUtils.isEmpty(serverClientId)) {
             throw new IllegalStateException("google_client_id不存在,请查看接入文档");
         }
-        activity.startActivityForResult(getInstance().signInClient.getSignInIntent(), SdkConstants.timeoutMs);
+        activity.startActivityForResult(getInstance().signInClient.getSignInIntent(), SdkConstants.googleSignInRequestCode);
     }
 
 

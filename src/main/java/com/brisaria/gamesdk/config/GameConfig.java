@@ -4,7 +4,8 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.brisaria.gamesdk.entity.ProductInfo2;
+import com.brisaria.gamesdk.core.SdkConstants;
+import com.brisaria.gamesdk.entity.PayItem;
 import com.brisaria.gamesdk.entity.RoleInfo;
 import com.brisaria.gamesdk.util.GameLog;
 import com.brisaria.gamesdk.util.ResourceUtil;
@@ -18,7 +19,7 @@ import java.util.Map;
 public final class GameConfig {
     //渠道
     public static String marketChannel = "GOOGLE";
-    public static ProductInfo2 settings;
+    public static PayItem payItem;
     public static RoleInfo roleInfo;
 
     public static volatile boolean reportEnabled = false;
@@ -27,7 +28,7 @@ public final class GameConfig {
     public static volatile HashSet<String> keys;
     public static volatile boolean initialized = false;
 
-    public static int sdkVersion = 1;
+    public static int accountMode = SdkConstants.accountModeLogin;
 
     public GameConfig() {
     }

@@ -2,7 +2,7 @@ package com.brisaria.gamesdk.core;
 
 /**
  * Constants shared across the SDK: log tag, channel and login type names, request codes, and the
- * GameConfig.sdkVersion modes (1 login, 2 bind, 3 unbind).
+ * GameConfig.accountMode values (1 login, 2 bind, 3 unbind).
  */
 public final class SdkConstants {
     public static final String logTag = "game_sdk";
@@ -26,13 +26,13 @@ public final class SdkConstants {
     public static final String payConfigErrorTag = "pay_config_error";
 
     // Request codes: the share chooser and the Google sign-in
-    public static final int resultCode = 10086;
-    public static final int timeoutMs = 9001;
+    public static final int shareRequestCode = 10086;
+    public static final int googleSignInRequestCode = 9001;
 
-    // GameConfig.sdkVersion modes
-    public static final int channelTypeOne = 1;
-    public static final int channelTypeTwo = 2;
-    public static final int retryLimit = 3;
+    // GameConfig.accountMode values
+    public static final int accountModeLogin = 1;
+    public static final int accountModeBind = 2;
+    public static final int accountModeUnbind = 3;
 
     private SdkConstants() {
     }

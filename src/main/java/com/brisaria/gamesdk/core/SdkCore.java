@@ -21,15 +21,13 @@ import java.util.HashMap;
 public final class SdkCore {
     public static String gameId;
     public static String gpId;
-    /** pid */
-    public static String accessToken;
-    /** childId */
-    public static String gaid;
-    /** gameSign: the game's signing key */
-    public static String deviceUuid;
+    public static String pid;
+    public static String childId;
+    /** The game's signing key */
+    public static String gameSign;
     public static String platform;
     /** The device's OAID, once known */
-    public static String emptyString;
+    public static String oaid;
     /** AppsFlyer ad tag JSON sent with the next login */
     public static String pendingChannel;
 

@@ -16,6 +16,7 @@ import com.galtedor.gamesdk.callback.GyooApiCallback;
 import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.galtedor.gamesdk.utils.GyooUtil;
 import com.brisaria.gamesdk.config.GameConfig;
+import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.invite.InviteDialogManager;
 import com.brisaria.gamesdk.facebook2.FacebookManager;
 import com.brisaria.gamesdk.billing.GoogleSignInHelper;
@@ -189,7 +190,7 @@ public class LoginChooseDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Each branch logs out of that provider first, so the login starts from a signed-out state. It
-     * then sets GameConfig.sdkVersion to 1 before starting the provider login with the shared
+     * then sets GameConfig.accountMode to login before starting the provider login with the shared
      * callback. Any other loginType is only logged.
      */
     public final void startLogin(int loginType, Activity activity) {
@@ -232,24 +233,24 @@ public class LoginChooseDialog extends Dialog implements View.OnClickListener {
 
         if(loginType == 0){
             FacebookManager.getInstance().logout();
-            GameConfig.sdkVersion = 1;
+            GameConfig.accountMode = SdkConstants.accountModeLogin;
             FacebookManager.getInstance().login(activity, callback);
         }else if(loginType == 1){
             // google account logout
             GoogleSignInHelper.getInstance().googleSignOut();
-            GameConfig.sdkVersion = 1;
+            GameConfig.accountMode = SdkConstants.accountModeLogin;
             GoogleSignInHelper.getInstance().googleLogin(activity, callback);
         }else if(loginType == 2){
             TwitterAuth.getInstance().logout();
-            GameConfig.sdkVersion = 1;
+            GameConfig.accountMode = SdkConstants.accountModeLogin;
             TwitterAuth.getInstance().login(activity, callback);
         }else if(loginType == 3){
             HuaweiSdkAdapter.getInstance().logout();
-            GameConfig.sdkVersion = 1;
+            GameConfig.accountMode = SdkConstants.accountModeLogin;
             HuaweiSdkAdapter.getInstance().quickLogin(activity,callback);
         }else if(loginType == 4){
             VkLoginManager.getInstance().logout();
-            GameConfig.sdkVersion = 1;
+            GameConfig.accountMode = SdkConstants.accountModeLogin;
             VkLoginManager.getInstance().login(activity, callback);
         }else{
             GameLog.showLogI("error");

@@ -130,11 +130,11 @@ public class PayListDialog extends Dialog implements View.OnClickListener {
                     String channel = order.signature;
                     // The channel name is carried in the order's signature field.
                     if (SdkConstants.googleChannel.equals(channel)) {
-                        // Google Play needs a ready billing client and loaded settings. Otherwise
+                        // Google Play needs a ready billing client and a loaded pay item. Otherwise
                         // billing is initialised again, and the failure goes both to the network
                         // event report and to callback.
-                        if (BillingManager.getInstance().isReady() && GameConfig.settings != null) {
-                            BillingManager.getInstance().querySkuDetailsAsync(activity, GameConfig.settings.item_id, GameConfig.settings.product_type, orderInfo, callback);
+                        if (BillingManager.getInstance().isReady() && GameConfig.payItem != null) {
+                            BillingManager.getInstance().querySkuDetailsAsync(activity, GameConfig.payItem.item_id, GameConfig.payItem.product_type, orderInfo, callback);
                         } else {
                             com.brisaria.gamesdk.invite.InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                             BillingManager.getInstance().init(activity);

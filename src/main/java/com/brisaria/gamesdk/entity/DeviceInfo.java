@@ -80,7 +80,7 @@ public class DeviceInfo implements Creatable, Payload {
         mDevice.imei = "";
         mDevice.mac = DeviceUtils.getMacAddress();
         mDevice.os_version = DeviceUtils.getSDKVersionName();
-        mDevice.oaid = SdkCore.emptyString;
+        mDevice.oaid = SdkCore.oaid;
         mDevice.model = DeviceUtils.getModel();
         mDevice.net = NetworkUtils.getNetworkType().toString();
         mDevice.os = "2";

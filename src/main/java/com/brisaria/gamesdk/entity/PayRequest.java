@@ -47,9 +47,9 @@ public class PayRequest extends DataRequest {
         //填充需要的参数
         this.data.put("product_id", cpOrderInfo.getItemId()); //商品id
 
-        // item_id comes from the global settings, not from the order, and is left out when no
-        // settings are loaded.
-        ProductInfo2 product = GameConfig.settings;
+        // item_id comes from the global pay item, not from the order, and is left out when no
+        // pay item is loaded.
+        PayItem product = GameConfig.payItem;
 
         if (null != product)
             this.data.put("item_id", product.item_id);

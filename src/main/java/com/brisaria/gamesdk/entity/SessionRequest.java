@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class SessionRequest implements Creatable, Payload {
 
     @SerializedName("package")
-    public PackageInfo2 packageBean;
+    public PackageInfo packageBean;
 
     @SerializedName("data")
     public HashMap<Object, Object> config_params = new HashMap<>();
@@ -29,7 +29,7 @@ public class SessionRequest implements Creatable, Payload {
     public SessionRequest create(Context app) {
         SessionRequest request = new SessionRequest();
         request.device = new DeviceInfo().create(app);
-        request.packageBean = new PackageInfo2().create(app);
+        request.packageBean = new PackageInfo().create(app);
         request.user = new UserIdentity();
         request.user.user_id = UserManager.getUserLoginName();
         return request;

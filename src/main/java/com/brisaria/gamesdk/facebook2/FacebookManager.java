@@ -503,10 +503,10 @@ public class FacebookManager {
         params.login_id = mAccessToken.getUserId();
         params.token = mAccessToken.getToken();
 
-        // 解绑(3) 绑定(2) 登录: the mode is GameConfig.sdkVersion
-        if (GameConfig.sdkVersion == 3) {
+        // 解绑(3) 绑定(2) 登录: the mode is GameConfig.accountMode
+        if (GameConfig.accountMode == SdkConstants.accountModeUnbind) {
             UserNetwork.networkWithUnBinding(activity, loginCallback, SdkConstants.facebookChannel, params);
-        } else if (GameConfig.sdkVersion == 2) {
+        } else if (GameConfig.accountMode == SdkConstants.accountModeBind) {
             UserNetwork.networkWithBinding(activity, loginCallback, SdkConstants.facebookChannel, params);
         } else {
             UserNetwork.networkWithLogin(activity, loginCallback, params, SdkConstants.facebookChannel);

@@ -28,7 +28,7 @@ import com.huawei.hms.iap.entity.PurchaseIntentResult;
 import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.huawei.hms.iap.util.IapClientHelper;
 import com.huawei.hms.support.api.client.Status;
-import com.brisaria.gamesdk.entity.ProductInfo2;
+import com.brisaria.gamesdk.entity.PayItem;
 import com.brisaria.gamesdk.response.OrderInfoResponse;
 import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.core.SdkConstants;
@@ -53,7 +53,7 @@ public class HmsPayHelper {
 
     public static String TAG = "HmsIabHelper";
     public static HmsPayHelper instance;
-    public ProductInfo2 order;
+    public PayItem order;
     public int payType;
     public String sdkOrderId;
     public OrderInfoResponse payInfo;
@@ -204,7 +204,7 @@ public class HmsPayHelper {
      * an optional login (4006), then requestChannelPay, then the payment UI (4005), then
      * onActivityResult.
      */
-    public void goPay(final Activity activity, ProductInfo2 order, int payType, String s, OrderInfoResponse payInfo, GyooApiCallback callback) {
+    public void goPay(final Activity activity, PayItem order, int payType, String s, OrderInfoResponse payInfo, GyooApiCallback callback) {
 
         this.sdkOrderId = s;
         this.payType = payType;

@@ -22,7 +22,7 @@ import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.entity.ApiResponse;
 import com.brisaria.gamesdk.entity.DataRequest;
 import com.brisaria.gamesdk.entity.PayRequest;
-import com.brisaria.gamesdk.entity.ProductInfo2;
+import com.brisaria.gamesdk.entity.PayItem;
 import com.brisaria.gamesdk.entity.RoleRequest;
 import com.brisaria.gamesdk.hms.HuaweiSdkAdapter;
 import com.brisaria.gamesdk.R.ApiConfig;
@@ -297,13 +297,13 @@ public class PayNetwork {
 
                                 if(JsonValidator.hasAndNotNull(apiResponse.data,"pay_item")){
 
-                                    ProductInfo2 productInfo = ProductInfo2.getObj(apiResponse.data.getJSONObject("pay_item").toString());
-                                    // GameConfig.settings must be assigned before
+                                    PayItem productInfo = PayItem.getObj(apiResponse.data.getJSONObject("pay_item").toString());
+                                    // GameConfig.payItem must be assigned before
                                     // requestPurchases. requestOrderInfo later reads it for the
                                     // AppsFlyer price and currency and passes it to the Huawei
                                     // goPay call. If no pay init has succeeded, it is null and
                                     // those steps are skipped or get null.
-                                    GameConfig.settings = productInfo;
+                                    GameConfig.payItem = productInfo;
                                     String sku = productInfo.item_id;
                                     String product_type = productInfo.product_type;
                                     // Only the exact value "HUAWEI" routes to the Huawei adapter.
@@ -412,12 +412,12 @@ public class PayNetwork {
                                 if(BillingManager.getInstance().isReady()&&data!=null){
                                     // payReport must be the string "1" for the
                                     // af_initiated_checkout event to fire. af_price is converted
-                                    // from settings.money by MoneyUtils.getDollarMoney.
-                                    if("1".equals(o.payReport)&&GameConfig.settings!=null){
+                                    // from payItem.money by MoneyUtils.getDollarMoney.
+                                    if("1".equals(o.payReport)&&GameConfig.payItem!=null){
                                         HashMap p = new HashMap<>();
                                         p.put("user_id", UserManager.getUserLoginName());
-                                        p.put("af_price", MoneyUtils.getDollarMoney(GameConfig.settings.money));
-                                        p.put("af_currency", GameConfig.settings.currency);
+                                        p.put("af_price", MoneyUtils.getDollarMoney(GameConfig.payItem.money));
+                                        p.put("af_currency", GameConfig.payItem.currency);
                                         AnalyticsReporter.reportToAppsFly(Utils.getApp(), "af_initiated_checkout",p);
                                     }
                                     // This forwards both outcomes unchanged to the caller's
@@ -449,18 +449,18 @@ public class PayNetwork {
                                     apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeSdkVersion,ErrorCodes.getLocalLangMsg(act, ResourceNames.RES_PREFIX+"gp_connect_failed"),""));
                                 }
                             }else if(SdkConstants.huaweiChannel.equals(platform) ){
-                                if("1".equals(o.payReport)&&GameConfig.settings!=null){
+                                if("1".equals(o.payReport)&&GameConfig.payItem!=null){
                                     HashMap p = new HashMap<>();
                                     p.put("user_id", UserManager.getUserLoginName());
-                                    p.put("af_price", MoneyUtils.getDollarMoney(GameConfig.settings.money));
-                                    p.put("af_currency", GameConfig.settings.currency);
+                                    p.put("af_price", MoneyUtils.getDollarMoney(GameConfig.payItem.money));
+                                    p.put("af_currency", GameConfig.payItem.currency);
                                     AnalyticsReporter.reportToAppsFly(Utils.getApp(), "af_initiated_checkout",p);
                                 }
 
                                 try {
                                     // goPay gets the product from the last successful pay init,
                                     // not from this response.
-                                    HmsPayHelper.getInstance().goPay(act, GameConfig.settings, 0, o.orderId, o, apiCallback);
+                                    HmsPayHelper.getInstance().goPay(act, GameConfig.payItem, 0, o.orderId, o, apiCallback);
                                 }catch (Exception e){
                                     e.printStackTrace();
                                     // This hides the dialog on the SDK's game activity, while the

@@ -23,7 +23,7 @@ public class ShareManager {
 
     /**
      * requestCode is not checked, so the host should forward only results for
-     * SdkConstants.resultCode.
+     * SdkConstants.shareRequestCode.
      */
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 
@@ -60,7 +60,7 @@ public class ShareManager {
             sendIntent.putExtra(Intent.EXTRA_TEXT, content);//要发送的内容
             sendIntent.setType("text/plain");
             // title is used only as the chooser title; the shared text is content alone.
-            activity.startActivityForResult(Intent.createChooser(sendIntent, title), SdkConstants.resultCode);
+            activity.startActivityForResult(Intent.createChooser(sendIntent, title), SdkConstants.shareRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

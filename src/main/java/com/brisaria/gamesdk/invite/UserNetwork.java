@@ -348,13 +348,13 @@ public final class UserNetwork {
      * Unbinds, binds or logs in depending on the configured mode.
      */
     public static void updateUserInfo(Activity activity, GyooApiCallback callback, String loginType, LoginRequest loginRequest) {
-        // The request is chosen by GameConfig.sdkVersion. A value matching none of the three sends
+        // The request is chosen by GameConfig.accountMode. A value matching none of the three sends
         // nothing and never calls the callback.
-        if (GameConfig.sdkVersion == SdkConstants.retryLimit) {
+        if (GameConfig.accountMode == SdkConstants.accountModeUnbind) {
             networkWithUnBinding(activity, callback, loginType, loginRequest);
-        } else if (GameConfig.sdkVersion == SdkConstants.channelTypeTwo) {
+        } else if (GameConfig.accountMode == SdkConstants.accountModeBind) {
             networkWithBinding(activity, callback, loginType, loginRequest);
-        } else if (GameConfig.sdkVersion == SdkConstants.channelTypeOne) {
+        } else if (GameConfig.accountMode == SdkConstants.accountModeLogin) {
             networkWithLogin(activity, callback, loginRequest, loginType);
         }
     }

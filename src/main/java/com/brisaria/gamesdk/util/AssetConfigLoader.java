@@ -107,17 +107,17 @@ public class AssetConfigLoader {
                 SdkCore.gpId=props.getProperty("packageId");
             }
             if(props.containsKey("pid")){
-                SdkCore.accessToken=props.getProperty("pid");
+                SdkCore.pid=props.getProperty("pid");
             }else {
-                SdkCore.accessToken="1";
+                SdkCore.pid="1";
             }
             if(props.containsKey("childId")){
-                SdkCore.gaid=props.getProperty("childId");
+                SdkCore.childId=props.getProperty("childId");
             }else {
-                SdkCore.gaid="1";
+                SdkCore.childId="1";
             }
             if(props.containsKey("gameSign")){
-                SdkCore.deviceUuid=props.getProperty("gameSign");
+                SdkCore.gameSign=props.getProperty("gameSign");
             }
             if (props.containsKey("platform")){
                 SdkCore.platform=props.getProperty("platform");

@@ -28,7 +28,7 @@ public final class RequestSigner {
      * The "d" value of this content for this ts.
      */
     public static String encryptTS(String content, String ts) {
-        byte[] key = EncryptUtils.encryptMD5((SdkCore.deviceUuid + ts).getBytes(StandardCharsets.UTF_8));
+        byte[] key = EncryptUtils.encryptMD5((SdkCore.gameSign + ts).getBytes(StandardCharsets.UTF_8));
         byte[] iv = EncryptUtils.encryptMD5(ts.getBytes(StandardCharsets.UTF_8));
         return new String(EncryptUtils.encryptAES2Base64(content.getBytes(StandardCharsets.UTF_8), key,
                 "AES/CBC/PKCS5Padding", iv), StandardCharsets.UTF_8);

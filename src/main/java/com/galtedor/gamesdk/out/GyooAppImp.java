@@ -56,10 +56,10 @@ public class GyooAppImp implements IApplicationListener{
     private void initConfig(final Application application) {
         Log.e(SdkConstants.logTag, "------------- gameId: " + SdkCore.gameId);
         Log.e(SdkConstants.logTag, "------------- packageId: " + SdkCore.gpId);
-        Log.e(SdkConstants.logTag, "------------- KSignKey: " + SdkCore.deviceUuid);
+        Log.e(SdkConstants.logTag, "------------- KSignKey: " + SdkCore.gameSign);
         Log.e(SdkConstants.logTag, "------------- platform: " + SdkCore.platform);
 
-        // OAID is fetched only for gameId "3" or "1". Other games leave SdkCore.emptyString
+        // OAID is fetched only for gameId "3" or "1". Other games leave SdkCore.oaid
         // untouched.
         if ("3".equals(SdkCore.gameId) || "1".equals(SdkCore.gameId) ) {
             try {
@@ -82,7 +82,7 @@ public class GyooAppImp implements IApplicationListener{
                                     Log.i(SdkConstants.logTag, "deviceId oaid is " + oaid);
                                     // A null or empty result is cached as "", which keeps the
                                     // retry on the next start.
-                                    SdkCore.emptyString = oaid;
+                                    SdkCore.oaid = oaid;
                                     //缓存oaid
                                     sp.edit().putString(KEY_OAID, TextUtils.isEmpty(oaid) ? "" : oaid).apply();
                                 }
@@ -94,7 +94,7 @@ public class GyooAppImp implements IApplicationListener{
                             @Override
                             public void getOAID(String id) {
                                 Log.i(SdkConstants.logTag, "MiitHelper oaid =>>" + id + " time " + System.currentTimeMillis());
-                                SdkCore.emptyString = id;
+                                SdkCore.oaid = id;
                                 //缓存oaid
                                 sp.edit().putString(KEY_OAID, TextUtils.isEmpty(id) ? "" : id).apply();
                             }
@@ -103,7 +103,7 @@ public class GyooAppImp implements IApplicationListener{
                     }
 
                 } else {
-                    SdkCore.emptyString = oaid;
+                    SdkCore.oaid = oaid;
                     Log.i(SdkConstants.logTag, "cahce oaid is " + oaid);
                 }
             } catch (Exception e) {
@@ -157,7 +157,7 @@ public class GyooAppImp implements IApplicationListener{
             public void run() {
                 Log.e(SdkConstants.logTag, "------------- gameId: " + SdkCore.gameId);
                 Log.e(SdkConstants.logTag, "------------- packageId: " + SdkCore.gpId);
-                Log.e(SdkConstants.logTag, "------------- KSignKey: " + SdkCore.deviceUuid);
+                Log.e(SdkConstants.logTag, "------------- KSignKey: " + SdkCore.gameSign);
                 Log.e(SdkConstants.logTag, "------------- platform: " + SdkCore.platform);
 
                 if ("3".equals(SdkCore.gameId) || "1".equals(SdkCore.gameId) ) {
@@ -174,7 +174,7 @@ public class GyooAppImp implements IApplicationListener{
                                         @Override
                                         public void onOAIDGetComplete(String oaid) {
                                             Log.i(SdkConstants.logTag, "deviceId oaid is " + oaid);
-                                            SdkCore.emptyString = oaid;
+                                            SdkCore.oaid = oaid;
                                             //缓存oaid
                                             sp.edit().putString(KEY_OAID, TextUtils.isEmpty(oaid) ? "" : oaid).apply();
                                         }
@@ -186,7 +186,7 @@ public class GyooAppImp implements IApplicationListener{
                                     @Override
                                     public void getOAID(String id) {
                                         Log.i(SdkConstants.logTag, "MiitHelper oaid =>>" + id + " time " + System.currentTimeMillis());
-                                        SdkCore.emptyString = id;
+                                        SdkCore.oaid = id;
                                         //缓存oaid
                                         sp.edit().putString(KEY_OAID, TextUtils.isEmpty(id) ? "" : id).apply();
                                     }
@@ -195,7 +195,7 @@ public class GyooAppImp implements IApplicationListener{
                             }
 
                         } else {
-                            SdkCore.emptyString = oaid;
+                            SdkCore.oaid = oaid;
                             Log.i(SdkConstants.logTag, "cahce oaid is " + oaid);
                         }
                     } catch (Exception e) {

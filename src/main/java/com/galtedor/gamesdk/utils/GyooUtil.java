@@ -103,7 +103,7 @@ public class GyooUtil {
     }
 
     private static String getEyuOaid() {
-        String oaid = SdkCore.emptyString;
+        String oaid = SdkCore.oaid;
         if (TextUtils.isEmpty(oaid) || "00000000-0000-0000-0000-000000000000".equals(oaid) || "null".equals(oaid.toLowerCase()) || "unknown".equals(oaid.toLowerCase()) || TextUtils.isEmpty(oaid.trim())) {
             oaid = "";
         }
@@ -369,8 +369,8 @@ public class GyooUtil {
             sb.append(key+"=");
             sb.append(map.get(key) + "&");
         }
-        // 末尾拼接 SdkCore.deviceUuid 参与签名运算
-        String buyStr = sb.substring(0, sb.length() - 1)+"&"+ SdkCore.deviceUuid;
+        // 末尾拼接 SdkCore.gameSign 参与签名运算
+        String buyStr = sb.substring(0, sb.length() - 1)+"&"+ SdkCore.gameSign;
         String sign = EncryptUtils.encryptMD5ToString(buyStr);
         // 日志中不输出参与签名的密钥部分
         GameLog.showLogI("参数签名前: "+sb.substring(0, sb.length() - 1));

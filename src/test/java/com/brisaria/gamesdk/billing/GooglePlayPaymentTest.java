@@ -74,7 +74,7 @@ public class GooglePlayPaymentTest extends ServerTestBase {
     }
 
     private String accountId() {
-        return UserManager.getUserLoginName() + "#" + GameConfig.settings.money + "#" + GameConfig.settings.currency + "#1#a";
+        return UserManager.getUserLoginName() + "#" + GameConfig.payItem.money + "#" + GameConfig.payItem.currency + "#1#a";
     }
 
     @Test

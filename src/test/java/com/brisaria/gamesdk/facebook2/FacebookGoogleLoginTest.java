@@ -79,7 +79,7 @@ public class FacebookGoogleLoginTest extends ServerTestBase {
     @Test
     public void aCancelledFacebookBindFailsAndGoesBackToLoginMode() throws Exception {
         GyooGameSDKApi.binding(0, callback, activity);
-        assertEquals(2, GameConfig.sdkVersion);
+        assertEquals(2, GameConfig.accountMode);
         ShadowActivity.IntentForResult screen = signInScreen();
         Intent result = new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createCancelResult(facebookRequest(), "closed"));
         GyooGameSDKApi.eyuOnActivityResult(activity, screen.requestCode, Activity.RESULT_CANCELED, result);
@@ -88,7 +88,7 @@ public class FacebookGoogleLoginTest extends ServerTestBase {
         JSONObject error = new JSONObject(failure.get().getMessage());
         assertEquals(ErrorCodes.errorCodeGaid, error.getInt("result"));
         assertEquals("Facebook login cancelled", error.getString("msg"));
-        assertEquals(1, GameConfig.sdkVersion);
+        assertEquals(1, GameConfig.accountMode);
         assertTrue(server.received("user/bind").isEmpty());
     }
 
@@ -96,7 +96,7 @@ public class FacebookGoogleLoginTest extends ServerTestBase {
     public void googleLoginHandsTheGoogleIdTokenToTheServerAndAFailureReportsItsStatus() throws Exception {
         GyooGameSDKApi.googleLogin(activity, callback);
         ShadowActivity.IntentForResult screen = signInScreen();
-        assertEquals(SdkConstants.timeoutMs, screen.requestCode);
+        assertEquals(SdkConstants.googleSignInRequestCode, screen.requestCode);
         GoogleSignInAccount account = GoogleSignInAccount.zaa("g-user-1", "g-id-token", "player@example.org", "Player",
                 null, null, null, Long.MAX_VALUE / 1000, "g-obfuscated", new HashSet<>());
         Intent result = new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);

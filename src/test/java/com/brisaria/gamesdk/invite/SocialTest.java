@@ -109,7 +109,7 @@ public class SocialTest extends ServerTestBase {
         assertEquals("os", server.received("event/share").get(0).getAsJsonObject("data").get("share_channel").getAsString());
 
         ShareManager.shareText(activity, "Share", "Come and play", "os", new HashMap<>(), callback);
-        GyooGameSDKApi.eyuOnActivityResult(activity, SdkConstants.resultCode, Activity.RESULT_CANCELED, null);
+        GyooGameSDKApi.eyuOnActivityResult(activity, SdkConstants.shareRequestCode, Activity.RESULT_CANCELED, null);
         assertEquals(11033, new JSONObject(failure.get().getMessage()).getInt("result"));
     }
 

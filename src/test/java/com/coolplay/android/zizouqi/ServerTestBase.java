@@ -64,7 +64,7 @@ public abstract class ServerTestBase {
         InviteDialogManager.getInstance().payEnabled = true;
         NetworkApi.retryCount = 3;
         UnityHost.prepareDevice(RuntimeEnvironment.getApplication());
-        server = new GameServer(SdkCore.deviceUuid, URI.create(ApiConfig.sdkApiBase).getPort());
+        server = new GameServer(SdkCore.gameSign, URI.create(ApiConfig.sdkApiBase).getPort());
     }
 
     @After

@@ -44,7 +44,7 @@ public class AppStartTest {
         assertTrue(app instanceof FunApplication);
         assertEquals("1", SdkCore.gameId);
         assertEquals("1001", SdkCore.gpId);
-        assertEquals("zzq-local-game-sign", SdkCore.deviceUuid);
+        assertEquals("zzq-local-game-sign", SdkCore.gameSign);
         assertEquals("http://127.0.0.1:18089/", ApiConfig.userApiBase);
         assertEquals("http://127.0.0.1:18089/pay/init", ApiConfig.PAY_INIT_URL());
         assertEquals("GOOGLE", GameConfig.marketChannel);
@@ -64,7 +64,7 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("eyuinfo", Context.MODE_PRIVATE).edit().putString("oaid", "cached-oaid").commit();
         GyooAppImp.getInstance().onProxyCreate(app);
-        assertEquals("cached-oaid", SdkCore.emptyString);
+        assertEquals("cached-oaid", SdkCore.oaid);
 
         // an empty cache asks the device again: here a vivo device whose identifier service answers
         ShadowBuild.setManufacturer("vivo");
@@ -72,7 +72,7 @@ public class AppStartTest {
         Robolectric.setupContentProvider(VivoIdProvider.class, "com.vivo.vms.IdProvider");
         app.getSharedPreferences("eyuinfo", Context.MODE_PRIVATE).edit().putString("oaid", "").commit();
         GyooAppImp.getInstance().onProxyCreate(app);
-        assertEquals("vivo-oaid", SdkCore.emptyString);
+        assertEquals("vivo-oaid", SdkCore.oaid);
         assertEquals("vivo-oaid", app.getSharedPreferences("eyuinfo", Context.MODE_PRIVATE).getString("oaid", ""));
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-public class ProductInfo2 implements Payload {
+public class PayItem implements Payload {
     @SerializedName("item_id")
     public String item_id;
 
@@ -28,11 +28,11 @@ public class ProductInfo2 implements Payload {
      * Returns null for empty input or for JSON that Gson fails to parse, so callers must check for
      * null.
      */
-    public static ProductInfo2 getObj(String json) {
-        ProductInfo2 obj = null;
+    public static PayItem getObj(String json) {
+        PayItem obj = null;
         if (!TextUtils.isEmpty(json)) {
             try {
-                obj = new Gson().fromJson(json, ProductInfo2.class);
+                obj = new Gson().fromJson(json, PayItem.class);
             } catch (Exception e) {
                 obj = null;
             }
