@@ -404,7 +404,7 @@ public class BillingManager {
                     // A cancel always notifies the game callback. Other errors notify it only when
                     // isPayErrorReturn is set.
                     if (callback != null) {
-                        callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.resultCode, ErrorCodes.getLocalLangMsg(GyooGameSDKApi.gameActivity, ResourceNames.RES_PREFIX + "gp_pay_cancel"), ""));
+                        callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodePayCancel, ErrorCodes.getLocalLangMsg(GyooGameSDKApi.gameActivity, ResourceNames.RES_PREFIX + "gp_pay_cancel"), ""));
                     }
                     break;
                 // Handle any other error codes.
@@ -741,12 +741,12 @@ public class BillingManager {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                // Only errorCodeToken from the pay check falls back to the Google
+                                // Only errorCodeConnection from the pay check falls back to the Google
                                 // backend notification. Any other failure, including an error
                                 // message that is not JSON (reCode stays 0), records the order as
                                 // failed with state -1. Later calls to processPurchase then return
                                 // early for that order.
-                                if (reCode == ErrorCodes.errorCodeToken) {
+                                if (reCode == ErrorCodes.errorCodeConnection) {
                                     // Google后台通知接口
                                     notifyGoogle(purchase.getAccountIdentifiers().getObfuscatedProfileId(), purchase.getOrderId(), purchase.getPurchaseToken(), cpCallback, showLoad);
 

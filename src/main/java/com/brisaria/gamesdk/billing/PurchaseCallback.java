@@ -80,9 +80,9 @@ public class PurchaseCallback implements GyooApiCallback {
                 }
             }
             else {
-                // Token errors (errorCodeToken) skip the remaining-count update here and all
-                // failure reporting below.
-                if (result != ErrorCodes.errorCodeToken) {
+                // Connection errors (errorCodeConnection) skip the remaining-count update here and
+                // all failure reporting below.
+                if (result != ErrorCodes.errorCodeConnection) {
                     try {
                         DbHelper.getSqlManager(Utils.getApp()).updateGGErrorOrder(profileId, retryCount - 1, null);
                     } catch (Exception e1) {
@@ -112,7 +112,7 @@ public class PurchaseCallback implements GyooApiCallback {
                 }
             }
             else {
-                if (result != ErrorCodes.errorCodeToken) {
+                if (result != ErrorCodes.errorCodeConnection) {
                     // A final non-token failure still consumes the purchase and reports a consume
                     // error event.
                     billingManager.consumePurchase(purchase, consume);
@@ -124,7 +124,7 @@ public class PurchaseCallback implements GyooApiCallback {
         }
         // Runs on both the retry and the final path. Every non-token failure with both ids present
         // is reported twice.
-        if (result != ErrorCodes.errorCodeToken) {
+        if (result != ErrorCodes.errorCodeConnection) {
             if (!TextUtils.isEmpty(profileId) && !TextUtils.isEmpty(orderId)) {
                 NetworkReporter.networkWithPayFail(profileId, 4, String.valueOf(result), billingManager.buildReportJson(orderId, profileId, accountId, "notifyGoogleManage", 0, e.getMessage()), billingManager.parseUserId(accountId));
                 NetworkReporter.networkWithEventError(Utils.getApp(), GyooReportEventName.EYU_CUSTOM_PURCHASE, billingManager.buildReportJson(orderId, profileId, accountId, "notifyGoogleManage", 0, e.getMessage()), billingManager.parseUserId(accountId));

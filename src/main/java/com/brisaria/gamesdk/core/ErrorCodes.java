@@ -33,9 +33,9 @@ public final class ErrorCodes {
     public static final int errorCodeSignKey = 11021;
     public static final int errorCodeNetType = 11022;
     /** The player cancelled the payment. */
-    public static final int resultCode = 11023;
+    public static final int errorCodePayCancel = 11023;
     /** Network error: the request got no usable answer. */
-    public static final int errorCodeToken = 11028;
+    public static final int errorCodeConnection = 11028;
 
     private ErrorCodes() {
     }

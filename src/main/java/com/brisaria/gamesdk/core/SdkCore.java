@@ -29,7 +29,7 @@ public final class SdkCore {
     /** The device's OAID, once known */
     public static String oaid;
     /** AppsFlyer ad tag JSON sent with the next login */
-    public static String pendingChannel;
+    public static String pendingAdTag;
 
     private SdkCore() {
     }

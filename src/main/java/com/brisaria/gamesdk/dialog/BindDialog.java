@@ -73,10 +73,6 @@ public class BindDialog extends Dialog implements View.OnClickListener {
             .inflate(ResourceUtil.getLayoutId(context, ResourceNames.ViewResNames.dialogBindUser), null);
   }
 
-  public static void applyBindingsTo(BindDialog cs, JSONObject json) {
-    cs.parseUserBindings(json);
-  }
-
   /**
    * Shows each bound icon only when its flag is set. onCreate must have run first, since the icon
    * fields are null until then.
@@ -152,7 +148,7 @@ public class BindDialog extends Dialog implements View.OnClickListener {
             public void EyuApiSuccessCallBack(JSONObject content) {
               // The success body is parsed as user bindings, so it must carry data.user_bind in
               // the same shape as the user-info response.
-              applyBindingsTo(BindDialog.this, content);
+              parseUserBindings(content);
               GyooUtil.toast(
                   getContext(),
                   getContext()
@@ -324,7 +320,7 @@ public class BindDialog extends Dialog implements View.OnClickListener {
           @Override
           public void EyuApiSuccessCallBack(JSONObject content) {
             isInitialized = true;
-            applyBindingsTo(BindDialog.this, content);
+            parseUserBindings(content);
           }
         };
 

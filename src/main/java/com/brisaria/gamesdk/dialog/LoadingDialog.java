@@ -64,7 +64,7 @@ public class LoadingDialog extends Dialog {
     setOnDismissListener(
         new OnDismissListener() {
           @Override
-          public void onDismiss(DialogInterface arg0) {
+          public void onDismiss(DialogInterface dialog) {
             stopAnimation();
           }
         });

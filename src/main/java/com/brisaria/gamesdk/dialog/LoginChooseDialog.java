@@ -66,10 +66,6 @@ public class LoginChooseDialog extends Dialog implements View.OnClickListener {
         contentView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, ResourceNames.ViewResNames.dialogSwitchUser), null);
     }
 
-    public static Context contextOf(LoginChooseDialog dialog) {
-        return dialog.context;
-    }
-
 
     @Override
     public void onClick(View v) {
@@ -220,8 +216,8 @@ public class LoginChooseDialog extends Dialog implements View.OnClickListener {
                 // On success the dialog is dismissed and the host Activity is finished. Only after
                 // that is the result forwarded to the SdkManager callback, if one is registered.
                 LoginChooseDialog.this.dismiss();
-                if ((Activity) contextOf(LoginChooseDialog.this) != null) {
-                    ((Activity) contextOf(LoginChooseDialog.this)).finish();
+                if (context != null) {
+                    ((Activity) context).finish();
                 }
 
                 if (InviteDialogManager.getInstance().callback != null) {

@@ -89,7 +89,7 @@ public class ReLoginDialog extends Dialog implements View.OnClickListener {
         setOnDismissListener(
                 new OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                         stopAnimation();
                     }
                 });

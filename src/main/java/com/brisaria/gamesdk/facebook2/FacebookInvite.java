@@ -56,7 +56,7 @@ public class FacebookInvite {
         this.gameRequestDialog = new GameRequestDialog(activity);
         FacebookCallback inviteCallback = new FacebookCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     // Success reports the string "1", while the failure codes below are ints, so
@@ -95,8 +95,7 @@ public class FacebookInvite {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Error error1 = new Error(jsonObject.toString());
-                callback.EyuApiFailCallBack(error1);
+                callback.EyuApiFailCallBack(new Error(jsonObject.toString()));
             }
         };
         gameRequestDialog.registerCallback(callbackManager, inviteCallback);

@@ -143,8 +143,7 @@ public class FacebookManager {
                         errMsgObj.put("result", ErrorCodes.errorCodeGaid);
                         errMsgObj.put("msg", ErrorCodes.getLocalLangMsg(context, ResourceNames.RES_PREFIX + "fb_login_cancel"));
                         GyooGameSDKApi.handleCancleOrTokenOutTime();//登录取消之后处理
-                        Error t = new Error(errMsgObj.toString());
-                        loginCallback.EyuApiFailCallBack(t);
+                        loginCallback.EyuApiFailCallBack(new Error(errMsgObj.toString()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -167,8 +166,7 @@ public class FacebookManager {
                         errMsgObj.put("result", ErrorCodes.errorCodeSignKey);
                         errMsgObj.put("msg", ErrorCodes.getLocalLangMsg(context, ResourceNames.RES_PREFIX + "fb_login_failed"));
                         GyooGameSDKApi.handleCancleOrTokenOutTime();//登录失败之后处理
-                        Error t = new Error(errMsgObj.toString());
-                        loginCallback.EyuApiFailCallBack(t);
+                        loginCallback.EyuApiFailCallBack(new Error(errMsgObj.toString()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -374,18 +372,18 @@ public class FacebookManager {
                     accessToken,
                     new GraphRequest.GraphJSONArrayCallback() {
                         @Override
-                        public void onCompleted( JSONArray o, GraphResponse response) {
+                        public void onCompleted( JSONArray friends, GraphResponse response) {
                             GameLog.showLogI("getUserFriends:" + response.getJSONObject());
-                            GameLog.showLogI("getUserFriends:" + o);
+                            GameLog.showLogI("getUserFriends:" + friends);
                             try {
-                                GameLog.showLogI("userid:" + o.toString());
+                                GameLog.showLogI("userid:" + friends.toString());
 
                                 List<String> openidList = new ArrayList<>();
                                 JSONObject openInfos = new JSONObject();
 
                                 // An empty page stores no cursor, so the page after it cannot be
                                 // requested.
-                                if (o.length() > 0) {
+                                if (friends.length() > 0) {
                                     if (response.getJSONObject() != null) {
                                         JSONObject pagingJSONObject = response.getJSONObject().optJSONObject("paging");
                                         if (pagingJSONObject != null) {
@@ -395,9 +393,9 @@ public class FacebookManager {
                                         }
                                     }
 
-                                    for (int i = 0, len = o.length(); i < len; i++) {
+                                    for (int i = 0, len = friends.length(); i < len; i++) {
 
-                                        JSONObject jSObj = o.getJSONObject(i);
+                                        JSONObject jSObj = friends.getJSONObject(i);
                                         if (null != jSObj) {
                                             String openId = jSObj.getString("id");
                                             openidList.add(openId);

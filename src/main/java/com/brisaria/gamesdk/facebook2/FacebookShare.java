@@ -11,6 +11,7 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.galtedor.gamesdk.callback.GyooApiCallback;
+import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.invite.NetworkApi;
 
 import org.json.JSONException;
@@ -63,7 +64,7 @@ public class FacebookShare {
                     // gameId, quote and linkUrl current at result time.
                     NetworkApi.networkWithShareSub(activity, gameId, quote, "facebook", linkUrl, "link");
 
-                    jsonObject.put("result", 11000);
+                    jsonObject.put("result", ErrorCodes.successCode);
                     jsonObject.put("msg", "share success");
                     callback.EyuApiSuccessCallBack(jsonObject);
                 } catch (JSONException e) {
@@ -107,8 +108,7 @@ public class FacebookShare {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Error error1 = new Error(jsonObject.toString());
-                callback.EyuApiFailCallBack(error1);
+                callback.EyuApiFailCallBack(new Error(jsonObject.toString()));
             }
         };
         shareDialog.registerCallback(callbackManager, shareCallback);

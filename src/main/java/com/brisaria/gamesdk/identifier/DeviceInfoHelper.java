@@ -29,14 +29,14 @@ public final class DeviceInfoHelper {
     }
 
     public static String deviceInfo(Context context) {
-        Intent localIntent1 = new Intent();
+        Intent dialIntent = new Intent();
         // Any tel: URI works here. The query only asks whether some activity can handle dialing.
-        localIntent1.setData(Uri.parse("tel:" + "123456"));
-        localIntent1.setAction("android.intent.action.DIAL");
-        List localList1 = context.getPackageManager().queryIntentActivities(
-                localIntent1, PackageManager.MATCH_DEFAULT_ONLY);
+        dialIntent.setData(Uri.parse("tel:" + "123456"));
+        dialIntent.setAction("android.intent.action.DIAL");
+        List dialActivities = context.getPackageManager().queryIntentActivities(
+                dialIntent, PackageManager.MATCH_DEFAULT_ONLY);
         boolean canCallPhone = false;
-        if (localList1.size() > 0) {
+        if (dialActivities.size() > 0) {
             canCallPhone = true;
         }
 

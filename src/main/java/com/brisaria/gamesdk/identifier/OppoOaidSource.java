@@ -118,11 +118,11 @@ public class OppoOaidSource implements OaidSource {
                 throw new RuntimeException("IOpenID is null");
             }
 
-            OpenIdService ss = (OpenIdService) openIDService;
+            OpenIdService idService = (OpenIdService) openIDService;
 
             // The "OUID" identifier is requested, keyed by this package name and its signature
             // hash.
-            return ss.getSerID(packageName, signatureHash, "OUID");
+            return idService.getSerID(packageName, signatureHash, "OUID");
         }
         return null;
     }

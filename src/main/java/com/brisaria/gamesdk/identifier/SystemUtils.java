@@ -9,10 +9,10 @@ public final class SystemUtils {
 	 */
 	public static boolean isVivo() {
 		try {
-			String PRODUCT = android.os.Build.MANUFACTURER;
+			String manufacturer = android.os.Build.MANUFACTURER;
 			// Upper-casing makes the match case-insensitive, so "vivo" and "Vivo" both match.
-			PRODUCT = PRODUCT.toUpperCase();
-			if (PRODUCT.equals("VIVO")) {
+			manufacturer = manufacturer.toUpperCase();
+			if (manufacturer.equals("VIVO")) {
 				return true;
 			} else {
 				return false;
@@ -29,9 +29,9 @@ public final class SystemUtils {
 	 */
 	public static boolean isOppo() {
 		try {
-			String PRODUCT = android.os.Build.MANUFACTURER;
-			PRODUCT = PRODUCT.toUpperCase();
-			if ( PRODUCT.equals("OPPO")) {
+			String manufacturer = android.os.Build.MANUFACTURER;
+			manufacturer = manufacturer.toUpperCase();
+			if ( manufacturer.equals("OPPO")) {
 				return true;
 			} else {
 				return false;
@@ -46,20 +46,20 @@ public final class SystemUtils {
 	 * Get system attributes, or "" when unavailable
 	 */
 	public static String sysProperty(String property, String defaultValue) {
-		String s = null;
+		String value = null;
 		try {
 			// android.os.SystemProperties is not public API, so it is reached through reflection.
-			Class c = Class.forName("android.os.SystemProperties");
-			Method m = c.getMethod("get", new Class[] { String.class, String.class });
-			s = (String) m.invoke(c, property, defaultValue);
+			Class systemProperties = Class.forName("android.os.SystemProperties");
+			Method get = systemProperties.getMethod("get", new Class[] { String.class, String.class });
+			value = (String) get.invoke(systemProperties, property, defaultValue);
 		}
 		catch (Exception e) {
 		}
-		// s is null only if reflection failed. In that case "" is returned rather than
+		// value is null only if reflection failed. In that case "" is returned rather than
 		// defaultValue.
-		if (s == null) {
+		if (value == null) {
 			return "";
 		}
-		return s;
+		return value;
 	}
 }

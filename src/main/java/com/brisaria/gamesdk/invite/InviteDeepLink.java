@@ -136,12 +136,12 @@ public class InviteDeepLink {
 
         LinkGenerator.ResponseListener listener = new LinkGenerator.ResponseListener() {
             @Override
-            public void onResponse(final String s) {
-                Log.d("LOG_TAG", "Share invite link: " + s);
+            public void onResponse(final String link) {
+                Log.d("LOG_TAG", "Share invite link: " + link);
                 try {
                     if (callback != null) {
                         JSONObject map = new JSONObject();
-                        map.put("link", s);
+                        map.put("link", link);
                         // On success the callback receives {"link": <generated url>}.
                         callback.EyuApiSuccessCallBack(map);
                     }
@@ -151,16 +151,16 @@ public class InviteDeepLink {
             }
 
             @Override
-            public void onResponseError(final String s) {
-                Log.d("LOG_TAG", "onResponseError called:" + s);
+            public void onResponseError(final String message) {
+                Log.d("LOG_TAG", "onResponseError called:" + message);
                 try {
                     if (callback != null) {
                         // The callback runs before the error report. Both share one try, so an
                         // exception from the callback skips the report.
-                        Error error = new Error(s);
+                        Error error = new Error(message);
                         callback.EyuApiFailCallBack(error);
                     }
-                    String jsonError = ErrorUtil.getErrorJson(ErrorCodes.errorCodeNetType, GyooReportEventName.GENERATE_ONELINK_ERROR,s).getMessage();
+                    String jsonError = ErrorUtil.getErrorJson(ErrorCodes.errorCodeNetType, GyooReportEventName.GENERATE_ONELINK_ERROR,message).getMessage();
                     NetworkReporter.networkWithEventError(activity,GyooReportEventName.GENERATE_ONELINK_ERROR, jsonError,UserManager.getUserLoginName(),"1");
                 } catch (Exception e) {
                     e.printStackTrace();

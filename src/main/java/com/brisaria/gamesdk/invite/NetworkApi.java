@@ -100,11 +100,11 @@ public class NetworkApi {
         HttpRequestHelper.post(ApiConfig.ACTIVITY_CONFIG_URL(), maps, new JsonResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                // The callback gets an Error whose message is this JSON text, with result 11028
+                // The callback gets an Error whose message is this JSON text, with result errorCodeConnection
                 // and the transport error under "error".
                 JSONObject errorJson = new JSONObject();
                 try {
-                    errorJson.put("result", 11028);
+                    errorJson.put("result", ErrorCodes.errorCodeConnection);
                     errorJson.put("msg", "网络连接错误");
                     errorJson.put("error", error_msg);
                 } catch (JSONException e1) {
@@ -158,12 +158,12 @@ public class NetworkApi {
                     } else {
                         GyooUtil.toast(activity,
                                 ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), true);
-                        callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken,
+                        callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeConnection,
                                 ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg));
                         NetworkApi.retryCount = 3;
                     }
                 } else {
-                    callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken,
+                    callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeConnection,
                             ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg));
                 }
             }
@@ -189,11 +189,11 @@ public class NetworkApi {
                         if (JsonValidator.hasAndNotNull(data,"ext_config")){
                             JSONObject ext_config = data.getJSONObject("ext_config");
                             if (JsonValidator.hasAndNotNull(ext_config,"appsflyer")){
-                                JSONObject od = ext_config.getJSONObject("appsflyer");
-                                JSONObject rd = null;
-                                if (JsonValidator.hasAndNotNull(od,"event_x_days_login")){
-                                    rd = od.getJSONObject("event_x_days_login");
-                                    Iterator<String> it = rd.keys();
+                                JSONObject appsflyerConfig = ext_config.getJSONObject("appsflyer");
+                                JSONObject xDaysLogin = null;
+                                if (JsonValidator.hasAndNotNull(appsflyerConfig,"event_x_days_login")){
+                                    xDaysLogin = appsflyerConfig.getJSONObject("event_x_days_login");
+                                    Iterator<String> it = xDaysLogin.keys();
                                     String key = null;
                                     String value = null;
                                     // Replaced only when event_x_days_login is present. Otherwise
@@ -201,7 +201,7 @@ public class NetworkApi {
                                     GameConfig.extraParams = new ArrayMap<>();
                                     while (it.hasNext()){
                                         key = it.next();
-                                        value = rd.getString(key);
+                                        value = xDaysLogin.getString(key);
                                         // Entries with an empty key or value are dropped.
                                         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)){
                                             GameConfig.extraParams.put(key,value);

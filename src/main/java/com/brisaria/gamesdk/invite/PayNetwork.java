@@ -61,8 +61,8 @@ public class PayNetwork {
         RequestSigner.encryptMap(getMap, request);
         HttpRequestHelper.post(ApiConfig.PAY_CHECK_GOOGLE_URL(), getMap, new JsonResponseHandler() {
             @Override
-            public void onFailure(int i, String s) {
-                GameLog.showLogI( " networkCheckChannelOrder " + s.toString());
+            public void onFailure(int statusCode, String error) {
+                GameLog.showLogI( " networkCheckChannelOrder " + error);
             }
             @Override
             public void onSuccess(int i, JSONObject resultJson){
@@ -85,8 +85,8 @@ public class PayNetwork {
         RequestSigner.encryptMap(getMap, request);
         HttpRequestHelper.post(ApiConfig.PAY_LOG_REPEAT_URL(), getMap, new JsonResponseHandler() {
             @Override
-            public void onFailure(int i, String s) {
-                GameLog.showLogI( " networkReportPayError " + s.toString());
+            public void onFailure(int statusCode, String error) {
+                GameLog.showLogI( " networkReportPayError " + error);
             }
             @Override
             public void onSuccess(int i, JSONObject resultJson) {
@@ -140,9 +140,9 @@ public class PayNetwork {
         HttpRequestHelper.post(ApiConfig.PAY_CHECK_URL(), params, new JsonResponseHandler(){
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                // A transport failure always maps to errorCodeToken with a fixed message, and the
+                // A transport failure always maps to errorCodeConnection with a fixed message, and the
                 // HTTP error text goes in the detail argument.
-                apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, "网络连接错误",error_msg));
+                apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeConnection, "网络连接错误",error_msg));
             }
             @Override
             public void onSuccess(int statusCode, JSONObject resultJson) {
@@ -179,7 +179,7 @@ public class PayNetwork {
         HttpRequestHelper.post(ApiConfig.PAY_CHECK_URL(), params, new JsonResponseHandler(){
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, "网络连接错误",error_msg));
+                apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeConnection, "网络连接错误",error_msg));
             }
             @Override
             public void onSuccess(int statusCode, JSONObject resultJson) {
@@ -198,7 +198,7 @@ public class PayNetwork {
                         if(isPay==1){
                             apiCallback.EyuApiSuccessCallBack(new JSONObject());
                         }else{
-                            apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, "网络连接错误",""));
+                            apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeConnection, "网络连接错误",""));
                         }
                     }else{
                         apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(baseResponse.result, baseResponse.msg,""));
@@ -234,7 +234,7 @@ public class PayNetwork {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         GameLog.showLogI("newworkWithNotifyGoogle onFailure " + error_msg);
-                        apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, ErrorCodes.getLocalLangMsg(GyooGameSDKApi.gameActivity, ResourceNames.RES_PREFIX+"net_connect_error"), error_msg));
+                        apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeConnection, ErrorCodes.getLocalLangMsg(GyooGameSDKApi.gameActivity, ResourceNames.RES_PREFIX+"net_connect_error"), error_msg));
                     }
 
                     @Override
@@ -285,7 +285,7 @@ public class PayNetwork {
                     public void onFailure(int statusCode, String error_msg) {
                         GameLog.showLogI("newworkWithPayInit onFailure " + error_msg);
                         InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
-                        apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX+"net_connect_error"), error_msg));
+                        apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeConnection, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX+"net_connect_error"), error_msg));
                     }
 
                     @Override
@@ -355,7 +355,7 @@ public class PayNetwork {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 GameLog.showLogI( "notifyServerHuawei onFailure" + error_msg);
-                gyooApiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, ErrorCodes.getLocalLangMsg(GyooGameSDKApi.gameActivity, ResourceNames.RES_PREFIX+"net_connect_error"), error_msg));
+                gyooApiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeConnection, ErrorCodes.getLocalLangMsg(GyooGameSDKApi.gameActivity, ResourceNames.RES_PREFIX+"net_connect_error"), error_msg));
             }
 
             @Override
@@ -395,15 +395,15 @@ public class PayNetwork {
                         GameLog.showLogI("newworkWithPayOrder onFailure " + error_msg);
                         InviteDialogManager.getInstance().enablePayAndHideDialog(act);
 
-                        apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, ErrorCodes.getLocalLangMsg(act, ResourceNames.RES_PREFIX+"net_connect_error"), error_msg));
+                        apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeConnection, ErrorCodes.getLocalLangMsg(act, ResourceNames.RES_PREFIX+"net_connect_error"), error_msg));
                     }
 
                     @Override
                     public void onSuccess(int statusCode, JSONObject resultJson) {
                         GameLog.showLogI("requestOrderInfo "+ resultJson.toString());
-                        OrderInfoResponse o = new OrderInfoResponse(resultJson);
-                        GameLog.showLogI(o.toString());
-                        if(o.isSuccess()){
+                        OrderInfoResponse orderInfo = new OrderInfoResponse(resultJson);
+                        GameLog.showLogI(orderInfo.toString());
+                        if(orderInfo.isSuccess()){
                             if(SdkConstants.googleChannel.equals(platform) ){
                                 // Both conditions are needed. If billing is not ready or no
                                 // product details were passed, the billing client is
@@ -413,12 +413,12 @@ public class PayNetwork {
                                     // payReport must be the string "1" for the
                                     // af_initiated_checkout event to fire. af_price is converted
                                     // from payItem.money by MoneyUtils.getDollarMoney.
-                                    if("1".equals(o.payReport)&&GameConfig.payItem!=null){
-                                        HashMap p = new HashMap<>();
-                                        p.put("user_id", UserManager.getUserLoginName());
-                                        p.put("af_price", MoneyUtils.getDollarMoney(GameConfig.payItem.money));
-                                        p.put("af_currency", GameConfig.payItem.currency);
-                                        AnalyticsReporter.reportToAppsFly(Utils.getApp(), "af_initiated_checkout",p);
+                                    if("1".equals(orderInfo.payReport)&&GameConfig.payItem!=null){
+                                        HashMap checkoutParams = new HashMap<>();
+                                        checkoutParams.put("user_id", UserManager.getUserLoginName());
+                                        checkoutParams.put("af_price", MoneyUtils.getDollarMoney(GameConfig.payItem.money));
+                                        checkoutParams.put("af_currency", GameConfig.payItem.currency);
+                                        AnalyticsReporter.reportToAppsFly(Utils.getApp(), "af_initiated_checkout",checkoutParams);
                                     }
                                     // This forwards both outcomes unchanged to the caller's
                                     // callback.
@@ -438,9 +438,9 @@ public class PayNetwork {
                                     // non-null type reaches the ProductDetails cast and throws
                                     // ClassCastException inside onSuccess.
                                     if(data instanceof SkuDetails){
-                                        BillingManager.getInstance().orderNextBilling(act, o.orderId, o.notifyReport,wrapperCallback, (SkuDetails) data);
+                                        BillingManager.getInstance().orderNextBilling(act, orderInfo.orderId, orderInfo.notifyReport,wrapperCallback, (SkuDetails) data);
                                     }else {
-                                        BillingManager.getInstance().orderNextBilling(act, o.orderId, o.notifyReport,wrapperCallback, (ProductDetails) data);
+                                        BillingManager.getInstance().orderNextBilling(act, orderInfo.orderId, orderInfo.notifyReport,wrapperCallback, (ProductDetails) data);
                                     }
 
                                 }else{
@@ -449,18 +449,18 @@ public class PayNetwork {
                                     apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeSdkVersion,ErrorCodes.getLocalLangMsg(act, ResourceNames.RES_PREFIX+"gp_connect_failed"),""));
                                 }
                             }else if(SdkConstants.huaweiChannel.equals(platform) ){
-                                if("1".equals(o.payReport)&&GameConfig.payItem!=null){
-                                    HashMap p = new HashMap<>();
-                                    p.put("user_id", UserManager.getUserLoginName());
-                                    p.put("af_price", MoneyUtils.getDollarMoney(GameConfig.payItem.money));
-                                    p.put("af_currency", GameConfig.payItem.currency);
-                                    AnalyticsReporter.reportToAppsFly(Utils.getApp(), "af_initiated_checkout",p);
+                                if("1".equals(orderInfo.payReport)&&GameConfig.payItem!=null){
+                                    HashMap checkoutParams = new HashMap<>();
+                                    checkoutParams.put("user_id", UserManager.getUserLoginName());
+                                    checkoutParams.put("af_price", MoneyUtils.getDollarMoney(GameConfig.payItem.money));
+                                    checkoutParams.put("af_currency", GameConfig.payItem.currency);
+                                    AnalyticsReporter.reportToAppsFly(Utils.getApp(), "af_initiated_checkout",checkoutParams);
                                 }
 
                                 try {
                                     // goPay gets the product from the last successful pay init,
                                     // not from this response.
-                                    HmsPayHelper.getInstance().goPay(act, GameConfig.payItem, 0, o.orderId, o, apiCallback);
+                                    HmsPayHelper.getInstance().goPay(act, GameConfig.payItem, 0, orderInfo.orderId, orderInfo, apiCallback);
                                 }catch (Exception e){
                                     e.printStackTrace();
                                     // This hides the dialog on the SDK's game activity, while the
@@ -469,7 +469,7 @@ public class PayNetwork {
                                     if(apiCallback!=null){
                                         apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUnknown,ErrorCodes.getLocalLangMsg(act, ResourceNames.RES_PREFIX+"launch_pay_abnormal"),""));
                                     }
-                                    NetworkReporter.networkWithPayFail(o.orderId, 2,String.valueOf(ErrorCodes.errorCodePayFail),e.getMessage());
+                                    NetworkReporter.networkWithPayFail(orderInfo.orderId, 2,String.valueOf(ErrorCodes.errorCodePayFail),e.getMessage());
                                 }
 
                             } else {
@@ -478,10 +478,10 @@ public class PayNetwork {
                                 // stored locally before the page opens, so it can be checked when
                                 // the user returns. An empty payUrl means no payment is configured
                                 // for this user.
-                                if (!TextUtils.isEmpty(o.payUrl)) {
+                                if (!TextUtils.isEmpty(orderInfo.payUrl)) {
                                     ThirdOrderController.insertOrder(act, resultJson);
                                     // The last argument is true only when outFlag is 0.
-                                    WebUtil.openJumpOut(act, o.payUrl, o.outFlag == 0 );
+                                    WebUtil.openJumpOut(act, orderInfo.payUrl, orderInfo.outFlag == 0 );
                                 }else {
                                     //服务器返回未配置支付
                                     apiCallback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeCountry,ErrorCodes.getLocalLangMsg(act, ResourceNames.RES_PREFIX+"pay_config_abnormal"),""));

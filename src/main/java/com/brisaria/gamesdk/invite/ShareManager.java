@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.galtedor.gamesdk.callback.GyooApiCallback;
+import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.core.SdkConstants;
 
 import java.util.Map;
@@ -33,7 +34,7 @@ public class ShareManager {
                 // RESULT_OK maps to 11000 and sends a share report. Any other code maps to 11033,
                 // passed as an Error carrying the JSON text.
                 if (resultCode == Activity.RESULT_OK) {
-                    jsonObject.put("result", 11000);
+                    jsonObject.put("result", ErrorCodes.successCode);
                     jsonObject.put("msg", "Share Success");
                     NetworkApi.networkWithShareSub(activity,shareTitle,shareContent,"os","","message");
                     callback.EyuApiSuccessCallBack(jsonObject);

@@ -27,25 +27,24 @@ public class UpdateHandler extends JsonResponseHandler {
     private final GyooApiCallback callback;
     private final JSONObject object;
 
-    public UpdateHandler(GyooApiCallback callback, Activity actvity,JSONObject object) {
+    public UpdateHandler(GyooApiCallback callback, Activity activity,JSONObject object) {
         this.callback = callback;
-        this.activity = actvity;
+        this.activity = activity;
         this.object = object;
     }
 
     @Override
     public void onFailure(int statusCode, String error_msg) {
         GameLog.showLogI("networkWithUpdate onFailure" + error_msg);
-        callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.
-                errorCodeToken,ErrorCodes.getLocalLangMsg(activity,ResourceNames.RES_PREFIX + "net_connect_error"),error_msg));
+        callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeConnection,ErrorCodes.getLocalLangMsg(activity,ResourceNames.RES_PREFIX + "net_connect_error"),error_msg));
     }
 
     @Override
-    public void onSuccess(int statusCode, JSONObject obj2) {
-        super.onSuccess(statusCode,obj2);
-        GameLog.showLogI("networkWithUpdate",obj2.toString());
+    public void onSuccess(int statusCode, JSONObject json) {
+        super.onSuccess(statusCode,json);
+        GameLog.showLogI("networkWithUpdate",json.toString());
         try {
-            ApiResponse response = ResponseParser.handleResponse(obj2);
+            ApiResponse response = ResponseParser.handleResponse(json);
             if (response.isSuccess()){
                 // With no is_force key there is no update, and init continues.
                 if (JsonValidator.hasAndNotNull(response.data, "is_force")) {

@@ -73,9 +73,9 @@ public final class UserNetwork {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 GyooUtil.hideLoading(activity);
-                // Transport failures are reported with the errorCodeToken code and the localized
+                // Transport failures are reported with the errorCodeConnection code and the localized
                 // net_connect_error text, with the raw error appended.
-                Error error = ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg);
+                Error error = ErrorUtil.getErrorJson(ErrorCodes.errorCodeConnection, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg);
                 callback.EyuApiFailCallBack(error);
             }
 
@@ -146,16 +146,16 @@ public final class UserNetwork {
             Type typeStrObj = new TypeToken<Map<String, Object>>() {
             }.getType();
             // With no pending channel, "{}" makes ad_tag an empty map rather than leaving it out.
-            String s = "{}";
-            if (!TextUtils.isEmpty(SdkCore.pendingChannel)) {
-                s = SdkCore.pendingChannel;
+            String adTagJson = "{}";
+            if (!TextUtils.isEmpty(SdkCore.pendingAdTag)) {
+                adTagJson = SdkCore.pendingAdTag;
             } else {
                 // When nothing is pending, the stored afTagKey is reset to "{}".
                 SPUtils.getInstance().put(PrefKeys.afTagKey, "{}");
             }
-            // A malformed pendingChannel throws here. It is caught below, ad_tag is left out and
+            // A malformed pendingAdTag throws here. It is caught below, ad_tag is left out and
             // the login is still sent.
-            Map<String, Object> tagMap = GsonUtils.fromJson(s, typeStrObj);
+            Map<String, Object> tagMap = GsonUtils.fromJson(adTagJson, typeStrObj);
             request.data.put("ad_tag", tagMap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,7 +174,7 @@ public final class UserNetwork {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         GyooUtil.hideLoading(activity);
-                        Error error = ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg);
+                        Error error = ErrorUtil.getErrorJson(ErrorCodes.errorCodeConnection, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg);
                         callback.EyuApiFailCallBack(error);
                     }
 
@@ -239,7 +239,7 @@ public final class UserNetwork {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 GyooUtil.hideLoading(activity);
-                Error error = ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg);
+                Error error = ErrorUtil.getErrorJson(ErrorCodes.errorCodeConnection, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg);
                 callback.EyuApiFailCallBack(error);
             }
 
@@ -273,7 +273,7 @@ public final class UserNetwork {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 GyooUtil.hideLoading(activity);
-                Error error = ErrorUtil.getErrorJson(ErrorCodes.errorCodeToken, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg);
+                Error error = ErrorUtil.getErrorJson(ErrorCodes.errorCodeConnection, ErrorCodes.getLocalLangMsg(activity, ResourceNames.RES_PREFIX + "net_connect_error"), error_msg);
                 callback.EyuApiFailCallBack(error);
             }
 
@@ -310,15 +310,15 @@ public final class UserNetwork {
 
         HttpRequestHelper.post(ApiConfig.USER_DEL_URL(), map, new JsonResponseHandler() {
             @Override
-            public void onFailure(int statusCode, String s) {
-                GameLog.showLogI("networkWithUserDel" + statusCode + " error_msg " + s);
+            public void onFailure(int statusCode, String errorMsg) {
+                GameLog.showLogI("networkWithUserDel" + statusCode + " error_msg " + errorMsg);
                 // The failure is shaped like a server response (result, msg, error), so callers
                 // can parse both outcomes the same way.
                 JSONObject response = new JSONObject();
                 try {
-                    response.put("result", 11028);
+                    response.put("result", ErrorCodes.errorCodeConnection);
                     response.put("msg", "network connection error");
-                    response.put("error", s);
+                    response.put("error", errorMsg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -86,7 +86,7 @@ public class BaseResponse {
         try {
             // errorResponse carries the error code and a localized network-error message. When
             // present, the raw response is added under "error".
-            errJs.put("result", ErrorCodes.errorCodeToken);
+            errJs.put("result", ErrorCodes.errorCodeConnection);
             errJs.put("msg", ErrorCodes.getLocalLangMsg(AppHolder.application, ResourceNames.RES_PREFIX + "net_connect_error"));
 
             if(!TextUtils.isEmpty(rawJson)) {

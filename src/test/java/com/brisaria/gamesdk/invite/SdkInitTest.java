@@ -60,7 +60,7 @@ public class SdkInitTest extends ServerTestBase {
         }, true);
         pumpUntil(() -> failure.get() != null);
         assertEquals(-1, triesLeft.get());
-        assertTrue(failure.get().getMessage().contains("\"result\":" + ErrorCodes.errorCodeToken));
+        assertTrue(failure.get().getMessage().contains("\"result\":" + ErrorCodes.errorCodeConnection));
     }
 
     @Test
