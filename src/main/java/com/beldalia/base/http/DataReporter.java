@@ -31,7 +31,7 @@ public class DataReporter {
         // Gson serialises the map as given; a null map is sent as the JSON text "null".
         RequestBody body = RequestBody.create(
                 MediaType.get("application/json; charset=utf-8"),
-                String.valueOf(new Gson().toJson(data)));
+                new Gson().toJson(data));
 
         Request request = new Request.Builder()
                 .url(BASE_URL + "/api/report?eventName=" + eventName)

@@ -508,7 +508,7 @@ public class BillingManager {
                                                 // against that time. Orders with no record go
                                                 // straight to the Google backend notification with a
                                                 // count of 2.
-                                                if (!DateUtil.fivemin(DateUtil.getNow(), DateUtil.strLongToDate(ggErrorOrder.orderId))) {
+                                                if (!DateUtil.fivemin(DateUtil.getNow(), DateUtil.strLongToDate(ggErrorOrder.errorTime))) {
                                                     // Uses the stored count.
                                                     processPurchase(mPurchase, false, ggErrorOrder.count, false);
                                                 }
@@ -591,9 +591,9 @@ public class BillingManager {
                                                         String channelOrderId = JsonValidator.hasAndNotNull(jsonOrder, "channel_order_id") ? jsonOrder.getString("channel_order_id") : "";
                                                         // The raw account id, used for the amount and for
                                                         // reporting.
-                                                        String str = mPurchase.getAccountIdentifiers().getObfuscatedAccountId();
+                                                        String accountId = mPurchase.getAccountIdentifiers().getObfuscatedAccountId();
                                                         // The amount is parsed from the account id.
-                                                        double mony = parseAmount(str);
+                                                        double amount = parseAmount(accountId);
                                                         Log.i(SdkConstants.logTag, "orderId is " + appOrderId);
                                                         Log.i(SdkConstants.logTag, "isPay is " + is_pay);
                                                         // Reports only when the server says the order is
@@ -610,14 +610,14 @@ public class BillingManager {
                                                             Log.i(SdkConstants.logTag, "strvalue is " + strvalue);
                                                             if (!appOrderId.equals(strvalue)) {
                                                                 // The renewal's order ids are passed to the report.
-                                                                handleReport(str, appOrderId, channelOrderId, itemId, appTitle, mony);
+                                                                handleReport(accountId, appOrderId, channelOrderId, itemId, appTitle, amount);
                                                             }
                                                         }
-                                                    } catch (Exception ef) {
+                                                    } catch (Exception e) {
                                                         // A malformed server payload for one subscription is
                                                         // logged here, and the loop goes on with the next
                                                         // purchase.
-                                                        Log.i(SdkConstants.logTag, ef.getMessage());
+                                                        Log.i(SdkConstants.logTag, e.getMessage());
                                                     }
 
                                                 }
@@ -945,7 +945,7 @@ public class BillingManager {
      * segments.
      */
     public final double parseAmount(String accountId) {
-        double mony = 0;
+        double amount = 0;
         if (!TextUtils.isEmpty(accountId)) {
             // Uses splitOrderInfo.
             String[] orderInfos = splitOrderInfo(accountId);
@@ -955,10 +955,10 @@ public class BillingManager {
                 // Double.parseDouble throw NumberFormatException to the caller. Fewer than three
                 // segments give 0.
                 BigDecimal bigDecimal = BigDecimal.valueOf(Double.parseDouble(orderInfos[1])).movePointLeft(2);
-                mony = bigDecimal.doubleValue();
+                amount = bigDecimal.doubleValue();
             }
         }
-        return mony;
+        return amount;
     }
 
     /**
@@ -1042,14 +1042,14 @@ public class BillingManager {
                     try {
                         // Reporting failures are only logged. The item has already been delivered
                         // through the callback at this point.
-                        double mony = parseAmount(accountId);
+                        double amount = parseAmount(accountId);
                         String prodId = purchase.getProducts().get(0);
                         GameLog.showLogI("itemId:" + prodId);
                         // Item name from the pay item, or empty without one.
                         String itemName = null != GameConfig.payItem ? GameConfig.payItem.item_name : "";
                         // Arguments: account id, profile id, Play order id, product id, name and
                         // amount.
-                        handleReport(accountId, profileId, purchase.getOrderId(), prodId, itemName, mony);
+                        handleReport(accountId, profileId, purchase.getOrderId(), prodId, itemName, amount);
 
                     } catch (Exception e) {
                         Log.i(SdkConstants.logTag, e.toString());
@@ -1092,7 +1092,7 @@ public class BillingManager {
     /**
      * Reports a delivered purchase. Failures in either reporting block are only logged.
      */
-    public void handleReport(String accountId, String newOrderId, String channelOrderId, String prodId, String itemName, double mony) {
+    public void handleReport(String accountId, String newOrderId, String channelOrderId, String prodId, String itemName, double amount) {
         try {
             //spfile中存入订单id
             SPUtils spInstancePreference = SPUtils.getInstance("order_spfile");
@@ -1108,12 +1108,12 @@ public class BillingManager {
             // of the split account id is "1". Otherwise only the Facebook event below can fire.
             if (splitOrderInfo.length > 3 && "1".equals(splitOrderInfo[3])) {
                 formReportParam.put("user_id", splitOrderInfo[0]);
-                formReportParam.put("af_revenue", mony);
+                formReportParam.put("af_revenue", amount);
                 formReportParam.put("af_currency", getCurrency(accountId));
                 formReportParam.put("af_content", buildReportJson(channelOrderId, newOrderId, parseUserId(accountId), "", 0, itemName));
                 AnalyticsReporter.getInstance().report(Utils.getApp(), GyooReportEventName.EYU_PURCHASE, formReportParam);
                 // Event name per amount.
-                String channelPayEventId = AssetConfigLoader.getReportPrice(Utils.getApp(), mony);
+                String channelPayEventId = AssetConfigLoader.getReportPrice(Utils.getApp(), amount);
                 if (!TextUtils.isEmpty(channelPayEventId)) {
                     // The price event is a copy of the purchase event, with af_price in place of
                     // af_revenue. It is sent only when getReportPrice returns an event name for
@@ -1121,7 +1121,7 @@ public class BillingManager {
                     Map<String, Object> formReportParamPrice = new HashMap<>();
                     formReportParamPrice.putAll(formReportParam);
                     formReportParamPrice.remove("af_revenue");
-                    formReportParamPrice.put("af_price", mony);
+                    formReportParamPrice.put("af_price", amount);
                     AnalyticsReporter.getInstance().report(Utils.getApp(), channelPayEventId, formReportParamPrice);
                 }
                 // Server pay report.
@@ -1137,16 +1137,16 @@ public class BillingManager {
             if (null != GameConfig.cachedParams && GameConfig.cachedParams.containsKey("fb_mobile_purchase")) {
                 Bundle bundle = new Bundle();
                 // Amount.
-                bundle.putDouble("fb_price", mony);
+                bundle.putDouble("fb_price", amount);
                 // Currency.
                 bundle.putString("fb_currency", getCurrency(accountId));
                 bundle.putString("fb_content", buildReportJson(channelOrderId, newOrderId, parseUserId(accountId), "", 0, itemName));
                 GameLog.showLogI("EVENT_PARAM_CONTENT:" + buildReportJson(channelOrderId, newOrderId, parseUserId(accountId), "", 0, itemName));
                 GameLog.showLogI("EVENT_PARAM_CONTENT:" + getCurrency(accountId));
-                GameLog.showLogI("EVENT_PARAM_CONTENT:" + mony);
+                GameLog.showLogI("EVENT_PARAM_CONTENT:" + amount);
 
                 // Sends the Facebook event.
-                FacebookReport.getInstance().sdkReport(GameConfig.cachedParams.get("fb_mobile_purchase"), mony, bundle);
+                FacebookReport.getInstance().sdkReport(GameConfig.cachedParams.get("fb_mobile_purchase"), amount, bundle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1779,7 +1779,7 @@ public class BillingManager {
                                                 ErrorOrder ggErrorOrder = DbHelper.getSqlManager(Utils.getApp()).getGGErrorOrder(queryId);
                                                 if (null != ggErrorOrder) {
                                                     // Retried only outside the DateUtil.fivemin window.
-                                                    if (!DateUtil.fivemin(DateUtil.getNow(), DateUtil.strLongToDate(ggErrorOrder.orderId))) {
+                                                    if (!DateUtil.fivemin(DateUtil.getNow(), DateUtil.strLongToDate(ggErrorOrder.errorTime))) {
                                                         processPurchase(mPurchase, false, ggErrorOrder.count, false);
                                                     }
                                                 } else {

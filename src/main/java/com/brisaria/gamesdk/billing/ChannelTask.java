@@ -10,7 +10,7 @@ import com.brisaria.gamesdk.dialog.PayListDialog;
 import com.brisaria.gamesdk.invite.NetworkReporter;
 import com.brisaria.gamesdk.invite.InviteDialogManager;
 import com.brisaria.gamesdk.invite.PayNetwork;
-import com.brisaria.gamesdk.order.SignedOrder;
+import com.brisaria.gamesdk.order.PayTypeInfo;
 import com.brisaria.gamesdk.util.JsonValidator;
 
 import java.util.ArrayList;
@@ -68,23 +68,22 @@ public class ChannelTask implements Runnable {
                 }
                 else if (payTypes.length() > 1) {
                     // Several channels: let the user choose one from a dialog
-                    ArrayList<SignedOrder> payTypeInfos = new ArrayList<>();
+                    ArrayList<PayTypeInfo> payTypeInfos = new ArrayList<>();
                     // Channels without an entry under data.detail are left out of the dialog.
-                    // signature holds the channel name, sessionToken the icon and payload the
-                    // name, and icon and name are optional.
+                    // Icon and name are optional.
                     for (int m = 0; m < payTypes.length(); m++) {
                         String item = (String) payTypes.get(m);
                         if (JsonValidator.hasAndNotNull(channelCallback.response.data, "detail")) {
                             JSONObject payDetails = channelCallback.response.data.getJSONObject("detail");
                             if (JsonValidator.hasAndNotNull(payDetails, item)) {
-                                SignedOrder payTypeInfo = new SignedOrder();
-                                payTypeInfo.signature = item;
+                                PayTypeInfo payTypeInfo = new PayTypeInfo();
+                                payTypeInfo.channel = item;
                                 JSONObject payDetail = payDetails.getJSONObject(item);
                                 if (JsonValidator.hasAndNotNull(payDetail, "icon")) {
-                                    payTypeInfo.sessionToken = payDetail.getString("icon");
+                                    payTypeInfo.icon = payDetail.getString("icon");
                                 }
                                 if (JsonValidator.hasAndNotNull(payDetail, "name")) {
-                                    payTypeInfo.payload = payDetail.getString("name");
+                                    payTypeInfo.name = payDetail.getString("name");
                                 }
                                 payTypeInfos.add(payTypeInfo);
                             }

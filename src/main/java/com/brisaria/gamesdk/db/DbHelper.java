@@ -142,7 +142,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		ErrorOrder errorOrder = null;
 		// Newest row comes first; the mapper reads only the first row and closes the cursor.
 		Cursor query = database.query("gg_error_order", null, "sdk_order_id=?", new String[]{String.valueOf(sdk_order_id)}, null, null, "id DESC");
-		errorOrder = ErrorOrderMapper.getEnter(query);
+		errorOrder = ErrorOrderMapper.fromCursor(query);
 		return errorOrder;
 	}
 

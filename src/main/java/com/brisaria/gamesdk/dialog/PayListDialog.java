@@ -27,7 +27,7 @@ import com.brisaria.gamesdk.core.ErrorCodes;
 import com.brisaria.gamesdk.core.SdkConstants;
 import com.brisaria.gamesdk.goods.GoodsAdapter;
 import com.brisaria.gamesdk.goods.OnItemClickListener;
-import com.brisaria.gamesdk.order.SignedOrder;
+import com.brisaria.gamesdk.order.PayTypeInfo;
 import com.brisaria.gamesdk.util.ResourceUtil;
 
 import java.util.ArrayList;
@@ -122,13 +122,12 @@ public class PayListDialog extends Dialog implements View.OnClickListener {
                 // channel ends.
                 dismiss();
                 Log.i(SdkConstants.logTag, "pos onCLick " + position);
-                SignedOrder  order = adapter.getItem(position);
+                PayTypeInfo  order = adapter.getItem(position);
                 // getItem returns null for a position past the end of the list, and such a tap is
                 // ignored.
                 if(order!=null){
 
-                    String channel = order.signature;
-                    // The channel name is carried in the order's signature field.
+                    String channel = order.channel;
                     if (SdkConstants.googleChannel.equals(channel)) {
                         // Google Play needs a ready billing client and a loaded pay item. Otherwise
                         // billing is initialised again, and the failure goes both to the network
@@ -160,7 +159,7 @@ public class PayListDialog extends Dialog implements View.OnClickListener {
      * Call only after the dialog is shown. The adapter is created in onCreate, so before that
      * this.adapter is null.
      */
-    public void setGroup(ArrayList<SignedOrder> group) {
+    public void setGroup(ArrayList<PayTypeInfo> group) {
         this.adapter.setGroup(group);
         adapter.notifyDataSetChanged();
     }

@@ -12,25 +12,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.Utils;
 import com.galtedor.gamesdk.ui.activity.ResourceNames;
 import com.squareup.picasso.Picasso;
-import com.brisaria.gamesdk.order.SignedOrder;
+import com.brisaria.gamesdk.order.PayTypeInfo;
 import com.brisaria.gamesdk.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows SignedOrder rows: the image is loaded from sessionToken and the text comes from payload.
+ * Shows PayTypeInfo rows: the image is loaded from icon and the text comes from name.
  */
 public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHolder> {
 
-    public List<SignedOrder> goods;
+    public List<PayTypeInfo> goods;
     public Context context;
     public OnItemClickListener itemClickListener;
 
     /**
      * Returns null instead of throwing when position is at or past the end of the list.
      */
-    public SignedOrder getItem(int position){
+    public PayTypeInfo getItem(int position){
         if(position<goods.size()){
             return  goods.get(position);
         }
@@ -51,7 +51,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
      * Replaces the contents in place. The caller must call notifyDataSetChanged afterwards, as
      * PayListDialog.setGroup does.
      */
-    public void setGroup(ArrayList<SignedOrder> postList) {
+    public void setGroup(ArrayList<PayTypeInfo> postList) {
         goods.clear();
         goods.addAll(postList);
     }
@@ -63,17 +63,17 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
     @Override
     public void onBindViewHolder(GoodsViewHolder holder, int position) {
 
-        SignedOrder good = goods.get(position);
+        PayTypeInfo good = goods.get(position);
         // The tag passes the bound position to the click listener attached in onCreateViewHolder.
         // It is rewritten on every bind, so a recycled view reports its current row.
         holder.itemView.setTag(position);
 
         if (good != null) {
             Picasso.get()
-                    .load(good.sessionToken)
+                    .load(good.icon)
                     .into(holder.imageView);
 
-            holder.titleView.setText(good.payload);
+            holder.titleView.setText(good.name);
         }
     }
 

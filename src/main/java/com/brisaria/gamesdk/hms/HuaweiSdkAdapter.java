@@ -18,7 +18,7 @@ import com.brisaria.gamesdk.hmsiap.HmsPayHelper;
 import com.brisaria.gamesdk.invite.InviteDialogManager;
 import com.brisaria.gamesdk.invite.NetworkReporter;
 import com.brisaria.gamesdk.invite.PayNetwork;
-import com.brisaria.gamesdk.order.SignedOrder;
+import com.brisaria.gamesdk.order.PayTypeInfo;
 import com.brisaria.gamesdk.util.GameLog;
 import com.brisaria.gamesdk.util.JsonValidator;
 
@@ -135,32 +135,30 @@ public class HuaweiSdkAdapter extends SdkBase {
                                 //只有一种支付渠道，直接请求订单
                                 PayNetwork.requestOrderInfo(activity, callback, paychannel, null, cpOrderInfo);
                             } else if (pay_channel.length() > 1) {
-                                ArrayList<SignedOrder> signedInappProducts = new ArrayList<>();
+                                ArrayList<PayTypeInfo> payTypeInfos = new ArrayList<>();
                                 //多个支付渠道，收集各渠道的图标和名称
                                 for (int i = 0; i < pay_channel.length(); i++) {
                                     String paychannel = (String) pay_channel.get(i);
 
                                     // Channels with no entry under detail are left out of the
-                                    // picker. Icon and name are optional. The SignedOrder fields
-                                    // are reused: signature holds the channel id, sessionToken the
-                                    // icon and payload the name.
+                                    // picker. Icon and name are optional.
                                     if (JsonValidator.hasAndNotNull(gResponse.data, "detail")) {
                                         JSONObject payDetail = gResponse.data.getJSONObject("detail");
 
                                         if (JsonValidator.hasAndNotNull(payDetail, paychannel)) {
-                                            SignedOrder signedInappProduct = new SignedOrder();
-                                            signedInappProduct.signature = paychannel;
+                                            PayTypeInfo payTypeInfo = new PayTypeInfo();
+                                            payTypeInfo.channel = paychannel;
 
                                             JSONObject paychannelDetail = payDetail.getJSONObject(paychannel);
 
                                             if (JsonValidator.hasAndNotNull(paychannelDetail, "icon")) {
-                                                signedInappProduct.sessionToken = paychannelDetail.getString("icon");
+                                                payTypeInfo.icon = paychannelDetail.getString("icon");
                                             }
                                             if (JsonValidator.hasAndNotNull(paychannelDetail, "name")) {
-                                                signedInappProduct.payload = paychannelDetail.getString("name");
+                                                payTypeInfo.name = paychannelDetail.getString("name");
                                             }
 
-                                            signedInappProducts.add(signedInappProduct);
+                                            payTypeInfos.add(payTypeInfo);
                                         }
                                     }
                                 }
@@ -172,7 +170,7 @@ public class HuaweiSdkAdapter extends SdkBase {
                                 // payment fails.
                                 if (activity != null && !activity.isFinishing()) {
                                     payListDialog.show();
-                                    payListDialog.setGroup(signedInappProducts);
+                                    payListDialog.setGroup(payTypeInfos);
                                 } else {
                                     InviteDialogManager.getInstance().enablePayAndHideDialog(activity);
                                     callback.EyuApiFailCallBack(ErrorUtil.getErrorJson(ErrorCodes.errorCodeUnknown,

@@ -92,9 +92,9 @@ public class HmsConsumeHelper {
     public static void consume(Activity activity, String inAppPurchaseData, String userid, String report,String currency,double price) {
         try {
             ConsumeOwnedPurchaseReq req = new ConsumeOwnedPurchaseReq();
-            InAppPurchaseData inAppPurchaseData1 = new InAppPurchaseData(inAppPurchaseData);
-            String purchaseToken = inAppPurchaseData1.getPurchaseToken();
-            final String developerPayload = inAppPurchaseData1.getDeveloperPayload();
+            InAppPurchaseData purchaseData = new InAppPurchaseData(inAppPurchaseData);
+            String purchaseToken = purchaseData.getPurchaseToken();
+            final String developerPayload = purchaseData.getDeveloperPayload();
             GameLog.showLogI("developerPayload consume:" + developerPayload);
             final String sdkOrderId;
             if(!TextUtils.isEmpty(developerPayload)) {
@@ -104,9 +104,9 @@ public class HmsConsumeHelper {
                 sdkOrderId="";
             }
             GameLog.showLogI("sdkOrderId:" + sdkOrderId);
-            String channelOrderId = inAppPurchaseData1.getOrderID();
-            String productId = inAppPurchaseData1.getProductId();
-            String productName = inAppPurchaseData1.getProductName();
+            String channelOrderId = purchaseData.getOrderID();
+            String productId = purchaseData.getProductId();
+            String productName = purchaseData.getProductName();
             req.setPurchaseToken(purchaseToken);
             Task<ConsumeOwnedPurchaseResult> task = Iap.getIapClient(activity).consumeOwnedPurchase(req);
             task.addOnSuccessListener(new OnSuccessListener<ConsumeOwnedPurchaseResult>() {

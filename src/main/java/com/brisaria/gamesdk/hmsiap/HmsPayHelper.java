@@ -204,9 +204,9 @@ public class HmsPayHelper {
      * an optional login (4006), then requestChannelPay, then the payment UI (4005), then
      * onActivityResult.
      */
-    public void goPay(final Activity activity, PayItem order, int payType, String s, OrderInfoResponse payInfo, GyooApiCallback callback) {
+    public void goPay(final Activity activity, PayItem order, int payType, String orderId, OrderInfoResponse payInfo, GyooApiCallback callback) {
 
-        this.sdkOrderId = s;
+        this.sdkOrderId = orderId;
         this.payType = payType;
         this.order = order;
         this.callback = callback;
@@ -354,7 +354,7 @@ public class HmsPayHelper {
                                     }
 
                                     @Override
-                                    public void onSuccess(String s) {
+                                    public void onSuccess(String msg) {
 
                                         // payInfo and order are read when the server answers, not
                                         // when the purchase finished. A new goPay in between would

@@ -12,21 +12,21 @@ public class PayCheckCallback implements GyooApiCallback {
     public final OrderInfo orderInfo;
     public final String sdkOrderId;
     public final String developerPayload;
-    public final InAppPurchaseData inAppPurchaseData1;
+    public final InAppPurchaseData purchaseData;
 
-    public PayCheckCallback(PollingTask pollingTask, String inAppPurchaseData, OrderInfo orderInfo, String sdkOrderId, String developerPayload, InAppPurchaseData inAppPurchaseData1) {
+    public PayCheckCallback(PollingTask pollingTask, String inAppPurchaseData, OrderInfo orderInfo, String sdkOrderId, String developerPayload, InAppPurchaseData purchaseData) {
         this.pollingTask = pollingTask;
         this.inAppPurchaseData = inAppPurchaseData;
         this.orderInfo = orderInfo;
         this.sdkOrderId = sdkOrderId;
         this.developerPayload = developerPayload;
-        this.inAppPurchaseData1 = inAppPurchaseData1;
+        this.purchaseData = purchaseData;
     }
 
     @Override
     public void EyuApiFailCallBack(Error error) {
         // Payment check failed: notify the server directly, with one retry.
-        HmsConsumeHelper.notifyServer(pollingTask.activity, sdkOrderId, developerPayload, inAppPurchaseData1.getPurchaseToken(),1,new RetryNotifyCallback(this));
+        HmsConsumeHelper.notifyServer(pollingTask.activity, sdkOrderId, developerPayload, purchaseData.getPurchaseToken(),1,new RetryNotifyCallback(this));
     }
 
     @Override

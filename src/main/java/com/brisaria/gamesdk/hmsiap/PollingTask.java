@@ -25,9 +25,9 @@ public class PollingTask implements Runnable{
             String inAppPurchaseData = result.getInAppPurchaseDataList().get(i);
             String inAppPurchaseDataSignature = result.getInAppSignature().get(i);
             try {
-                InAppPurchaseData inAppPurchaseData1 = new InAppPurchaseData(inAppPurchaseData);
-                int purchaseState = inAppPurchaseData1.getPurchaseState();
-                String developerPayload = inAppPurchaseData1.getDeveloperPayload();
+                InAppPurchaseData purchaseData = new InAppPurchaseData(inAppPurchaseData);
+                int purchaseState = purchaseData.getPurchaseState();
+                String developerPayload = purchaseData.getDeveloperPayload();
                 GameLog.showLogI("developerPayload1:"+developerPayload);
                 String sdkOrderId = developerPayload.substring(0, developerPayload.indexOf("."));
                 GameLog.showLogI("orderid:"+sdkOrderId);
@@ -36,7 +36,7 @@ public class PollingTask implements Runnable{
                 if(orderInfo!=null&&orderInfo.getRetry()<=3) {
                     GameLog.showLogE(HmsConsumeHelper.getTag(), "orderDbInfo.getRetry():" + orderInfo.getRetry());
                     //Check
-                    PayNetwork.networkWithPayCheck(sdkOrderId, orderInfo.getUserid(),new PayCheckCallback(this,inAppPurchaseData,orderInfo,sdkOrderId,developerPayload,inAppPurchaseData1));
+                    PayNetwork.networkWithPayCheck(sdkOrderId, orderInfo.getUserid(),new PayCheckCallback(this,inAppPurchaseData,orderInfo,sdkOrderId,developerPayload,purchaseData));
                 }else{
                     if(orderInfo!=null) {
                         GameLog.showLogE(HmsConsumeHelper.getTag(), "orderDbInfo.getRetry():" + orderInfo.getRetry());

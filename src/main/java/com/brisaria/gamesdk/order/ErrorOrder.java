@@ -6,5 +6,5 @@ package com.brisaria.gamesdk.order;
  */
 public class ErrorOrder {
     public int count;
-    public String orderId;
+    public String errorTime;
 }

@@ -3,11 +3,11 @@ package com.brisaria.gamesdk.order;
 /**
  * One pay channel offered for an order: its code, its icon URL and its display name.
  */
-public class SignedOrder {
+public class PayTypeInfo {
     /** Channel code, e.g. "google" */
-    public String signature;
+    public String channel;
     /** Icon URL */
-    public String sessionToken;
+    public String icon;
     /** Display name */
-    public String payload;
+    public String name;
 }
