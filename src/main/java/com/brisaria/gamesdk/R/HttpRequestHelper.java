@@ -34,7 +34,7 @@ public class HttpRequestHelper {
         GameLog.showLogI(url + "<======>" + params);
         // Builds the client here if init() has not run yet.
         if(httpClient == null) init();
-        GetBuilder getBuilder = (GetBuilder) httpClient.get().url(url);
+        GetBuilder getBuilder = httpClient.get().url(url);
         getBuilder.params(params).tag(tag).enqueue(handler);
     }
 
@@ -76,7 +76,7 @@ public class HttpRequestHelper {
     public static void doPost(String url, HashMap<String, String> params, JsonResponseHandler handler, String tag){
         GameLog.showLogI(url + "<======>" + params);
         if(httpClient == null) init();
-        PostBuilder postBuilder = (PostBuilder) httpClient.post().url(url);
+        PostBuilder postBuilder = httpClient.post().url(url);
         postBuilder.params(params).tag(tag).enqueue(handler);
     }
 
